@@ -1,0 +1,12 @@
+package veltavo.tennis.Utils;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Common interface between fragments and the activity
+ */
+public interface Communicator {
+    public void changeFragment(Fragment from, Fragment to);
+    public void networkResultReceiver(int statusCode, Bundle bundle);
+}
