@@ -46,7 +46,7 @@ public class NetworkCall {
 
         this.context=con;
         // Relative urls are resolved against this base, which Retrofit requires to end with "/".
-        HttpUrl url= HttpUrl.parse("https://api.mongolab.com/api/1/databases/tennis/collections/");
+        HttpUrl url= HttpUrl.parse(System.getProperty("tennis.server", "https://api.mongolab.com/api/1/databases/tennis/collections/"));
         Retrofit.Builder builder=new Retrofit.Builder()
                 .baseUrl(url)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,0 +1,32 @@
+// Stand-in for Firebase JobDispatcher's JobService (library not served): a Service that turns the
+// Intent GooglePlayDriver starts it with into onStartJob(JobParameters); jobFinished stops it.
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    public abstract boolean onStartJob(JobParameters job);
+
+    public abstract boolean onStopJob(JobParameters job);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && GooglePlayDriver.ACTION_EXECUTE.equals(intent.getAction())) {
+            onStartJob(new JobParameters(intent.getStringExtra(GooglePlayDriver.EXTRA_TAG),
+                    intent.getBundleExtra(GooglePlayDriver.EXTRA_EXTRAS), startId));
+        }
+        return START_NOT_STICKY;
+    }
+
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        stopSelf(job.startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
