@@ -49,8 +49,7 @@ public class PickerFragment extends Fragment {
             }
         });
 
-        // After recreation the rows come from the saved state, which holds the same array form.
-        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.getString("invitation_link") != null) {
             JSONArray array = JsonCreator.convertJSonArray(bundle.getString("invitation_link"));
             for (int i = 0; i < array.length(); i++) {
@@ -101,21 +100,5 @@ public class PickerFragment extends Fragment {
         tv.setString(link);
         tv.setText(filename);
         selectedFileName.addView(view);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (selectedFileName == null)
-            return;
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < selectedFileName.getChildCount(); i++) {
-            MyTextView textView = (MyTextView) selectedFileName.getChildAt(i).findViewById(R.id.textView);
-            JSONObject obj = new JSONObject();
-            JsonCreator.putJsonObject(obj, "name", textView.getText().toString());
-            JsonCreator.putJsonObject(obj, "url", textView.getString());
-            array.put(obj);
-        }
-        outState.putString("invitation_link", array.toString());
     }
 }
