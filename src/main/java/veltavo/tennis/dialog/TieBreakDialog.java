@@ -132,7 +132,7 @@ public class TieBreakDialog extends DialogFragment
      * Joins "n" and, when present, "n2" on a new line: n="A", n2="B" gives "A\nB". With both
      * absent, the result is "".
      */
-    private String getDataAt(String data)
+    static String getDataAt(String data)
     {
         String string_result = "";
 

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import veltavo.tennis.R;
-import veltavo.tennis.Utils.JsonCreator;
 import veltavo.tennis.Utils.MyReceiver;
 import veltavo.tennis.bracket.ScoreDialog;
 
-import org.json.JSONObject;
 
 /**
  * Shows the two sides of a match for a walk-through. A tap on a side sends int "result" with
@@ -42,12 +40,12 @@ public class WalkThroughChooser extends DialogFragment {
         data2 = bundle.getString("data2");
 
         Button player_1 = (Button) layout.findViewById(R.id.player_name1);
-        player_1.setText(getDataAt(data1));
+        player_1.setText(TieBreakDialog.getDataAt(data1));
         player_1.setTag(1);
         player_1.setOnClickListener(listener);
 
         Button player_2 = (Button) layout.findViewById(R.id.player_name2);
-        player_2.setText(getDataAt(data2));
+        player_2.setText(TieBreakDialog.getDataAt(data2));
         player_2.setTag(2);
         player_2.setOnClickListener(listener);
 
@@ -65,23 +63,4 @@ public class WalkThroughChooser extends DialogFragment {
             WalkThroughChooser.this.dismiss();
         }
     };
-
-    /**
-     * Joins "n" and, when present, "n2" on a new line, as TieBreakDialog shows the names.
-     */
-    private String getDataAt(String data) {
-        String string_result = "";
-
-        JSONObject json = JsonCreator.convertJSonObject(data);
-        JSONObject details = (JSONObject) JsonCreator.getFromJSONObj(json, "details");
-
-        if (!details.isNull("n")) {
-            string_result += JsonCreator.getFromJSONObj(details, "n");
-        }
-        if (!details.isNull("n2")) {
-            string_result += "\n" + JsonCreator.getFromJSONObj(details, "n2");
-        }
-
-        return string_result;
-    }
 }
