@@ -1,0 +1,52 @@
+package veltavo.tennis;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run a job against the stand-in server: starts it, points the app at it
+ * and runs the main looper until the network's answers have come back through it.
+ */
+public abstract class ServerTest {
+
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("tennis.server", server.dataUrl());
+        System.setProperty("tennis.push", server.pushUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("tennis.server");
+        System.clearProperty("tennis.push");
+        server.stop();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.call()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+}
