@@ -295,6 +295,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (currentFragment instanceof BracketListViewFragment){
             BracketListViewFragment fragment = (BracketListViewFragment) currentFragment ;
