@@ -241,6 +241,9 @@ public class MainFragment extends Fragment implements Communicator{
                     // A stored time of 0 is treated as nothing saved, so the "No Data" state stays
                     // in place.
                     if (lastQueryTime != 0) {
+                        Info info = new Info(getContext());
+                        info.setLastQueryTime();
+                        info.setLastQueryValue(lastQueryTime);
                         HorizontalRecyclerViewAdapter adapter = (HorizontalRecyclerViewAdapter) binding.myRecyclerView.getAdapter();
                         adapter.mainLoad();
                         adapter.notifyDataSetChanged();
