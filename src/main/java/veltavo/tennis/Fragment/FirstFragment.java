@@ -110,12 +110,11 @@ public class FirstFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Old tags are cleared only when the opener passed a receiver. 1900 is the code
-                // that opener receives.
+                // 1900 is the code the opener receives when it passed a receiver.
                 if (receiver != null) {
                     receiver.send(1900, null);
-                    removeAddTag();
                 }
+                removeAddTag();
                 Info info = new Info(getContext());
                 // generate() sends the new tags as it builds the string, after removeAddTag has
                 // deleted the old ones.
