@@ -292,9 +292,12 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, getItemCount());
         }
-        // When fewer than 3 items remain, another load runs for the current page to refill the
-        // list.
+        // When fewer than 3 items remain, the list is loaded again from the first page to refill
+        // it.
         if (itemsList.size() < 3) {
+            itemsList.clear();
+            pointer = 0;
+            notifyDataSetChanged();
             new AsynLoad().execute();
         }
     }
@@ -566,7 +569,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                     }
                                 });
                             }
-                        } else if (category.equals("per_near") || category.equals("per_near")) {
+                        } else if (category.equals("per_near") || category.equals("foll")) {
                             singleItemRowHolder.clusterBinding.share.setVisibility(View.VISIBLE);
                             singleItemRowHolder.clusterBinding.share.setOnClickListener(new View.OnClickListener() {
                                 @Override
