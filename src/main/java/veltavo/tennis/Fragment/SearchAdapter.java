@@ -144,7 +144,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (convervalue.equals("18")) {
                     convervalue = "_" + "19";
                 } else {
-                    convervalue = convervalue + "_" + convervalue;
+                    convervalue = "_" + convervalue;
                 }
             }
             url = maker.getSearchQueryForAge(pointer, convervalue);
