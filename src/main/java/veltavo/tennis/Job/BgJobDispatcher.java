@@ -200,7 +200,9 @@ public class BgJobDispatcher extends JobService implements Communicator {
                     long last_modified=Constants.storeTournamentInfo(getBaseContext(),data);
                     Info info=new Info(getBaseContext());
                     info.setLastQueryTime();
-                    info.setLastQueryValue(last_modified);
+                    // An empty reply gives 0; the watermark stays where it was.
+                    if (last_modified != 0)
+                        info.setLastQueryValue(last_modified);
                     break;
                 case "tor_update":
                     Constants.storeTournamentInfo(getBaseContext(),data);
