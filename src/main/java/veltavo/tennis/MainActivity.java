@@ -420,9 +420,10 @@ public class MainActivity extends AppCompatActivity
             if (result_data.length() != 0){
                 JSONObject json = (JSONObject)JsonCreator.getFromArray(result_data,0);
                 Bundle bundle1 = new Bundle() ;
-                bundle1.putString("name",bundle.getString("name"));
+                // The draw's name is its info.file_name and its b_id starts with the tournament id.
+                bundle1.putString("name",(String) JsonCreator.getFromJSONObj((JSONObject) JsonCreator.getFromJSONObj(json,"info"),"file_name"));
                 bundle1.putString("data",json.toString());
-                bundle1.putString("tor_id","1223");
+                bundle1.putString("tor_id",((String) JsonCreator.getFromJSONObj(json,"b_id")).split("_")[0]);
                 Intent drawActivity = new Intent(this, DrawActivity.class);
                 drawActivity.putExtras(bundle1);
                 startActivity(drawActivity);
