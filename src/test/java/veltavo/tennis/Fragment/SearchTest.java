@@ -37,6 +37,7 @@ public class SearchTest extends ServerTest {
 
     private MainActivity activity;
     private RecyclerView list;
+    private static long seeded = System.currentTimeMillis();
 
     @Before
     public void setUp() {
@@ -46,8 +47,9 @@ public class SearchTest extends ServerTest {
         info.setLastQueryTime();
     }
 
+    /** Seeds a tournament, later ones with a later lastModified (the order search lists them in). */
     private static void seed(String title, String address, String... categories) {
-        long now = System.currentTimeMillis();
+        long now = seeded++;
         server.collection("Tournament").insertOne(new Document("title", title).append("address", address)
                 .append("tor_week", new Document("week_start", now).append("week_end", now + 86400000L))
                 .append("categories", Arrays.asList(categories)).append("match_selection", Arrays.asList("U_12_M_S"))
@@ -145,7 +147,6 @@ public class SearchTest extends ServerTest {
         for (int i = 1; i <= 11; i++) {
             seed("Cup " + i, "Pune", "M_12");
             all.add("Cup " + i);
-            Thread.sleep(2);
         }
         search("TOURNAMENT TITLE", "Cup");
         final SearchFragment results = (SearchFragment) activity.getFragmentByTag(SearchFragment.class.getName());
