@@ -159,8 +159,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
         binding.navigation.setSelectedItemId(last_selected);
         init();
         if (!isOrganizer){
-            View hide=binding.navigation.findViewById(R.id.view_4);
-            hide.setVisibility(View.GONE);
+            binding.navigation.getMenu().findItem(R.id.view_4).setVisible(false);
         }
 
         return rootView;
@@ -169,16 +168,16 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
         Object obj=jsonCreator.getObjectValue("bracket");
         if (obj==null){
-            View view=binding.navigation.findViewById(R.id.view_5);
-            view.setVisibility(View.GONE);
+            MenuItem view=binding.navigation.getMenu().findItem(R.id.view_5);
+            view.setVisible(false);
 
         }else {
             JSONArray m=(JSONArray)obj;
-            View view=binding.navigation.findViewById(R.id.view_5);
+            MenuItem view=binding.navigation.getMenu().findItem(R.id.view_5);
             if(m.length()==0){
-                view.setVisibility(View.GONE);
+                view.setVisible(false);
             }else {
-                view.setVisibility(View.VISIBLE);
+                view.setVisible(true);
             }
         }
     }
@@ -629,6 +628,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                     }
                 }
             });
+        }
 
             String clay_count=(String)JsonCreator.getFromJSONObj(data,"clay");
             String hard_count=(String)JsonCreator.getFromJSONObj(data,"hard");
@@ -661,8 +661,6 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                     textView.setText(Html.fromHtml(html_string));
                 }
             }
-
-        }
 
     }
     private void setData2(){
