@@ -295,6 +295,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         // When fewer than 3 items remain, another load runs for the current page to refill the
         // list.
         if (itemsList.size() < 3) {
+            itemsList.clear();
+            notifyDataSetChanged();
             new AsynLoad().execute();
         }
     }

@@ -60,13 +60,18 @@ public class TournamentViewFragmentTest extends ServerTest {
         new Info(RuntimeEnvironment.getApplication()).storeCriteria("[\"M_12\"]");
     }
 
-    /** Starts the app with the tournament on the server and opens it from the home's nearby strip. */
-    private TournamentViewFragment openFromHome(MainActivity[] activity, String json) throws Exception {
+    /** Starts the app with the tournament on the server and waits for the home's nearby strip. */
+    private static RecyclerView start(MainActivity[] activity, String json) throws Exception {
         server.collection("Tournament").insertOne(Document.parse(json));
         activity[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView strip = activity[0].findViewById(R.id.my_recycler_view);
         waitFor(() -> strip.getChildCount() > 0);
-        strip.getChildAt(0).performClick();
+        return strip;
+    }
+
+    /** As start, then opens the tournament from its card. */
+    private TournamentViewFragment openFromHome(MainActivity[] activity, String json) throws Exception {
+        start(activity, json).getChildAt(0).performClick();
         idle();
         return (TournamentViewFragment) activity[0].getFragmentByTag(TournamentViewFragment.class.getName());
     }
@@ -176,5 +181,31 @@ public class TournamentViewFragmentTest extends ServerTest {
         assertEquals(View.GONE, page.findViewById(R.id.message_box).getVisibility());
         String details = text(page, R.id.message_view);
         assertTrue(details, details.contains("Clay Court - 2") && details.contains("Balls - Head") && details.contains("Flood Light - Yes"));
+    }
+    @Test
+    public void deletingMyEndedTournamentLeavesMyOtherListedOnce() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(ORGANIZER, "secret");
+        Document ended = Document.parse(tournament("")).append("title", "Old Cup");
+        long now = System.currentTimeMillis();
+        ended.put("tor_week", new Document("week_start", now - 30 * DAY).append("week_end", now - 25 * DAY));
+        server.collection("Tournament").insertOne(ended);
+        MainActivity[] activity = new MainActivity[1];
+        start(activity, tournament(""));
+        Menu drawer = ((NavigationView) activity[0].findViewById(R.id.nav_view)).getMenu();
+        activity[0].onNavigationItemSelected(drawer.findItem(R.id.create));
+        idle();
+        RecyclerView mine = activity[0].getFragmentByTag(BracketListViewFragment.class.getName()).getView().findViewById(R.id.simple_recycler);
+        mine.measure(0, 0);
+        mine.layout(0, 0, 1000, 3000);
+        assertEquals(2, mine.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View delete = mine.getChildAt(i).findViewById(R.id.delete_button);
+            if (text(mine.getChildAt(i), R.id.title).equals("Old Cup")) delete.performClick();
+            else assertEquals(View.GONE, delete.getVisibility());
+        }
+        assertEquals("Removed", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, mine.getAdapter().getItemCount());
     }
 }
