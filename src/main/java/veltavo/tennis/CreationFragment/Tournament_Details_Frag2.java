@@ -511,11 +511,11 @@ public class Tournament_Details_Frag2 extends Fragment implements CompoundButton
                     CheckBox male_doubles = (CheckBox) view.findViewById(R.id.checkbox_male_doubles);
 
                     if (male_singles.isChecked()) {
-                        draw_details(action, (String) male_singles.getTag());
+                        male_singles.setChecked(false);
                     }
 
                     if (male_doubles.isChecked()) {
-                        draw_details(action, (String) male_doubles.getTag());
+                        male_doubles.setChecked(false);
                     }
                 } else {
                     View male_row = view.findViewById(R.id.male_row);
@@ -528,11 +528,11 @@ public class Tournament_Details_Frag2 extends Fragment implements CompoundButton
                     CheckBox female_doubles = (CheckBox) view.findViewById(R.id.checkbox_female_doubles);
 
                     if (female_singles.isChecked()) {
-                        draw_details(action, (String) female_singles.getTag());
+                        female_singles.setChecked(false);
                     }
 
                     if (female_doubles.isChecked()) {
-                        draw_details(action, (String) female_doubles.getTag());
+                        female_doubles.setChecked(false);
                     }
 
                 }
