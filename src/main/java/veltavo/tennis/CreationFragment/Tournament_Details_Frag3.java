@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class Tournament_Details_Frag3 extends Fragment implements Communicator {
     private Bundle bundle_data;
-    private JSONObject json_data;
+    private JSONObject json_data = new JSONObject();
     /**
      * Used both as the bundle key and for picking the previous and next step.
      */
@@ -179,8 +179,8 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
                 showDatePicker();
             }
         });
-        // These hint titles are the keys storeThisFragmentData checks, and populateData relies on
-        // their order.
+        // These hint titles are the keys storeThisFragmentData checks, and populateData finds the
+        // rows by them as tags.
         addDetailsLayout("SignIn Details",null);
         addDetailsLayout("Prize Details",null);
         addDetailsLayout("Entry Fees",null);
@@ -233,6 +233,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
     }
     private void addDetailsLayout(String title,String value){
      View view = LayoutInflater.from(getContext()).inflate(R.layout.contact_card,null);
+     view.setTag(title);
      TextInputLayout textInputLayout = view.findViewById(R.id.text_input_layout);
          if(!title.equals(""))
        textInputLayout.setHint(title);
@@ -310,11 +311,9 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
             if(obj.isNull("value")==false){
             value = (String) JsonCreator.getFromJSONObj(obj,"value");
             }
-            // Restores by position: the i-th saved entry overwrites both the hint and the text of
-            // the i-th child. Blank fields are not saved, so a saved entry can land in an earlier
-            // row than the one it came from. This assumes no more than the three rows added in
-            // onCreateView.
-            View view = binding.detailsLayout.getChildAt(i);
+            // Each saved entry goes back into the row of the same title; blank fields were not
+            // saved, so their rows stay empty.
+            View view = binding.detailsLayout.findViewWithTag(hint_title);
             TextInputLayout textInputLayout = view.findViewById(R.id.text_input_layout);
             textInputLayout.setHint(hint_title);
             textInputLayout.getEditText().setText(value);
