@@ -155,7 +155,8 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
                         String text = String.valueOf(view.getEditText().getText());
                         JSONObject obj = (JSONObject) JsonCreator.getFromArray(headers, i);
                         String column_name = (String) JsonCreator.getFromJSONObj(obj, "name");
-                        creator.putObjectValue(column_name, text);
+                        // A picked date goes out as the epoch ms kept in the field's tag.
+                        creator.putObjectValue(column_name, view.getEditText().getTag() != null ? view.getEditText().getTag() : text);
 
                         if (text.length() < 1) {
                             this_page_status = false;
@@ -341,6 +342,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
             String formattedDate = df.format(calendar.getTimeInMillis());
             currentSelectedEditText.setText(formattedDate);
+            currentSelectedEditText.setTag(calendar.getTimeInMillis());
         } else if (forWhich.equals("registration")) {
             // The caller always gets the result, whatever the outcome. Local UI changes happen
             // only on 200 and while this dialog is visible.
