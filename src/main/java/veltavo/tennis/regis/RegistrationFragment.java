@@ -643,7 +643,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * case against the shown headers, so "club" is rejected when "Club " exists. Once past that
      * check, the header is always stored on the server.
      */
-    private void addNewCoulum(final String newHead, final String type) throws JSONException {
+    private boolean addNewCoulum(final String newHead, final String type) throws JSONException {
         final String trim = newHead.trim();
         JSONArray headers;
         if (selected_tab == "d_r" || selected_tab == "d_w") {
@@ -660,14 +660,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
             oldName = oldName.trim().toLowerCase();
             if (oldName.equals(newName.toLowerCase())) {
                 Constants.showToast(this.getContext(), "Already exists");
-                return;
+                return false;
             }
         }
         final JsonCreator jsonCreator = new JsonCreator(headers);
-        // The local list is rebuilt only when the name appears nowhere in its JSON text. The last
+        // The local list is rebuilt only when it does not hold the new header yet. The last
         // element, the Action column, is replaced by the new header plus a fresh Action. So [Name,
         // Age, Action] plus "Club" becomes [Name, Age, Club, Action].
-        if (!headers.toString().contains(trim)) {
+        if (!headers.toString().contains(newHeaderObj.toString())) {
             final JSONArray tempHeaders = new JSONArray();
             for (int j = 0; j < headers.length(); ++j) {
                 final JSONObject oldHeader = (JSONObject) jsonCreator.getArrayValue(j);
@@ -691,6 +691,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             storeHeader(newHeaderObj, "doubles_head");
         }
         filterData();
+        return true;
     }
 
     /**
@@ -722,15 +723,16 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * Handles results from the dialogs opened here. 13 adds a column and forwards the result to
-     * parentReceiver. 14 applies a row edit. Any other code is a gender choice.
+     * Handles results from the dialogs opened here. 13 adds a column and, unless it already
+     * exists, forwards the result to parentReceiver. 14 applies a row edit. Any other code is a
+     * gender choice.
      */
     public void networkResultReceiver(final int result, final Bundle bundle) {
         if (result == 13) {
             final String newHeader = bundle.getString("result");
             final String type = bundle.getString("type");
             try {
-                this.addNewCoulum(newHeader, type);
+                if (!this.addNewCoulum(newHeader, type)) return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
