@@ -362,6 +362,10 @@ public class SignInFragment extends Fragment implements Communicator {
             public void onClick(DialogInterface dialog, int which) {
                 String m_Text = input.getText().toString().trim();
 
+                // The toast shows the entered text whether or not it was accepted; shown first so
+                // the export's own toast is not cancelled by it.
+                Constants.showToast(getContext(), m_Text);
+
                 // Accepts one or more letters, digits or underscores. An empty name fails and
                 // opens the retry dialog.
                 if (Pattern.matches("[a-zA-Z0-9_]+", m_Text)) {
@@ -369,9 +373,6 @@ public class SignInFragment extends Fragment implements Communicator {
                 } else {
                     alertDialog();
                 }
-
-                // The toast shows the entered text whether or not it was accepted.
-                Constants.showToast(getContext(), m_Text);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -554,12 +554,12 @@ public class RegistrationFragment extends Fragment implements Communicator {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 final String fileName = editText.getText().toString().trim();
+                Constants.showToast(RegistrationFragment.this.getContext(), fileName);
                 if (Pattern.matches("[a-zA-Z0-9_]+", fileName)) {
                     RegistrationFragment.this.writeToExcel(fileName.trim());
                 } else {
                     RegistrationFragment.this.alertDialog();
                 }
-                Constants.showToast(RegistrationFragment.this.getContext(), fileName);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
