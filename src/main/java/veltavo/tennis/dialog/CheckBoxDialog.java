@@ -69,7 +69,9 @@ public class CheckBoxDialog extends DialogFragment {
                 if (cursor != null) {
                     // If several rows share this info, the data of the last row is kept.
                     while (cursor.moveToNext()) {
-                        JSONObject regis_obj = JsonCreator.convertJSonObject(cursor.getString(cursor.getColumnIndex("data")));
+                        String result = cursor.getString(cursor.getColumnIndex("data"));
+                        if (result.isEmpty()) result = "{\"data\":[]}"; // a sheet never saved holds ""
+                        JSONObject regis_obj = JsonCreator.convertJSonObject(result);
                         regis_data = (JSONArray) JsonCreator.getFromJSONObj(regis_obj,"data");
                     }
 

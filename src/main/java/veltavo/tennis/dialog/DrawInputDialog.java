@@ -255,6 +255,7 @@ public class DrawInputDialog extends DialogFragment {
                                     MyReceiver receiver = bundle.getParcelable("receiver");
 
                                     String result = (cursor.getString(cursor.getColumnIndex("data")));
+                                    if (result.isEmpty()) result = "{\"data\":[]}"; // a sheet never saved holds ""
 
                                     JSONArray res = (JSONArray) JsonCreator.getFromJSONObj(JsonCreator.convertJSonObject(result), "data");
 
