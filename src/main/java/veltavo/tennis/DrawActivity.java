@@ -598,7 +598,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         }
                     }
                     drawLayout.setData(row);
-                    drawLayout.dataAdapter.insertNewData(row);
+                    if (newInsert) drawLayout.dataAdapter.insertNewData(row);
+                    else drawLayout.dataAdapter.updateDataOnArray(row);
 
                     String newrowsXY = x + "_" + y;
                     String str = drawLayout.which_needs_send_to_extra_tab.toString();
@@ -1042,6 +1043,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             String data = bundle.getString("data");
             JSONObject obj = JsonCreator.convertJSonObject(data);
             updateData(obj);
+            drawLayout.setData(obj);
             drawLayout.dataAdapter.insertTime(obj);
             alternate_date = (String) JsonCreator.getFromJSONObj(obj, "date");
             populateData(drawLayout.dataAdapter.getAll_data());

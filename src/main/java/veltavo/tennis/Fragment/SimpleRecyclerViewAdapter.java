@@ -53,6 +53,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 	private  ArrayList  bracketArray;
 	private String tour_id=null;
 	private boolean is_organizer;
+	private MyReceiver receiver;
 	
 	public SimpleRecyclerViewAdapter(Context context,Bundle bundle,RecyclerView recyclerView){
 		this.mContext=context;
@@ -62,6 +63,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 		which_view=bundle.getInt("which");
 		tour_id=bundle.getString("tor_id");
 		is_organizer=bundle.getBoolean("is_organizer",false);
+		receiver=bundle.getParcelable("receiver");
 		String temp_array=bundle.getString("data");
 		// Without "data" the list stays null and getItemCount reports 0, so get is never reached.
 		if(temp_array!=null){
@@ -211,6 +213,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 				bundle.putString("name", data.getString("name"));
 				bundle.putString("data", object.toString());
 				bundle.putString("tor_id", tour_id);
+				bundle.putParcelable("receiver", receiver);
 				Intent drawActivity = new Intent(mContext, DrawActivity.class);
 				drawActivity.putExtras(bundle);
 				mContext.startActivity(drawActivity);
@@ -274,6 +277,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 							bundle.putString("name", name);
 							bundle.putString("data", result);
 							bundle.putString("tor_id", tour_id);
+							bundle.putParcelable("receiver", receiver);
 							Intent drawActivity = new Intent(mContext, DrawActivity.class);
 							drawActivity.putExtras(bundle);
 							mContext.startActivity(drawActivity);

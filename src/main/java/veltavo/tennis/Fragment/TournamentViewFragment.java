@@ -742,6 +742,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
         bundle.putString("tor_id",id);
         bundle.putInt("which",1);
         bundle.putBoolean("is_organizer",isOrganizer);
+        bundle.putParcelable("receiver",new MyReceiver(new Handler(),this));
         if (array!=null){
             bundle.putString("data",array.toString());
         }

@@ -454,8 +454,8 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 											JSONArray scores = (JSONArray) JsonCreator
 													.getFromJSONObj(details,
 															"sc");
-											// Once the next-round match has scores or a true walk
-											// flag, this match can no longer be rescored.
+											// Once the next-round match has scores or a walkover
+											// mark, this match can no longer be rescored.
 											if (scores != null) {
 												if (scores.length() != 0) {
 													Constants
@@ -468,10 +468,10 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 												}
 											}
 											if (!details.isNull("walk")) {
-												boolean walk = (Boolean) JsonCreator
+												boolean walk = !((String) JsonCreator
 														.getFromJSONObj(
 																details,
-																"walk");
+																"walk")).isEmpty();
 												if (walk) {
 													Constants
 															.showToast(

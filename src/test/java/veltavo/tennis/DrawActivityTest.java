@@ -1,0 +1,220 @@
+package veltavo.tennis;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.bson.Document;
+import org.bson.types.ObjectId;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import veltavo.tennis.Utils.Info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A published draw opened from its tournament's draws tab, scored, timed and deleted by its organiser. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawActivityTest extends ServerTest {
+
+    static final String ORGANISER = "org@example.com";
+    String torId, bId;
+    MainActivity main;
+    ActivityController<DrawActivity> drawController;
+
+    @Before
+    public void seed() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(ORGANISER, "secret");
+        new Info(RuntimeEnvironment.getApplication()).storeCriteria("[\"M_12\"]");
+        server.collection("Tournament").deleteMany(new Document());
+        server.collection("Bracket").deleteMany(new Document());
+        long now = System.currentTimeMillis();
+        torId = new ObjectId().toHexString();
+        bId = torId + "_" + now + "_" + ORGANISER;
+        server.collection("Tournament").insertOne(Document.parse("{_id:{$oid:'" + torId + "'},title:'Spring Open',"
+                + "address:'Pune',categories:['M_12'],match_selection:['U_12_M_S'],tor_week:{week_start:" + now
+                + ",week_end:" + (now + 86400000L) + "},lastModified:" + now + ",organizers:['" + ORGANISER + "'],"
+                + "contact:[],info:[],extra:[],clay:'1',hard:'0',grass:'0',other:'0',ball:'Slazenger',fl:false,"
+                + "bracket:[{name:'Boys Singles',b_id:'" + bId + "'}]}"));
+        StringBuilder details = new StringBuilder();
+        String[] names = {"Arun", "Bala", "Chetan", "Dev"};
+        for (int y = 0; y < 4; y++) {
+            details.append(y == 0 ? "" : ",").append("{holder:{x:0,y:").append(y).append("},details:{n:'")
+                    .append(names[y]).append(y == 0 ? "',s:'1'" : "'").append("},tab:1,tag:'1_0_").append(y).append("'}");
+        }
+        server.collection("Bracket").insertOne(Document.parse("{b_id:'" + bId + "',info:{final_count:1,sod:1,"
+                + "total_palyers:4,created_on:'" + now + "_" + ORGANISER + "',last_day:" + (now + 86400000L)
+                + ",file_name:'Boys Singles',title:'Spring Open',address:'Pune'},details:[" + details + "]}"));
+    }
+
+    /** Home card, then the tournament's draws tab, then the draw's row: the DrawActivity it starts. */
+    DrawActivity openDraw() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView cards = main.findViewById(R.id.my_recycler_view);
+        waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        idle();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.view_5);
+        idle();
+        final RecyclerView draws = main.findViewById(R.id.simple_recycler);
+        draws.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        drawController = Robolectric.buildActivity(DrawActivity.class, intent).setup();
+        idle();
+        return drawController.get();
+    }
+
+    static View cell(DrawActivity draw, String tag) {
+        return draw.findViewById(R.id.horizontal_v).findViewWithTag(tag);
+    }
+
+    /** Taps the match holding cell tag, types the games (player one then two, set by set) and saves. */
+    static void score(DrawActivity draw, String tag, int... games) {
+        cell(draw, tag).performClick();
+        idle();
+        View dialog = dialog(draw, "My Dailog");
+        for (int i = 0; i < games.length; i++) {
+            LinearLayout side = dialog.findViewById(i % 2 == 0 ? R.id.score1 : R.id.score2);
+            if (side.getChildCount() <= i / 2) dialog.findViewById(R.id.add).performClick();
+            ((EditText) side.getChildAt(i / 2).findViewById(R.id.main_score)).setText("" + games[i]);
+        }
+        dialog.findViewById(R.id.save).performClick();
+        idle();
+    }
+
+    static View dialog(DrawActivity draw, String tag) {
+        return ((DialogFragment) draw.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    static void menu(DrawActivity draw, int id) {
+        RoboMenu menu = new RoboMenu(draw);
+        draw.onCreateOptionsMenu(menu);
+        draw.onOptionsItemSelected(menu.findItem(id));
+        idle();
+    }
+
+    static Document row(String tag) {
+        for (Document row : server.collection("Bracket").find().first().getList("details", Document.class)) {
+            if (row.getString("tag").equals(tag)) return row;
+        }
+        return null;
+    }
+
+    static Document details(String tag) {
+        return row(tag).get("details", Document.class);
+    }
+
+    @Test
+    public void publishedDrawIsTimedThenScoredToItsWinner() throws Exception {
+        DrawActivity draw = openDraw();
+        ((BottomNavigationView) draw.findViewById(R.id.navigation)).setSelectedItemId(R.id.time);
+        idle();
+        ViewGroup semi = (ViewGroup) ((ViewGroup) draw.findViewById(R.id.coloum_0).findViewById(R.id.table_layout)).getChildAt(1);
+        assertEquals("Arun\nvs\nBala", ((TextView) semi.getChildAt(0)).getText().toString());
+        semi.getChildAt(1).performClick();
+        idle();
+        ((EditText) dialog(draw, "Chooser").findViewById(R.id.court_text)).setText("3");
+        dialog(draw, "Chooser").findViewById(R.id.post).performClick();
+        idle();
+        ((BottomNavigationView) draw.findViewById(R.id.navigation)).setSelectedItemId(R.id.draw);
+        idle();
+
+        score(draw, "0_0", 6, 4, 6, 3);
+        score(draw, "0_3", 3, 6, 2, 6);
+        cell(draw, "1_0").performClick();
+        idle();
+        dialog(draw, "My Dailog").findViewById(R.id.wt).performClick();
+        idle();
+        dialog(draw, "Chooser").findViewById(R.id.player_name1).performClick();
+        waitFor(() -> row("1_2_0") != null);
+
+        assertEquals("3", row("1_0_0").getString("court"));
+        assertEquals("y", details("1_0_0").getString("w"));
+        assertEquals(2, details("1_0_1").getList("sc", Document.class).size());
+        assertEquals("y", details("1_0_3").getString("w"));
+        assertEquals("winner", details("1_1_0").getString("walk"));
+        assertEquals("walk-through", details("1_1_1").getString("walk"));
+        assertEquals("Arun", details("1_2_0").getString("n"));
+        cell(draw, "0_1").performClick();
+        idle();
+        assertEquals("Cannot edit this", ShadowToast.getTextOfLatestToast());
+
+        drawController.pause().stop();
+        Document followers = new Document("action", "bracket")
+                .append("b_id", server.collection("Bracket").find().first().getObjectId("_id").toHexString());
+        waitFor(() -> server.pushes().stream().anyMatch(push -> followers.equals(push.get("data"))));
+    }
+
+    /** One match scored again and again: sets, best of 3 and of 5, a tie-break. */
+    @Test
+    public void scoringRules() throws Exception {
+        DrawActivity draw = openDraw();
+        score(draw, "0_0", 6, 5, 6, 4);
+        JSONObject arun = draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details");
+        assertEquals("n", arun.getJSONArray("sc").getJSONObject(0).getString("w"));
+        assertEquals("y", arun.getJSONArray("sc").getJSONObject(1).getString("w"));
+        assertTrue(arun.isNull("w"));
+        assertEquals(null, draw.drawLayout.dataAdapter.findTagFromArray("1_1_0"));
+
+        score(draw, "0_0", 6, 4, 3, 6, 6, 2);
+        assertEquals("Arun", draw.drawLayout.dataAdapter.findTagFromArray("1_1_0").getJSONObject("details").getString("n"));
+        score(draw, "0_0", 4, 6, 6, 4, 4, 6, 6, 4, 3, 6);
+        assertEquals("y", draw.drawLayout.dataAdapter.findTagFromArray("1_0_1").getJSONObject("details").getString("w"));
+        assertEquals("Bala", draw.drawLayout.dataAdapter.findTagFromArray("1_1_0").getJSONObject("details").getString("n"));
+        assertEquals(5, draw.drawLayout.dataAdapter.getAll_data().length());
+
+        cell(draw, "0_0").performClick();
+        idle();
+        LinearLayout one = dialog(draw, "My Dailog").findViewById(R.id.score1);
+        LinearLayout two = dialog(draw, "My Dailog").findViewById(R.id.score2);
+        ((EditText) one.getChildAt(0).findViewById(R.id.main_score)).setText("7");
+        ((EditText) two.getChildAt(0).findViewById(R.id.main_score)).setText("6");
+        EditText first = one.getChildAt(0).findViewById(R.id.main_score);
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dialog(draw, "My Dailog").findViewById(R.id.add_tie_break).performClick();
+        idle();
+        View tieBreak = dialog(draw, "My Dailog");
+        ((EditText) tieBreak.findViewById(R.id.value1)).setText("7");
+        ((EditText) tieBreak.findViewById(R.id.value2)).setText("5");
+        tieBreak.findViewById(R.id.add).performClick();
+        idle();
+        dialog(draw, "My Dailog").findViewById(R.id.save).performClick();
+        idle();
+        JSONObject set = draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getJSONArray("sc").getJSONObject(0);
+        assertEquals(7, set.getInt("s"));
+        assertEquals("7", set.getString("t"));
+        assertEquals("5", draw.drawLayout.dataAdapter.findTagFromArray("1_0_1").getJSONObject("details").getJSONArray("sc").getJSONObject(0).getString("t"));
+    }
+
+    @Test
+    public void deleteEmptiesTheDrawAndTakesItOffTheTournament() throws Exception {
+        final DrawActivity draw = openDraw();
+        menu(draw, R.id.delete);
+        waitFor(() -> draw.isFinishing() && server.collection("Tournament").find().first().getList("bracket", Document.class).isEmpty());
+        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(new Document(), server.collection("Bracket").find().first().get("details"));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.view_5);
+        idle();
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.simple_recycler)).getAdapter().getItemCount());
+    }
+}
