@@ -217,4 +217,22 @@ public class DrawActivityTest extends ServerTest {
         idle();
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.simple_recycler)).getAdapter().getItemCount());
     }
+
+    /** A 64 draw has one tab and no Finals tab: removing its final's result leaves the first round whole. */
+    @Test
+    public void clearingTheFinalOfASingleSectionKeepsTheFirstRound() throws Exception {
+        StringBuilder details = new StringBuilder();
+        for (int y = 0; y < 64; y++) details.append("{holder:{x:0,y:" + y + "},details:{n:'P" + y + "'},tab:1,tag:'1_0_" + y + "'},");
+        details.append("{holder:{x:5,y:0},details:{n:'P0',sc:[{w:'y',s:6}],w:'y'},tab:1,tag:'1_5_0'},"
+                + "{holder:{x:5,y:1},details:{n:'P32',sc:[{w:'n',s:1}]},tab:1,tag:'1_5_1'},"
+                + "{holder:{x:6,y:0},details:{n:'P0',m:3},tab:1,tag:'1_6_0'}");
+        server.collection("Bracket").updateOne(new Document(), Document.parse("{$set:{'info.total_palyers':64,details:[" + details + "]}}"));
+        DrawActivity draw = openDraw();
+        cell(draw, "5_0").performClick();
+        idle();
+        dialog(draw, "My Dailog").findViewById(R.id.remove).performClick();
+        waitFor(() -> row("1_6_0") == null);
+        assertEquals("P0", details("1_0_0").getString("n"));
+        assertEquals("P0", draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getString("n"));
+    }
 }

@@ -1303,9 +1303,9 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 							}
 						}
 					}
-					// For a column-6 match the entry tagged total_tab_counts + "_0_" + (tab - 1)
-					// is removed too: 4 tabs and tab 3 give "4_0_2".
-					if (holder_x == 6) {
+					// For a column-6 match, when there is a Finals tab, the entry tagged
+					// total_tab_counts + "_0_" + (tab - 1) is removed too: 4 tabs and tab 3 give "4_0_2".
+					if (holder_x == 6 && extra_tab_players_count != 0) {
 						int tab = (Integer) JsonCreator
 								.getFromJSONObj(d1, "tab");
 						String tag = total_tab_counts + "_0_" + (tab - 1);
@@ -1436,7 +1436,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 									speario_player.setData(null);
 								}
 							}
-							if (holder_x == 6) {
+							if (holder_x == 6 && extra_tab_players_count != 0) {
 								int tab = (Integer) JsonCreator
 										.getFromJSONObj(JsonCreator
 												.convertJSonObject(data1), "tab");
