@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawActivityTest extends ServerTest {
 
     static final String ORGANISER = "org@example.com";
-    String torId, bId;
     MainActivity main;
     ActivityController<DrawActivity> drawController;
 
@@ -48,22 +47,22 @@ public class DrawActivityTest extends ServerTest {
         server.collection("Tournament").deleteMany(new Document());
         server.collection("Bracket").deleteMany(new Document());
         long now = System.currentTimeMillis();
-        torId = new ObjectId().toHexString();
-        bId = torId + "_" + now + "_" + ORGANISER;
+        String torId = new ObjectId().toHexString();
+        String bId = torId + "_" + now + "_" + ORGANISER;
         server.collection("Tournament").insertOne(Document.parse("{_id:{$oid:'" + torId + "'},title:'Spring Open',"
                 + "address:'Pune',categories:['M_12'],match_selection:['U_12_M_S'],tor_week:{week_start:" + now
                 + ",week_end:" + (now + 86400000L) + "},lastModified:" + now + ",organizers:['" + ORGANISER + "'],"
                 + "contact:[],info:[],extra:[],clay:'1',hard:'0',grass:'0',other:'0',ball:'Slazenger',fl:false,"
                 + "bracket:[{name:'Boys Singles',b_id:'" + bId + "'}]}"));
-        StringBuilder details = new StringBuilder();
-        String[] names = {"Arun", "Bala", "Chetan", "Dev"};
-        for (int y = 0; y < 4; y++) {
-            details.append(y == 0 ? "" : ",").append("{holder:{x:0,y:").append(y).append("},details:{n:'")
-                    .append(names[y]).append(y == 0 ? "',s:'1'" : "'").append("},tab:1,tag:'1_0_").append(y).append("'}");
-        }
         server.collection("Bracket").insertOne(Document.parse("{b_id:'" + bId + "',info:{final_count:1,sod:1,"
                 + "total_palyers:4,created_on:'" + now + "_" + ORGANISER + "',last_day:" + (now + 86400000L)
-                + ",file_name:'Boys Singles',title:'Spring Open',address:'Pune'},details:[" + details + "]}"));
+                + ",file_name:'Boys Singles',title:'Spring Open',address:'Pune'},details:[" + slot(0, "Arun',s:'1") + ","
+                + slot(1, "Bala") + "," + slot(2, "Chetan") + "," + slot(3, "Dev") + "]}"));
+    }
+
+    /** A first-round row as DrawAdapter publishes it. */
+    static String slot(int y, String name) {
+        return "{holder:{x:0,y:" + y + "},details:{n:'" + name + "'},tab:1,tag:'1_0_" + y + "'}";
     }
 
     /** Home card, then the tournament's draws tab, then the draw's row: the DrawActivity it starts. */
@@ -104,13 +103,6 @@ public class DrawActivityTest extends ServerTest {
 
     static View dialog(DrawActivity draw, String tag) {
         return ((DialogFragment) draw.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
-
-    static void menu(DrawActivity draw, int id) {
-        RoboMenu menu = new RoboMenu(draw);
-        draw.onCreateOptionsMenu(menu);
-        draw.onOptionsItemSelected(menu.findItem(id));
-        idle();
     }
 
     static Document row(String tag) {
@@ -209,7 +201,9 @@ public class DrawActivityTest extends ServerTest {
     @Test
     public void deleteEmptiesTheDrawAndTakesItOffTheTournament() throws Exception {
         final DrawActivity draw = openDraw();
-        menu(draw, R.id.delete);
+        RoboMenu menu = new RoboMenu(draw);
+        draw.onCreateOptionsMenu(menu);
+        draw.onOptionsItemSelected(menu.findItem(R.id.delete));
         waitFor(() -> draw.isFinishing() && server.collection("Tournament").find().first().getList("bracket", Document.class).isEmpty());
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(new Document(), server.collection("Bracket").find().first().get("details"));
@@ -222,7 +216,7 @@ public class DrawActivityTest extends ServerTest {
     @Test
     public void clearingTheFinalOfASingleSectionKeepsTheFirstRound() throws Exception {
         StringBuilder details = new StringBuilder();
-        for (int y = 0; y < 64; y++) details.append("{holder:{x:0,y:" + y + "},details:{n:'P" + y + "'},tab:1,tag:'1_0_" + y + "'},");
+        for (int y = 0; y < 64; y++) details.append(slot(y, "P" + y)).append(",");
         details.append("{holder:{x:5,y:0},details:{n:'P0',sc:[{w:'y',s:6}],w:'y'},tab:1,tag:'1_5_0'},"
                 + "{holder:{x:5,y:1},details:{n:'P32',sc:[{w:'n',s:1}]},tab:1,tag:'1_5_1'},"
                 + "{holder:{x:6,y:0},details:{n:'P0',m:3},tab:1,tag:'1_6_0'}");
