@@ -105,6 +105,13 @@ public class DrawActivityTest extends ServerTest {
         return ((DialogFragment) draw.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
+    static void menu(DrawActivity draw, int item) {
+        RoboMenu menu = new RoboMenu(draw);
+        draw.onCreateOptionsMenu(menu);
+        draw.onOptionsItemSelected(menu.findItem(item));
+        idle();
+    }
+
     static Document row(String tag) {
         for (Document row : server.collection("Bracket").find().first().getList("details", Document.class)) {
             if (row.getString("tag").equals(tag)) return row;
@@ -201,9 +208,7 @@ public class DrawActivityTest extends ServerTest {
     @Test
     public void deleteEmptiesTheDrawAndTakesItOffTheTournament() throws Exception {
         final DrawActivity draw = openDraw();
-        RoboMenu menu = new RoboMenu(draw);
-        draw.onCreateOptionsMenu(menu);
-        draw.onOptionsItemSelected(menu.findItem(R.id.delete));
+        menu(draw, R.id.delete);
         waitFor(() -> draw.isFinishing() && server.collection("Tournament").find().first().getList("bracket", Document.class).isEmpty());
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(new Document(), server.collection("Bracket").find().first().get("details"));
@@ -228,5 +233,18 @@ public class DrawActivityTest extends ServerTest {
         waitFor(() -> row("1_6_0") == null);
         assertEquals("P0", details("1_0_0").getString("n"));
         assertEquals("P0", draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getString("n"));
+    }
+
+    @Test
+    public void aFollowedDrawDeletedFromTheHomeLeavesItsTournament() throws Exception {
+        menu(openDraw(), R.id.follow);
+        drawController.pause().stop().destroy();
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ((RecyclerView) home.findViewById(R.id.bracket_recycler)).getChildAt(0).performClick();
+        final DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        menu(draw, R.id.delete);
+        waitFor(() -> draw.isFinishing() && server.collection("Tournament").find().first().getList("bracket", Document.class).isEmpty());
     }
 }

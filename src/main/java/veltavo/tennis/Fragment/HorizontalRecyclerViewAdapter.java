@@ -681,6 +681,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         private SingleClusterBinding clusterBinding;
         private SingleClusterFullBinding clusterFullBinding;
         private SingleDrawViewBinding singleDraw;
+        private String tor_id;
 
         public SingleItemRowHolder(View view) {
             super(view);
@@ -714,7 +715,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     long last_store_Time = 0;
                     String where = "m_lab_id=?";
                     String[] where_args = {mlab_id};
-                    String[] projection = {"result", "lastStored"};
+                    String[] projection = {"result", "lastStored", "parent_id"};
                     ContentResolver resolver = mContext.getContentResolver();
                     Cursor cursor = resolver.query(BracketContents.Entries.CONTENT_URI, projection, where, where_args, null);
                     JSONObject resultObj = null;
@@ -723,6 +724,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     while (cursor.moveToNext()) {
                         result = cursor.getString(cursor.getColumnIndex("result"));
                         last_store_Time = cursor.getLong(cursor.getColumnIndex("lastStored"));
+                        tor_id = cursor.getString(cursor.getColumnIndex("parent_id"));
                         resultObj = JsonCreator.convertJSonObject(result);
                     }
                     cursor.close();
@@ -733,6 +735,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("data", resultObj.toString());
                             bundle1.putBoolean("from_offline", true);
+                            bundle1.putString("tor_id", tor_id);
                             Intent drawActivity = new Intent(mContext, DrawActivity.class);
                             drawActivity.putExtras(bundle1);
                             mContext.startActivity(drawActivity);
@@ -802,6 +805,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("data", object.toString());
                     bundle1.putBoolean("from_offline", true);
+                    bundle1.putString("tor_id", tor_id);
                     Intent drawActivity = new Intent(mContext, DrawActivity.class);
                     drawActivity.putExtras(bundle1);
                     mContext.startActivity(drawActivity);
