@@ -684,6 +684,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         private SingleClusterBinding clusterBinding;
         private SingleClusterFullBinding clusterFullBinding;
         private SingleDrawViewBinding singleDraw;
+        private String tor_id;
 
         public SingleItemRowHolder(View view) {
             super(view);
@@ -717,7 +718,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     long last_store_Time = 0;
                     String where = "m_lab_id=?";
                     String[] where_args = {mlab_id};
-                    String[] projection = {"result", "lastStored"};
+                    String[] projection = {"result", "lastStored", "parent_id"};
                     ContentResolver resolver = mContext.getContentResolver();
                     Cursor cursor = resolver.query(BracketContents.Entries.CONTENT_URI, projection, where, where_args, null);
                     JSONObject resultObj = null;
@@ -726,6 +727,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     while (cursor.moveToNext()) {
                         result = cursor.getString(cursor.getColumnIndex("result"));
                         last_store_Time = cursor.getLong(cursor.getColumnIndex("lastStored"));
+                        tor_id = cursor.getString(cursor.getColumnIndex("parent_id"));
                         resultObj = JsonCreator.convertJSonObject(result);
                     }
                     cursor.close();
@@ -736,6 +738,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("data", resultObj.toString());
                             bundle1.putBoolean("from_offline", true);
+                            bundle1.putString("tor_id", tor_id);
                             Intent drawActivity = new Intent(mContext, DrawActivity.class);
                             drawActivity.putExtras(bundle1);
                             mContext.startActivity(drawActivity);
@@ -805,6 +808,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("data", object.toString());
                     bundle1.putBoolean("from_offline", true);
+                    bundle1.putString("tor_id", tor_id);
                     Intent drawActivity = new Intent(mContext, DrawActivity.class);
                     drawActivity.putExtras(bundle1);
                     mContext.startActivity(drawActivity);
