@@ -37,7 +37,6 @@ import veltavo.tennis.Fragment.TournamentViewFragment;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.Info;
 import veltavo.tennis.Utils.Seeding;
-import veltavo.tennis.dialog.CheckBoxDialog;
 import veltavo.tennis.dialog.EmptyDrawchooserDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -203,31 +202,5 @@ public class DrawCreateTest extends ServerTest {
         size.setSelection(items(size).indexOf("16"));
         idle();
         assertEquals("[1, 2, 4, 8]", items((Spinner) dialog(main).findViewById(R.id.final_selection_spinner)).toString());
-    }
-
-    @Test
-    public void aSheetNeverOpenedGivesTheDrawCreatorNoPlayers() throws Exception {
-        String tourId = new ObjectId().toHexString();
-        ContentValues sheet = new ContentValues();   // as CreateTournamentDialog inserts a new sheet
-        sheet.put("tour_id", tourId);
-        sheet.put("info", tourId + "_Under 12 Boys Singles Qualify Draw");
-        sheet.put("age", "U_12_M_S");
-        sheet.put("data", "");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(SignInContents.Entries.CONTENT_URI, sheet);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("data", tournament(tourId));
-        TournamentViewFragment view = new TournamentViewFragment();
-        view.setArguments(args);
-        main.changeFragment(view, main.getFragmentByTag(MainFragment.class.getName()));
-        CheckBoxDialog choose = new CheckBoxDialog();
-        choose.setArguments(args);
-        choose.show(main.getSupportFragmentManager(), "Chooser");
-        idle();
-        click(((RadioGroup) dialog(main).findViewById(R.id.radio_group)).getChildAt(0));
-        click(dialog(main).findViewById(R.id.ok_button));
-
-        Fragment creator = main.getFragmentByTag(DrawCreatorFragment.class.getName());
-        assertEquals("[]", creator.getArguments().getString("regis_data"));
     }
 }

@@ -69,9 +69,7 @@ public class CheckBoxDialog extends DialogFragment {
                 if (cursor != null) {
                     // If several rows share this info, the data of the last row is kept.
                     while (cursor.moveToNext()) {
-                        String result = cursor.getString(cursor.getColumnIndex("data"));
-                        if (result.isEmpty()) result = "{\"data\":[]}"; // a sheet never saved holds ""
-                        JSONObject regis_obj = JsonCreator.convertJSonObject(result);
+                        JSONObject regis_obj = JsonCreator.convertJSonObject(cursor.getString(cursor.getColumnIndex("data")));
                         regis_data = (JSONArray) JsonCreator.getFromJSONObj(regis_obj,"data");
                     }
 

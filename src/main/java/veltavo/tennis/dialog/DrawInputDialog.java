@@ -255,7 +255,6 @@ public class DrawInputDialog extends DialogFragment {
                                     MyReceiver receiver = bundle.getParcelable("receiver");
 
                                     String result = (cursor.getString(cursor.getColumnIndex("data")));
-                                    if (result.isEmpty()) result = "{\"data\":[]}"; // a sheet never saved holds ""
 
                                     JSONArray res = (JSONArray) JsonCreator.getFromJSONObj(JsonCreator.convertJSonObject(result), "data");
 
