@@ -216,11 +216,6 @@ public class CreateTournamentTest extends ServerTest {
         return ((TextInputLayout) parent.findViewById(R.id.text_input_layout)).getEditText();
     }
 
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
     /** Types into the open TextInputDialog, picks the type if it asks for one, and presses OK. */
     private void input(String text, String type) {
         Dialog dialog = ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("Chooser")).getDialog();

@@ -8,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -69,22 +67,8 @@ public class DrawCreateTest extends ServerTest {
                 + "\"fl\":false,\"extra\":[],\"lastModified\":" + now + ",\"organizers\":[\"" + ORGANISER + "\"]}";
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     private static View dialog(MainActivity activity) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Chooser")).getView();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> items(Spinner spinner) {

@@ -1,7 +1,6 @@
 package veltavo.tennis.Fragment;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
@@ -126,7 +125,7 @@ public class SignInSheetTest extends ServerTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "my sheet.xls").exists());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Under_12_Boys_Singles_Main_Draw", field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
+        assertEquals("Under_12_Boys_Singles_Main_Draw", editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
     }
 
     @Test
@@ -263,19 +262,10 @@ public class SignInSheetTest extends ServerTest {
         idle();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         if (name != null) {
-            field(prompt.getWindow().getDecorView()).setText(name);
+            editText(prompt.getWindow().getDecorView()).setText(name);
         }
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText field = field(((ViewGroup) view).getChildAt(i));
-            if (field != null) return field;
-        }
-        return null;
     }
 
     /** Each sheet as "name:header row" followed by its rows. */

@@ -2,15 +2,12 @@ package veltavo.tennis.Network;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import org.bson.types.ObjectId;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import stubs.server.StandInServer;
+import veltavo.tennis.ServerTest;
 import veltavo.tennis.Utils.Communicator;
 import veltavo.tennis.Utils.Info;
 import veltavo.tennis.Utils.JsonCreator;
@@ -28,32 +25,18 @@ import veltavo.tennis.Utils.MyReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data sent through NetworkCall, with the urls and bodies the app's callers build, reaches the
  * stand-in server and comes back through a MyReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkCallServerTest {
+public class NetworkCallServerTest extends ServerTest {
 
-    private static StandInServer server;
     private final QueryMaker maker = new QueryMaker();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("tennis.server", server.dataUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("tennis.server");
-        server.stop();
-    }
-
     /** Sends the bundle as the callers do and returns the codes received, the last one 200 or 201. */
-    private List<Integer> send(final Bundle bundle) throws InterruptedException {
+    private List<Integer> send(final Bundle bundle) throws Exception {
         final List<Integer> codes = new ArrayList<>();
         bundle.putParcelable("receiver", new MyReceiver(new Handler(), new Communicator() {
             public void changeFragment(Fragment from, Fragment to) {
@@ -64,11 +47,7 @@ public class NetworkCallServerTest {
             }
         }));
         new NetworkCall(RuntimeEnvironment.getApplication()).doNetworkAction(bundle);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!codes.contains(200) && !codes.contains(201) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> codes.contains(200) || codes.contains(201));
         return codes;
     }
 
