@@ -12,11 +12,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import veltavo.tennis.ContentProvider.BracketContents;
 import veltavo.tennis.Fragment.SimpleRecyclerViewAdapter;
@@ -998,16 +997,9 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Register the image with the MediaStore
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, fname);
-            values.put(MediaStore.Images.Media.DESCRIPTION, "");
-            values.put(MediaStore.Images.Media.DATE_TAKEN, n);
-            values.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
-            values.put("_data", file.getAbsolutePath());
-            ContentResolver cr = getContentResolver();
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Register the image with the media scanner
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
+                    new String[]{"image/jpeg"}, null);
         }
     }
 

@@ -323,7 +323,10 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings){
+            Bundle bundle = new Bundle() ;
+            bundle.putParcelable("receiver",new MyReceiver(new Handler(),MainActivity.this));
             FirstFragment firstFragment = new FirstFragment() ;
+            firstFragment.setArguments(bundle);
             firstFragment.setCancelable(false);
             firstFragment.show(getSupportFragmentManager(),"dialog");
             return true ;
@@ -338,13 +341,13 @@ public class MainActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         ForInterstitialAds.showInterstitialAds(this);
         int id = item.getItemId();
-        // Any fragment other than the main one is popped first. Home then pops one more entry.
+        // Any fragment other than the main one is popped first. Home then clears the back stack.
         if (currentFragment == null || currentFragment.getClass().getName().equals(MainFragment.class.getName())){
         }else {
             removeOne() ;
         }
         if (id == R.id.home){
-            removeOne() ;
+            removeStack() ;
         }
         else if (id == R.id.create) {
             Fragment fragment = new BracketListViewFragment() ;

@@ -96,7 +96,7 @@ public class CreateTournamentTest extends ServerTest {
         input("Parking", null);
         field(find(R.id.layout_extra)).setText("Free");
         click(find(R.id.right_text));
-        waitFor(() -> wizard.isFinishing());
+        waitFor(() -> wizard.isFinishing() && !server.pushes().isEmpty());
 
         assertEquals("Tournament created successfully", ShadowToast.getTextOfLatestToast());
         Document posted = server.collection("Tournament").find().first();

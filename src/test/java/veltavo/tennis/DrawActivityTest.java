@@ -1,6 +1,8 @@
 package veltavo.tennis;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import veltavo.tennis.Utils.Info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +163,12 @@ public class DrawActivityTest extends ServerTest {
         idle();
         assertEquals("Cannot edit this", ShadowToast.getTextOfLatestToast());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(draw, R.id.save);
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Tennis/images").list().length);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(draw.isFinishing());
+
         drawController.pause().stop();
         Document followers = new Document("action", "bracket")
                 .append("b_id", server.collection("Bracket").find().first().getObjectId("_id").toHexString());
@@ -201,6 +212,7 @@ public class DrawActivityTest extends ServerTest {
         idle();
         JSONObject set = draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getJSONArray("sc").getJSONObject(0);
         assertEquals(7, set.getInt("s"));
+        assertEquals("y", set.getString("w"));
         assertEquals("7", set.getString("t"));
         assertEquals("5", draw.drawLayout.dataAdapter.findTagFromArray("1_0_1").getJSONObject("details").getJSONArray("sc").getJSONObject(0).getString("t"));
     }
@@ -212,9 +224,9 @@ public class DrawActivityTest extends ServerTest {
         waitFor(() -> draw.isFinishing() && server.collection("Tournament").find().first().getList("bracket", Document.class).isEmpty());
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(new Document(), server.collection("Bracket").find().first().get("details"));
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.view_5);
-        idle();
-        assertEquals(0, ((RecyclerView) main.findViewById(R.id.simple_recycler)).getAdapter().getItemCount());
+        BottomNavigationView tabs = main.findViewById(R.id.navigation);
+        assertEquals(R.id.view_1, tabs.getSelectedItemId());
+        assertFalse(tabs.getMenu().findItem(R.id.view_5).isVisible());
     }
 
     /** A 64 draw has one tab and no Finals tab: removing its final's result leaves the first round whole. */

@@ -39,6 +39,7 @@ import veltavo.tennis.dialog.EmptyDrawchooserDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Making a draw on the organiser tab of a tournament and publishing it. */
@@ -111,7 +112,7 @@ public class DrawCreateTest extends ServerTest {
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(name.getWindow().getDecorView()).setText("Boys Under 12 Main");
         click(name.getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(draw::isFinishing);
+        waitFor(() -> draw.isFinishing() && !server.pushes().isEmpty());
 
         Document bracket = server.collection("Bracket").find().first();
         List<Document> slots = bracket.getList("details", Document.class);
@@ -174,6 +175,11 @@ public class DrawCreateTest extends ServerTest {
             JSONObject bye = selected.getJSONObject((int) c[2] - 1);
             assertEquals("BYE", bye.optString(c[1].equals(Constants.SINGLES) ? "Player name" : "Player name 2"));
             assertFalse(selected.getJSONObject((int) c[0] - 1).has("s"));
+            // The draw opens with room for each first-round cell.
+            DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+            idle();
+            View first = draw.findViewById(R.id.horizontal_v).findViewWithTag("0_0");
+            assertTrue(draw.drawLayout.getHeight() >= (int) c[2] * first.getHeight());
         }
 
         Bundle args = new Bundle();

@@ -137,7 +137,13 @@ public class HomeJobTest extends ServerTest {
     public void settingsShowsTheStoredCriteriaAndReplacesThemWithEveryGenderAgePair() throws Exception {
         server.collection("Tournament").insertOne(tournament("Boys Open", "M_12", NOW + 10 * DAY));
         MainActivity activity = home();
+        // published before the home's download, in a category chosen below
+        server.collection("Tournament").insertOne(tournament("Ladies Open", "F_19", NOW + 10 * DAY).append("lastModified", NOW - DAY));
         OneSignal.sendTag("M_12", "c");
+        ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getChildAt(0).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         idle();
         View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
@@ -158,6 +164,8 @@ public class HomeJobTest extends ServerTest {
 
         assertEquals("[\"M_19\",\"M_35\",\"F_19\",\"F_35\"]", new Info(activity).getCriteria());
         assertEquals(new HashSet<>(Arrays.asList("M_19", "M_35", "F_19", "F_35")), tags().keySet());
+        final RecyclerView strip = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
+        waitFor(() -> texts(strip).contains("Ladies Open"));
     }
 
     @Test

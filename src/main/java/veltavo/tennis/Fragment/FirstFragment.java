@@ -119,6 +119,9 @@ public class FirstFragment extends DialogFragment {
                 // generate() sends the new tags as it builds the string, after removeAddTag has
                 // deleted the old ones.
                 info.storeCriteria(generate());
+                // Tournaments of new categories may predate the old mark, so the download starts
+                // again from 0.
+                info.setLastQueryValue(0);
                 dismiss();
             }
         });

@@ -139,6 +139,8 @@ public class MainFragment extends Fragment implements Communicator{
         // attached.
         if (countbracket == 0){
             binding.bracketLayout.setVisibility(View.GONE);
+        } else {
+            binding.bracketLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,6 +156,8 @@ public class MainFragment extends Fragment implements Communicator{
         // The following section is hidden when no cached entry is marked fav=1.
         if (foll == 0){
             binding.followingLayout.setVisibility(View.GONE);
+        } else {
+            binding.followingLayout.setVisibility(View.VISIBLE);
         }
         String following = "foll";
         HorizontalRecyclerViewAdapter follwingAdapter = new HorizontalRecyclerViewAdapter(getContext(), following, this, binding.followingRecycle, null);
@@ -272,6 +276,19 @@ public class MainFragment extends Fragment implements Communicator{
         }
     }
 
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Shown again on back: the home is the current screen again, and its strips are rebuilt
+        // from the local store.
+        if (!hidden) {
+            ((MainActivity) getActivity()).setCurrentFragment(this);
+            setTournament();
+            setForBracket();
+            setForFollowing();
+        }
+    }
 
     @Override
     public void onResume() {

@@ -875,6 +875,9 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             ContentValues values=new ContentValues();
             values.put("result",this.data.toString());
             getContext().getContentResolver().update(CacheContents.Entries.CONTENT_URI,values,selection,args);
+            init();
+            last_selected = dummy_array_bracket.length() == 0 ? R.id.view_1 : R.id.view_5;
+            binding.navigation.setSelectedItemId(last_selected);
 
         } else if (resultCode==200){
             doInsertAction(resultCode,resultData);

@@ -537,5 +537,6 @@ public class DoublesPlayerView extends View {
 
     public void redraw() {
         invalidate();
+        requestLayout();
     }
 }

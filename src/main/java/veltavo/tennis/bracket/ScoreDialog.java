@@ -238,8 +238,9 @@ public class ScoreDialog extends DialogFragment implements Communicator {
                 // rule below.
                 properSize++;
                 JSONObject single_points = new JSONObject();
-                // a set counts as won with at least 6 games and a two-game lead
-                if (temp1 >= 6 & (temp1 - temp2) >= 2) {
+                // a set counts as won with at least 6 games and a two-game lead, or 7-6 in a
+                // tie-break
+                if ((temp1 >= 6 & (temp1 - temp2) >= 2) || (temp1 == 7 & temp2 == 6)) {
                     veltavo.tennis.Utils.JsonCreator.putJsonObject(single_points, "w", "y");
                     player1_best++;
                 } else {
@@ -263,7 +264,7 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             } else if (temp1 < temp2) {
                 properSize++;
                 JSONObject single_points = new JSONObject();
-                if (temp2 >= 6 & (temp2 - temp1) >= 2) {
+                if ((temp2 >= 6 & (temp2 - temp1) >= 2) || (temp2 == 7 & temp1 == 6)) {
                     veltavo.tennis.Utils.JsonCreator.putJsonObject(single_points, "w", "y");
                     player2_best++;
                 } else {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -12,18 +13,21 @@ import android.support.v4.app.NotificationCompat;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 
+import veltavo.tennis.ContentProvider.CacheContents;
 import veltavo.tennis.Job.JobDispatcherUtilities;
 import veltavo.tennis.MainActivity;
 import veltavo.tennis.R;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.JsonCreator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Handles a received push from its additional data: "tor_update" schedules the tournament update
- * job, "bracket" marks the cached draw to be fetched again (lastStored 100). Every push is shown as
- * notification 0, whose tap opens MainActivity with the data as extra "data".
+ * job, "bracket" marks the cached draw to be fetched again (lastStored 100), "tor_msg" adds its
+ * message to the tournament's cached messages. Every push is shown as notification 0, whose tap
+ * opens MainActivity with the data as extra "data".
  */
 public class NotificationReceiver implements OneSignal.NotificationReceivedHandler {
 
@@ -58,6 +62,17 @@ public class NotificationReceiver implements OneSignal.NotificationReceivedHandl
         } else if ("bracket".equals(action)) {
             // b_id is the draw's _id, kept as m_lab_id in the bracket table.
             Constants.updateBracketTime(context, (String) JsonCreator.getFromJSONObj(data, "b_id"), 100);
+        } else if ("tor_msg".equals(action)) {
+            // b_id is the tournament's id; its cached messages are what the Messages tab shows.
+            String id = (String) JsonCreator.getFromJSONObj(data, "b_id");
+            Cursor cursor = context.getContentResolver().query(CacheContents.Entries.CONTENT_URI,
+                    new String[]{"msg"}, "m_lab_id=?", new String[]{id}, null);
+            JSONArray messages = new JSONArray();
+            if (cursor.moveToNext() && cursor.getString(0) != null)
+                messages = JsonCreator.convertJSonArray(cursor.getString(0));
+            cursor.close();
+            messages.put(JsonCreator.getFromJSONObj(data, "message"));
+            Constants.updateTourMessage(context, id, messages.toString());
         }
 
         String title = notification.payload.title;

@@ -1,5 +1,6 @@
 package veltavo.tennis.Fragment;
 
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,11 @@ public class SearchTest extends ServerTest {
         assertEquals(Arrays.asList("Winter Cup", "Autumn Cup"), titles());
         search("TOURNAMENT TITLE", "spring delhi");
         assertEquals(Arrays.asList("Spring Open", "Winter Cup"), titles());
+
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.home));
+        idle();
+        assertTrue(activity.getFragmentByTag(MainFragment.class.getName()).isVisible());
     }
 
     @Test

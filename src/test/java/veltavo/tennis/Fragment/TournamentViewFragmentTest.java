@@ -123,11 +123,6 @@ public class TournamentViewFragmentTest extends ServerTest {
         assertEquals("Following", text(basic, R.id.notify));
         activity[0].onBackPressed();
         idle();
-        Menu drawer = ((NavigationView) activity[0].findViewById(R.id.nav_view)).getMenu();
-        activity[0].onNavigationItemSelected(drawer.findItem(R.id.nav_tournaments));
-        idle();
-        activity[0].onNavigationItemSelected(drawer.findItem(R.id.home));
-        idle();
         RecyclerView following = activity[0].findViewById(R.id.following_recycle);
         assertEquals(View.VISIBLE, activity[0].findViewById(R.id.following_layout).getVisibility());
         assertEquals(1, following.getAdapter().getItemCount());

@@ -13,6 +13,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.OSNotification;
@@ -237,6 +238,7 @@ public class BackgroundJobsTest extends ServerTest {
         idle();
         assertTrue(activity.getFragmentByTag(TournamentViewFragment.class.getName()).isVisible());
         assertEquals(R.id.view_3, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals("Courts open at 8", ((TextView) activity.findViewById(R.id.message)).getText().toString());
         assertNull(notifications.getNotification(0));
     }
 
