@@ -12,7 +12,7 @@ public class OneSignal {
     static final Map<String, String> tags = new HashMap<>();
 
     public enum OSInFocusDisplayOption {
-        None, InAppAlert, Notification
+        Notification
     }
 
     public interface NotificationReceivedHandler {

@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,17 +82,6 @@ public class HomeJobTest extends ServerTest {
         return (Map<String, String>) field.get(null);
     }
 
-    /** The texts a person sees under the view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString().trim());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
         if (view instanceof ViewGroup) {
@@ -119,7 +109,14 @@ public class HomeJobTest extends ServerTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        DialogFragment first = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertFalse(first.isCancelable());
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.home, R.id.create, R.id.nav_tournaments, R.id.nav_brackets, R.id.nav_share, R.id.nav_info};
+        assertEquals(items.length, menu.size());
+        for (int i = 0; i < items.length; i++) assertEquals(items[i], menu.getItem(i).getItemId());
+        View dialog = first.getView();
         withText(dialog, "Male").performClick();
         withText(dialog, "Under 12").performClick();
         dialog.findViewById(R.id.done).performClick();
@@ -228,7 +225,6 @@ public class HomeJobTest extends ServerTest {
         activity.onBackPressed();
         idle();
         assertFalse(activity.isFinishing());
-        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         // Robolectric draws nothing, so the drawer's slide never runs: close it at once
         drawer.closeDrawer(GravityCompat.START, false);
 

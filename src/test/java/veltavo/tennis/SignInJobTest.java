@@ -84,6 +84,6 @@ public class SignInJobTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(Arrays.asList("Login", "Please login then create tournament", "Cancel", "Login"),
-                HomeJobTest.texts(dialog.getWindow().getDecorView()));
+                texts(dialog.getWindow().getDecorView()));
     }
 }

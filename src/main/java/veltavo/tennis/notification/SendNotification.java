@@ -33,12 +33,10 @@ public class SendNotification {
      * The system property "tennis.push" points the posts at another server.
      */
     private static final String PUSH_URL = "https://onesignal.com/api/v1/notifications";
-    private Context context;
     private Query query;
     private String url;
 
     public SendNotification(Context context) {
-        this.context = context;
         url = System.getProperty("tennis.push", PUSH_URL);
         // Retrofit needs a base url ending with "/"; the full url is given with each call.
         Retrofit retrofit = new Retrofit.Builder()

@@ -1,14 +1,6 @@
-// Stand-in for Firebase Auth's AuthResult (sign-in service not served here): the user a sign-in gave.
+// Stand-in for Firebase Auth's AuthResult (sign-in service not served here): the result type of a
+// sign-in's Task.
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

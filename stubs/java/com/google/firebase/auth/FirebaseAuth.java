@@ -30,10 +30,10 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            return new Task<>(null, new IllegalArgumentException("Email and password must not be empty"));
+            return new Task<>(new IllegalArgumentException("Email and password must not be empty"));
         }
         int at = email.indexOf('@');
         currentUser = new FirebaseUser(at < 0 ? email : email.substring(0, at), email, true);
-        return new Task<>(new AuthResult(currentUser), null);
+        return new Task<>(null);
     }
 }

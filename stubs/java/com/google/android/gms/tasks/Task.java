@@ -5,12 +5,10 @@ package com.google.android.gms.tasks;
 import android.app.Activity;
 
 public class Task<TResult> {
-    private final TResult result;
     private final Exception exception;
 
     /** A successful task when exception is null, a failed one otherwise. */
-    public Task(TResult result, Exception exception) {
-        this.result = result;
+    public Task(Exception exception) {
         this.exception = exception;
     }
 
@@ -21,10 +19,6 @@ public class Task<TResult> {
 
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public TResult getResult() {
-        return result;
     }
 
     public Exception getException() {
