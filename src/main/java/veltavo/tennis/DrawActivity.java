@@ -110,7 +110,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         tour_id = bundle.getString("tor_id");
         if (!isForCreate) {
             bracket_id = (String) JsonCreator.getFromJSONObj(object, "b_id");
-            if (currentUser != null && bracket_id.contains(currentUser.getEmail())) {
+            if (currentUser != null && bracket_id.endsWith("_" + currentUser.getEmail())) {
                 isOrganizer = true;
             }
             JSONObject info = ((JSONObject) JsonCreator.getFromJSONObj(object, "info"));

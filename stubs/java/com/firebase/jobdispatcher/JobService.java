@@ -1,5 +1,6 @@
 // Stand-in for Firebase JobDispatcher's JobService (library not served): a Service that turns the
-// Intent GooglePlayDriver starts it with into onStartJob(JobParameters); jobFinished stops it.
+// Intent GooglePlayDriver starts it with into onStartJob(JobParameters); jobFinished stops it, as
+// does onStartJob returning false (no work left running).
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -15,8 +16,9 @@ public abstract class JobService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && GooglePlayDriver.ACTION_EXECUTE.equals(intent.getAction())) {
-            onStartJob(new JobParameters(intent.getStringExtra(GooglePlayDriver.EXTRA_TAG),
-                    intent.getBundleExtra(GooglePlayDriver.EXTRA_EXTRAS), startId));
+            if (!onStartJob(new JobParameters(intent.getStringExtra(GooglePlayDriver.EXTRA_TAG),
+                    intent.getBundleExtra(GooglePlayDriver.EXTRA_EXTRAS), startId)))
+                stopSelf(startId);
         }
         return START_NOT_STICKY;
     }

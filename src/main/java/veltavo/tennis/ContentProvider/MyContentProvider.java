@@ -95,6 +95,9 @@ public class MyContentProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
 
+            case CACHE_TASK_WITH_ID:
+                selection = CacheContents.Entries._ID + "=?";
+                selectionArgs = new String[]{uri.getLastPathSegment()};
             case CACHE_TASKS:
                 // delete all records matched by the selection
                 cacheDb = cacheDbHelper.getWritableDatabase();
@@ -164,8 +167,8 @@ public class MyContentProvider extends ContentProvider {
     }
 
     /**
-     * Returns the new row's URI, or null when SQLite reports failure. No change notification is
-     * sent from this method.
+     * Returns the new row's URI, or null when SQLite reports failure. A stored row notifies the
+     * resolver of a change.
      */
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
@@ -234,6 +237,9 @@ public class MyContentProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
 
         }
+        if (returnUri != null) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
 
         return returnUri;
     }
@@ -269,6 +275,9 @@ public class MyContentProvider extends ContentProvider {
 
         Cursor retCursor;
         switch (sUriMatcher.match(uri)) {
+            case CACHE_TASK_WITH_ID:
+                selection = CacheContents.Entries._ID + "=?";
+                selectionArgs = new String[]{uri.getLastPathSegment()};
             case CACHE_TASKS:
                 cacheDb = cacheDbHelper.getWritableDatabase();
                 retCursor = cacheDb.query(
@@ -354,6 +363,9 @@ public class MyContentProvider extends ContentProvider {
 
         int retCursor = 0;
         switch (sUriMatcher.match(uri)) {
+            case CACHE_TASK_WITH_ID:
+                selection = CacheContents.Entries._ID + "=?";
+                selectionArgs = new String[]{uri.getLastPathSegment()};
             case CACHE_TASKS:
                 cacheDb = cacheDbHelper.getWritableDatabase();
                 retCursor = cacheDb.update(

@@ -152,7 +152,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
         JSONArray array= (JSONArray) jsonCreator.getObjectValue("organizers");
         String temp=array.toString();
-        if (MainActivity.currentUser!=null && MainActivity.currentUser.getEmail()!=null && temp.contains(MainActivity.currentUser.getEmail())){
+        if (MainActivity.currentUser!=null && MainActivity.currentUser.getEmail()!=null && temp.contains("\"" + MainActivity.currentUser.getEmail() + "\"")){
             isOrganizer=true;
         }
         binding.navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class BgJobDispatcher extends JobService implements Communicator {
     String TAG="JOBDISPATCHER";
     /**
-     * Set in onStartJob before the task starts. myTask reads the tag from it and passes it back to
-     * jobFinished.
+     * Set in onStartJob before the task starts. Each myTask keeps the one it was started with,
+     * reads the tag from it and passes it back to jobFinished.
      */
     private JobParameters parameters=null;
 
@@ -49,7 +49,8 @@ public class BgJobDispatcher extends JobService implements Communicator {
         // The work runs on an AsyncTask because onStartJob is called on the main thread, and the
         // provider queries must not block it.
         new myTask().execute();
-        return false;
+        // true: the job is still running until myTask calls jobFinished.
+        return true;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
      * lastModified differs from the new one. The reply arrives in networkResultReceiver as
      * "tor_update".
      */
-    private void tournamentUpdate(){
+    private void tournamentUpdate(JobParameters parameters){
         String da=parameters.getExtras().getString("data");
         JSONObject data= JsonCreator.convertJSonObject(da);
 
@@ -100,6 +101,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
                 }
             }
         }
+        cursor.close();
     }
 
     //Queries the server for the personalized tournaments while the app is not running.
@@ -219,6 +221,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
     }
 
     class myTask extends AsyncTask<Void,Void,Void>{
+        private final JobParameters parameters=BgJobDispatcher.this.parameters;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -230,7 +233,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
                 doDailyQuery();
                 doweeklyCheck();
             }else if(tag.equals("tor_update")){
-                tournamentUpdate();
+                tournamentUpdate(parameters);
             }
             return null;
         }
@@ -271,6 +274,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
             resolver.delete(PendingContract.Entries.CONTENT_URI,"_id=?",
                     new String[]{id});
         }
+        cursor.close();
     }
 
 }

@@ -57,11 +57,12 @@ public class NetworkCall {
     }
 
     /**
-     * Builds the shared instance only once, so later calls ignore con.
+     * Builds the shared instance only once; later calls only make con the context.
      */
     public static NetworkCall getInstance(Context con){
         if(networkCall==null)
             networkCall =new NetworkCall(con);
+        context=con;
         return networkCall;
     }
 

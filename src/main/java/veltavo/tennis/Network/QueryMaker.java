@@ -1,5 +1,7 @@
 package veltavo.tennis.Network;
 
+import android.net.Uri;
+
 public class QueryMaker {
 
     private String TABLE_BRACKET = "Bracket";
@@ -56,7 +58,7 @@ public class QueryMaker {
     // Search queries based on title and details
     public String getSearchQueryForTitle(int pos, String word){
         String queryString = TABLE_TOURNAMENTS + MLAB_API;
-        queryString += "q={\"title\": {$regex:\"" + escapeJson(word) + "\",\"$options\" : 'i' }}";
+        queryString += "q={\"title\": {$regex:\"" + Uri.encode(escapeJson(word)) + "\",\"$options\" : 'i' }}";
         queryString += "&s={\"lastModified\": 1}";
         queryString += setLimit(pos, 10);
         return queryString;
@@ -64,7 +66,7 @@ public class QueryMaker {
 
     public String getSearchQueryForLocation(int pos, String word){
         String queryString = TABLE_TOURNAMENTS + MLAB_API;
-        queryString += "q={\"address\": {$regex:\"" + escapeJson(word) + "\",\"$options\" : 'i' }}";
+        queryString += "q={\"address\": {$regex:\"" + Uri.encode(escapeJson(word)) + "\",\"$options\" : 'i' }}";
         queryString += "&s={\"lastModified\": 1}";
         queryString += setLimit(pos, 10);
         return queryString;
@@ -72,7 +74,7 @@ public class QueryMaker {
 
     public String getSearchQuery(int pos, String word){
         String queryString = TABLE_TOURNAMENTS + MLAB_API;
-        queryString += "q={ $text: { $search: \"" + escapeJson(word) + "\" } }";
+        queryString += "q={ $text: { $search: \"" + Uri.encode(escapeJson(word)) + "\" } }";
         queryString += "&s={\"lastModified\": 1}";
         queryString += setLimit(pos, 10);
         return queryString;
@@ -80,7 +82,7 @@ public class QueryMaker {
 
     public String getSearchQueryForAge(int pos, String word){
         String queryString = TABLE_TOURNAMENTS + MLAB_API;
-        queryString += "q={categories:{$regex:\"" + escapeJson(word) + "\"}}";
+        queryString += "q={categories:{$regex:\"" + Uri.encode(escapeJson(word)) + "\"}}";
         queryString += "&s={\"lastModified\": 1}";
         queryString += setLimit(pos, 10);
         return queryString;

@@ -244,16 +244,16 @@ public class Constants {
     }
 
     /**
-     * Joins the two arrays by taking the text between the first "[" and the first "]" of each,
-     * then wrapping both in one new array literal with a comma between them.
+     * Joins the two arrays by taking the text between the first "[" and the last "]" of each,
+     * then wrapping both in one new array literal, with a comma between them when both have items.
      */
     public static String concatJSonArray(JSONArray array1, JSONArray array2) {
         String s1 = array1.toString();
         String s2 = array2.toString();
         String value = new String("");
-        s1 = s1.substring(s1.indexOf("[") + 1, s1.indexOf("]"));
-        s2 = s2.substring(s2.indexOf("[") + 1, s2.indexOf("]"));
-        value = "[" + s1 + "," + s2 + "]";
+        s1 = s1.substring(s1.indexOf("[") + 1, s1.lastIndexOf("]"));
+        s2 = s2.substring(s2.indexOf("[") + 1, s2.lastIndexOf("]"));
+        value = "[" + s1 + (s1.isEmpty() || s2.isEmpty() ? "" : ",") + s2 + "]";
         return value;
     }
 
@@ -388,15 +388,15 @@ public class Constants {
                 content_values.put("last_day", end_day);
 
                 // The organizer flag is set only on insert. It comes from an explicit is_organizer
-                // value, or from the current user's email appearing anywhere in the organizers
-                // array's JSON text. With no signed-in user, the organizers check is skipped.
+                // value, or from the current user's email being one of the organizers array's
+                // strings. With no signed-in user, the organizers check is skipped.
                 if (!obj.isNull(Constants.IS_ORGANIZER)) {
                     content_values.put("is_tor_dic", true);
                 } else if (!obj.isNull(Constants.ORGANIZERS)) {
                     JSONArray orgn = (JSONArray) JsonCreator.getFromJSONObj(obj, Constants.ORGANIZERS);
                     String org_to = orgn.toString();
                     if (MainActivity.currentUser!=null)
-                        if (org_to.contains(MainActivity.currentUser.getEmail()))
+                        if (org_to.contains("\"" + MainActivity.currentUser.getEmail() + "\""))
                             content_values.put("is_tor_dic", true);
                 }
                 context.getContentResolver().insert(CacheContents.Entries.CONTENT_URI, content_values);

@@ -78,7 +78,7 @@ public class JSonComparator<T> implements Comparator {
                         val2_i = (int)JsonCreator.getFromJSONObj(oldObj2, key);
                     }
                 }
-                return (val1_i > val2_i ? 1 : -1);
+                return Integer.compare(val1_i, val2_i);
             } else if (type.equals("date")) {
                 val1_d = 0;
                 val2_d = 0;
@@ -90,7 +90,7 @@ public class JSonComparator<T> implements Comparator {
                 if (!oldObj2.isNull(key))
                     val2_d = (long) JsonCreator.getFromJSONObj(oldObj2, key);
 
-                return val1_d <= val2_d ? -1 : 1;
+                return Long.compare(val1_d, val2_d);
             }
         }
         else {
@@ -130,7 +130,7 @@ public class JSonComparator<T> implements Comparator {
                         val2_i = (int)JsonCreator.getFromJSONObj(oldObj2, key);
                     }
                 }
-                return (val1_i >= val2_i ? -1 : 1);
+                return Integer.compare(val2_i, val1_i);
             } else if (type.equals("date")) {
                 val1_d = 0;
                 val2_d = 0;
@@ -140,7 +140,7 @@ public class JSonComparator<T> implements Comparator {
                 if (!oldObj2.isNull(key))
                     val2_d = (long) JsonCreator.getFromJSONObj(oldObj2, key);
 
-                return val1_d >= val2_d ? -1 : 1;
+                return Long.compare(val2_d, val1_d);
             }
         }
         // Reached for any type other than "str", "int" or "date", which leaves all objects tied.

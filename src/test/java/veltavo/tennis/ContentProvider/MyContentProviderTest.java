@@ -99,6 +99,17 @@ public class MyContentProviderTest {
     }
 
     @Test
+    public void theCacheRowUriThatInsertReturnsReachesOnlyThatRow() {
+        Uri row = resolver.insert(CacheContents.Entries.CONTENT_URI, cacheRow("t1", "one"));
+        resolver.insert(CacheContents.Entries.CONTENT_URI, cacheRow("t2", "two"));
+        assertEquals("one", firstString(row, "result", null));
+        assertEquals(1, resolver.update(row, values("result", "changed"), null, null));
+        assertEquals("two", firstString(CacheContents.Entries.CONTENT_URI, "result", "m_lab_id=?", "t2"));
+        assertEquals(1, resolver.delete(row, null, null));
+        assertEquals(1, count(CacheContents.Entries.CONTENT_URI, null));
+    }
+
+    @Test
     public void aSecondSignInRowForTheSameSheetIsIgnored() {
         ContentValues sheet = values("tour_id", "t1", "info", "t1_Under 12 Boys Singles Main Draw", "age", "U_12_M_S", "data", "");
         assertNotNull(resolver.insert(SignInContents.Entries.CONTENT_URI, sheet));

@@ -157,15 +157,17 @@ public class SignInSheetTest extends ServerTest {
         type(sheet, "Zed", "7");
         type(sheet, "Amy", "3");
         type(sheet, "Bob", "12");
+        type(sheet, "Cid", "7");
 
+        // Equal rankings keep their order either way.
         ((ViewGroup) table(sheet).getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals("Sorted in Ascending Order", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Player name|Ranking", "Amy|3", "Zed|7", "Bob|12"), rows(table(sheet)));
+        assertEquals(Arrays.asList("Player name|Ranking", "Amy|3", "Zed|7", "Cid|7", "Bob|12"), rows(table(sheet)));
         ((ViewGroup) table(sheet).getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals("Sorted in Decending Order", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Player name|Ranking", "Bob|12", "Zed|7", "Amy|3"), rows(table(sheet)));
+        assertEquals(Arrays.asList("Player name|Ranking", "Bob|12", "Zed|7", "Cid|7", "Amy|3"), rows(table(sheet)));
     }
 
     private static Document registration(String name, String ranking, String gender) {

@@ -132,7 +132,10 @@ public class TournamentViewFragmentTest extends ServerTest {
     public void aPlayerSeesTheDrawsButNotTheOrganiserTab() throws Exception {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("player@example.com", "secret");
         TournamentViewFragment tvf = openFromHome(new MainActivity[1],
-                tournament("\"bracket\":[{\"name\":\"Boys U12 Main Draw\",\"b_id\":\"t_1797000000000_" + ORGANIZER + "\"}],"));
+                tournament("\"bracket\":[{\"name\":\"Boys U12 Main Draw\",\"b_id\":\"t_1797000000000_" + ORGANIZER + "\"}],"
+                        + "\"extra\":[{\"title\":\"Parking\",\"value\":\"Gate [B]\"}],"));
+        // The details list holds the info and the extra rows, whatever brackets their text has.
+        assertEquals(2, ((RecyclerView) select(tvf, R.id.view_2).findViewById(R.id.simple_recycler)).getAdapter().getItemCount());
 
         View messages = select(tvf, R.id.view_3);
         assertEquals(View.GONE, messages.findViewById(R.id.write).getVisibility());

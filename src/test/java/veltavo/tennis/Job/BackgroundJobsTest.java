@@ -63,6 +63,7 @@ public class BackgroundJobsTest extends ServerTest {
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
     private final Application app = RuntimeEnvironment.getApplication();
     private final Info info = new Info(app);
+    private BgJobDispatcher service;
 
     @Before
     public void setUp() {
@@ -113,7 +114,7 @@ public class BackgroundJobsTest extends ServerTest {
     private boolean runJob(String tag) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (tag.equals(intent.getStringExtra("tag"))) {
-                Robolectric.buildService(BgJobDispatcher.class, intent).create().startCommand(0, 1);
+                service = Robolectric.buildService(BgJobDispatcher.class, intent).create().startCommand(0, 1).get();
                 return true;
             }
         }
@@ -134,7 +135,9 @@ public class BackgroundJobsTest extends ServerTest {
         String id = seed("Spring Open", lastModified, lastModified + DAY);
         JobDispatcherUtilities.scheduleforDaily(app);
         assertTrue(runJob(JobDispatcherUtilities.REMINDER_JOB_TAG));
-        waitFor(() -> cached(id, "result") != null);
+        // The service stays up while its task runs, and stops when the task finishes the job.
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf() && cached(id, "result") != null);
         assertTrue(cached(id, "result").contains("Spring Open"));
         waitFor(() -> info.getLastQueryValue() == lastModified);
 
