@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity
                 Constants.setVisible(log_out);
             }else {
                 FirebaseAuth.getInstance().signOut();
+                currentUser = null;
                 Constants.setUnVisible(log_out);
             }
         }else {

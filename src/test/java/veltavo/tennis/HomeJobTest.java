@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.onesignal.OneSignal;
 
 import org.bson.Document;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import veltavo.tennis.Utils.Info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +184,37 @@ public class HomeJobTest extends ServerTest {
         card(list, "Ended", R.drawable.style_main_screen_2, true);
         card(list, "Running", R.drawable.style_main_screen, false);
         card(list, "Coming", R.drawable.style_main_screen_3, false);
+    }
+
+    @Test
+    public void anUnverifiedAccountIsSignedOutAtTheStart() throws Exception {
+        Constructor<FirebaseUser> user = FirebaseUser.class.getDeclaredConstructor(String.class, String.class, boolean.class);
+        user.setAccessible(true);
+        Field signedIn = FirebaseAuth.class.getDeclaredField("currentUser");
+        signedIn.setAccessible(true);
+        signedIn.set(FirebaseAuth.getInstance(), user.newInstance("new", "new@example.com", false));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(MainActivity.currentUser);
+    }
+
+    @Test
+    public void theMoreListsNextPageJoinsTheListOnTheMainThread() throws Exception {
+        for (int i = 1; i <= 11; i++) server.collection("Tournament").insertOne(tournament("Cup " + i, "M_12", NOW + 10 * DAY));
+        MainActivity activity = home();
+        List<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
+        activity.findViewById(R.id.more_tour).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) activity.getFragmentByTag("veltavo.tennis.Fragment.BracketListViewFragment")
+                .getView().findViewById(R.id.simple_recycler);
+        list.scrollToPosition(9);
+        idle();
+        assertEquals(1, worker.size());
+        worker.get(0).run(); // the next page's task, on its worker: the list the screen reads stays as it is
+        assertEquals(10, list.getAdapter().getItemCount());
+        idle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     /** Checks the card's week colour, and that it offers delete once ended and share until then. */

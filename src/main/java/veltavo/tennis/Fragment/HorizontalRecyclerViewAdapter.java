@@ -111,10 +111,10 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         Myfragment = fragment;
         Calendar calendar;
         calendar = Calendar.getInstance();
-        calendar.add(Calendar.HOUR_OF_DAY, 0);
-        calendar.add(Calendar.MINUTE, 0);
-        calendar.add(Calendar.SECOND, 0);
-        calendar.add(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         today = calendar.getTimeInMillis();
         // Any other category keeps canload false and never loads more than its first query.
         switch (category) {
@@ -503,6 +503,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 singleItemRowHolder.clusterFullBinding.deleteButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        if (singleItemRowHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                                         Constants.showToast(mContext, "Removed");
                                         Constants.deleteTournament(mContext, JsonCreator.getID(singleItemRowHolder.object));
                                         removeData(singleItemRowHolder.getAdapterPosition());
@@ -597,6 +598,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 delete.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        if (singleItemRowHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                                         Constants.showToast(mContext, "Removed");
                                         String id = (String) JsonCreator.getFromJSONObj(singleItemRowHolder.object, "m_lab_id");
                                         Constants.deleteBracket(mContext, id);
@@ -633,8 +635,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Loads the next page off the main thread. It then refreshes the whole list, since any number
-     * of rows may have been appended.
+     * Loads the next page once the current bind or removal is done, on the main thread that reads
+     * the list. It then refreshes the whole list, since any number of rows may have been appended.
      */
     class AsynLoad extends AsyncTask<Void, Void, Integer> {
 
@@ -645,17 +647,17 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            int rint = loadData();
-            // a page shorter than the limit means there is nothing more to load
-            if (rint != limit) {
-                canload = false;
-            }
-            return rint;
+            return null;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            int rint = loadData();
+            // a page shorter than the limit means there is nothing more to load
+            if (rint != limit) {
+                canload = false;
+            }
             notifyDataSetChanged();
         }
     }

@@ -76,10 +76,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.bundle     = bundle;
 
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR_OF_DAY, 0);
-        c.add(Calendar.MINUTE, 0);
-        c.add(Calendar.SECOND, 0);
-        c.add(Calendar.MILLISECOND, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         today = c.getTimeInMillis();
 
         canload = true;
@@ -246,9 +246,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
             // A page shorter than 10 results ends paging. After that, binding the last row no
-            // longer requests more.
+            // longer requests more. A full page lets the next bind of the last row ask again.
             if (lim != 10) {
                 canload = false;
+            } else {
+                canload = true;
             }
 
 
@@ -443,9 +445,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         long match_last_date = 0L;
         int type = getItemViewType(i);
         // Binding the last position requests the next page. pointer is incremented before
-        // donetAction so the query asks for the new page index.
+        // donetAction so the query asks for the new page index; no other page is asked for until
+        // this one has come back in full.
         if (canload && i >= getItemCount() - 1) {
             pointer++;
+            canload = false;
             donetAction();
         }
 

@@ -212,6 +212,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                 follwing=true;
             }
         }
+        cursor.close();
 
         String address=(String)jsonCreator.getObjectValue("address");
         String tor_title=(String)jsonCreator.getObjectValue("title");
@@ -538,6 +539,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             if (result!=null)
             message_array=JsonCreator.convertJSonArray(result);
         }
+        cursor.close();
         if (isOrganizer){
             LinearLayout ll=(LinearLayout)binding.tournamentLayout.findViewById(R.id.message_box);
             ll.setVisibility(View.VISIBLE);
@@ -935,6 +937,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             doInsertAction(resultCode,resultData);
         }else if(resultCode==9){
             data=JsonCreator.convertJSonObject(resultData.getString("result"));
+            jsonCreator=new JsonCreator(data);
 
         }else if (resultCode==7){
             String message=resultData.getString("result");

@@ -164,6 +164,25 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
+    public void aFailedPageIsRetriedNotSkippedWhenTheLastRowIsShownAgain() throws Exception {
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            seed("Cup " + i, "Pune", "M_12");
+            all.add("Cup " + i);
+        }
+        search("TOURNAMENT TITLE", "Cup");
+        TextView retry = activity.getFragmentByTag(SearchFragment.class.getName()).getView().findViewById(R.id.errormsg);
+        System.setProperty("tennis.server", "http://127.0.0.1:1/"); // the next page fails
+        list.scrollToPosition(11);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        System.setProperty("tennis.server", server.dataUrl());
+        titles(); // scrolled up and down to the last row again
+        click(retry);
+        waitFor(() -> list.getAdapter().getItemCount() > 12);
+        assertEquals(all, titles());
+    }
+
+    @Test
     public void blankTextAsksForAValue() {
         fill("LOCATION", "  ");
         assertEquals("Enter a Value", ShadowToast.getTextOfLatestToast());

@@ -195,8 +195,10 @@ public class TournamentViewFragmentTest extends ServerTest {
         assertEquals(2, mine.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
             View delete = mine.getChildAt(i).findViewById(R.id.delete_button);
-            if (text(mine.getChildAt(i), R.id.title).equals("Old Cup")) delete.performClick();
-            else assertEquals(View.GONE, delete.getVisibility());
+            if (text(mine.getChildAt(i), R.id.title).equals("Old Cup")) {
+                delete.performClick();
+                delete.performClick(); // a double tap removes it once
+            } else assertEquals(View.GONE, delete.getVisibility());
         }
         assertEquals("Removed", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1000);
