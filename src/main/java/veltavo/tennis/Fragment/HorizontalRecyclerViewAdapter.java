@@ -510,7 +510,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                     }
                                 });
                             }
-                        } else if (today > week_start_date) {
+                        } else if (today >= week_start_date) {
                             if (Build.VERSION.SDK_INT >= 16) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                             } else {

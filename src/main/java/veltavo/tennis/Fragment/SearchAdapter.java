@@ -488,7 +488,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                     }
-                } else if (today > startDay){
+                } else if (today >= startDay){
                     if (Build.VERSION.SDK_INT >= 16) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                     } else {
