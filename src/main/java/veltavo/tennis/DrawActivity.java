@@ -821,6 +821,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         foll.setTitle(getString(R.string.following));
                     }
                 }
+                cursor.close();
             }
         } else {
             getMenuInflater().inflate(R.menu.create, menu);
@@ -983,23 +984,22 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             myDir.mkdirs();
 
             long n = System.currentTimeMillis();
-            String fname = "image_" + n + ".png";
+            String fname = "image_" + n + ".jpg";
             File file = new File(myDir, fname);
             if (file.exists()) //noinspection ResultOfMethodCallIgnored
                 file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                 out.flush();
                 out.close();
                 Constants.showToast(this, "Saved");
+                // Register the image with the media scanner
+                MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
+                        new String[]{"image/jpeg"}, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Register the image with the media scanner
-            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
-                    new String[]{"image/jpeg"}, null);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                 else if (sttus.contains("SocketTimeoutException"))
                     Constants.showToast(this, getString(R.string.SocketTimeoutException));
                 else
-                    Constants.showToast(this, getString(R.string.SocketTimeoutException));
+                    Constants.showToast(this, "Unable to Delete, Please try Again Later");
             }
         }
     }

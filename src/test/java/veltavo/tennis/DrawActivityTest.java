@@ -2,6 +2,8 @@ package veltavo.tennis;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -34,6 +39,7 @@ import veltavo.tennis.Utils.Info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,22 +205,40 @@ public class DrawActivityTest extends ServerTest {
         LinearLayout two = dialog(draw, "My Dailog").findViewById(R.id.score2);
         ((EditText) one.getChildAt(0).findViewById(R.id.main_score)).setText("7");
         ((EditText) two.getChildAt(0).findViewById(R.id.main_score)).setText("6");
-        EditText first = one.getChildAt(0).findViewById(R.id.main_score);
-        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // A 7-6 set whose tie-break is added from player two's box and typed key by key: 10, 8.
+        EditText games = two.getChildAt(0).findViewById(R.id.main_score);
+        games.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         dialog(draw, "My Dailog").findViewById(R.id.add_tie_break).performClick();
         idle();
         View tieBreak = dialog(draw, "My Dailog");
-        ((EditText) tieBreak.findViewById(R.id.value1)).setText("7");
-        ((EditText) tieBreak.findViewById(R.id.value2)).setText("5");
+        tieBreak.findViewById(R.id.value1).requestFocus();
+        for (String key : new String[]{"1", "0", "8"}) ((EditText) tieBreak.findFocus()).append(key);
         tieBreak.findViewById(R.id.add).performClick();
         idle();
         dialog(draw, "My Dailog").findViewById(R.id.save).performClick();
         idle();
-        JSONObject set = draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getJSONArray("sc").getJSONObject(0);
-        assertEquals(7, set.getInt("s"));
-        assertEquals("y", set.getString("w"));
-        assertEquals("7", set.getString("t"));
-        assertEquals("5", draw.drawLayout.dataAdapter.findTagFromArray("1_0_1").getJSONObject("details").getJSONArray("sc").getJSONObject(0).getString("t"));
+        JSONArray sets = draw.drawLayout.dataAdapter.findTagFromArray("1_0_0").getJSONObject("details").getJSONArray("sc");
+        assertEquals(1, sets.length());
+        assertEquals(7, sets.getJSONObject(0).getInt("s"));
+        assertEquals("y", sets.getJSONObject(0).getString("w"));
+        assertEquals("10", sets.getJSONObject(0).getString("t"));
+        assertEquals("8", draw.drawLayout.dataAdapter.findTagFromArray("1_0_1").getJSONObject("details").getJSONArray("sc").getJSONObject(0).getString("t"));
+    }
+
+    /** A saved doubles draw of 20 whose pairs have one name so far: a first round of 32 cells, each name drawn. */
+    @Test
+    public void savedDoublesDrawOf20IsLaidOutFor32AndDrawsLoneNames() throws Exception {
+        server.collection("Bracket").updateOne(new Document(), Document.parse("{$set:{'info.sod':2,'info.total_palyers':20}}"));
+        DrawActivity draw = openDraw();
+        assertNotNull(cell(draw, "0_19"));
+        final List<String> drawn = new ArrayList<>();
+        cell(draw, "0_2").draw(new Canvas() {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawn.add(text.trim());
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("Chetan"));
     }
 
     @Test

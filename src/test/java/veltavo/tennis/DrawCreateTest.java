@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import veltavo.tennis.ContentProvider.CacheContents;
 import veltavo.tennis.ContentProvider.SignInContents;
 import veltavo.tennis.Fragment.DrawCreatorFragment;
 import veltavo.tennis.Fragment.MainFragment;
@@ -97,6 +98,11 @@ public class DrawCreateTest extends ServerTest {
         click(home.getChildAt(0));
         TournamentViewFragment view = (TournamentViewFragment) main.getFragmentByTag(TournamentViewFragment.class.getName());
         click(view.getView().findViewById(R.id.view_4));
+        // No cached copy of the tournament: the empty-draw chooser, closed, leaves its data whole.
+        RuntimeEnvironment.getApplication().getContentResolver().delete(CacheContents.Entries.CONTENT_URI, null, null);
+        click(main.findViewById(R.id.empty_draw));
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Chooser")).dismiss();
+        idle();
         click(main.findViewById(R.id.sign_in_draw));
         click(((RadioGroup) dialog(main).findViewById(R.id.radio_group)).getChildAt(0));
         click(dialog(main).findViewById(R.id.ok_button));

@@ -18,7 +18,7 @@ import veltavo.tennis.dialog.EmptyDrawchooserDialog;
 
 /**
  * Offers two ways to start a draw. Both read "data" from the arguments bundle, parse an id from
- * it, and swap in the cached result for that id before opening a dialog.
+ * it, and hand the dialog a copy holding the cached result for that id, if there is one.
  */
 public class BracketCreatorFragment extends Fragment{
 
@@ -41,13 +41,14 @@ public class BracketCreatorFragment extends Fragment{
                 String data = bundle.getString("data");
                 String id = JsonCreator.getID(JsonCreator.convertJSonObject(data));
 
-                // This overwrites "data" in the fragment's own arguments bundle, which is then
-                // passed to the dialog. A later click therefore parses whatever was stored here,
-                // and the stored value is null when no cache row matched.
-                bundle.putString("data",getData(id));
+                // The dialog gets a copy, so the fragment's own "data" stays for a later click; the
+                // original data stands in when no cache row matched.
+                Bundle args = new Bundle(bundle);
+                String cached = getData(id);
+                args.putString("data",cached != null ? cached : data);
 
                 EmptyDrawchooserDialog dialog = new EmptyDrawchooserDialog();
-                dialog.setArguments(bundle);
+                dialog.setArguments(args);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 dialog.show(fm, "Chooser");
             }
@@ -60,10 +61,12 @@ public class BracketCreatorFragment extends Fragment{
                 String data = bundle.getString("data");
                 String id = JsonCreator.getID(JsonCreator.convertJSonObject(data));
 
-                bundle.putString("data",getData(id));
+                Bundle args = new Bundle(bundle);
+                String cached = getData(id);
+                args.putString("data",cached != null ? cached : data);
 
                 CheckBoxDialog dialog = new CheckBoxDialog();
-                dialog.setArguments(bundle);
+                dialog.setArguments(args);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 dialog.show(fm, "Chooser");
             }

@@ -390,8 +390,8 @@ public class BracketListViewFragment extends Fragment {
             loadonResume = false;
 
             HorizontalRecyclerViewAdapter horizontalRecyclerViewAdapter = new HorizontalRecyclerViewAdapter(getContext(), category, this, simple_recycler, errorMsg);
-            // Always a vertical list here, even on tablets where onCreateView used a grid.
-            RecyclerView.LayoutManager layoutMan = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
+            // The same layout as onCreateView: a two-column grid on tablets, else a vertical list.
+            RecyclerView.LayoutManager layoutMan = Constants.isTablet(getContext()) ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
             simple_recycler.setLayoutManager(layoutMan);
             simple_recycler.setAdapter(horizontalRecyclerViewAdapter);
         }

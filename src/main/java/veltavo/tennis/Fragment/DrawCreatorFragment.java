@@ -93,15 +93,15 @@ public class DrawCreatorFragment extends Fragment implements Communicator {
     public void onResume() {
         super.onResume();
         MainActivity activity = (MainActivity) getActivity();
-        // The current title is saved on resume and restored on stop, so the host gets its own
+        // The current title is saved on resume and restored on pause, so the host gets its own
         // title back. The host must be a MainActivity or the cast fails.
         oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
         activity.getSupportActionBar().setTitle(newTitle);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MainActivity activity = (MainActivity) getActivity();
         activity.getSupportActionBar().setTitle(oldTitle);
     }

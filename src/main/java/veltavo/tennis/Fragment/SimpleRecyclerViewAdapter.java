@@ -281,10 +281,12 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 							Intent drawActivity = new Intent(mContext, DrawActivity.class);
 							drawActivity.putExtras(bundle);
 							mContext.startActivity(drawActivity);
+							cursor.close();
 							return;
 						}
 					}
 				}
+				cursor.close();
 			}
 			QueryMaker maker = new QueryMaker();
 			// The id is wrapped in double quotes before building the query.

@@ -101,7 +101,7 @@ public class DoublesPlayerView extends View {
             if (!details.isNull("n2")) {
                 playerName2 = (String) JsonCreator.getFromJSONObj(details, "n2");
             } else {
-                playerName = null;
+                playerName2 = "";
             }
 
             if (!details.isNull("s")) {

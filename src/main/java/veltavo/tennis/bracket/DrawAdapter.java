@@ -309,7 +309,7 @@ public class DrawAdapter implements Communicator {
         this.all_data = all_data;
         if (players_count >= 64) {
             draw_count = 64;
-        } else if (players_count >= 32) {
+        } else if (players_count > 16) {
             draw_count = 32;
         } else if (players_count <= 16 && players_count > 8) {
             draw_count = 16;

@@ -585,8 +585,11 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             // length from the shown text.
             editText1.setTag(str1);
             editText2.setTag(str2);
-            editText1.setText(Html.fromHtml("" + text1_string + "<sup> <font color='red'>" + editText1.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);
-            editText2.setText(Html.fromHtml("" + text2_string + "<sup> <font color='red'>" + editText2.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);
+            // With text_changer false the score watcher lets each setText pass unchanged.
+            text_changer = false;
+            editText1.setText(Html.fromHtml("" + text1_string + "<sup><font color='red'>" + editText1.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);
+            text_changer = false;
+            editText2.setText(Html.fromHtml("" + text2_string + "<sup><font color='red'>" + editText2.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);
         } else if (result == WALK_THROUGH) {
             int res = bundle.getInt("result");
             JSONObject object1 = veltavo.tennis.Utils.JsonCreator.convertJSonObject(data1);

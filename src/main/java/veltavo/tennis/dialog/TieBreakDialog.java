@@ -106,7 +106,9 @@ public class TieBreakDialog extends DialogFragment
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 // Every change to the first field, each keystroke or deletion included, moves
-                // focus and the dark highlight to the second field.
+                // focus and the dark highlight to the second field, except a lone 1, which may
+                // begin a score of 10 to 19.
+                if (String.valueOf(s).equals("1")) return;
                 value2.requestFocus();
                 value2.setBackgroundColor(getResources().getColor(R.color.blue_gray_500));
                 value1.setBackgroundColor(getResources().getColor(R.color.blue_gray_200));
