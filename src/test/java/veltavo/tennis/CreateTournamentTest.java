@@ -147,6 +147,8 @@ public class CreateTournamentTest extends ServerTest {
         click(find(R.id.right));
 
         fillCards("", "Cup", "20");
+        click(find(R.id.right));
+        assertEquals("1 )Please fill Entry Details\n2 )Please enter Last date for Entry\n3 )Please Enter SiginIn Details\n", warning());
         pickDate(R.id.entry_date, 20);
         click(find(R.id.right));
         assertEquals("1 )Please fill Entry Details\n2 )Please enter Last date for Withdraw\n3 )Please Enter SiginIn Details\n", warning());

@@ -61,9 +61,9 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
     public static int DOUBLES_ENTRY = 2;
     FragmentTournamentCreationBinding activityBinding;
     /**
-     * Stays null until setDate runs.
+     * Stays empty until setDate runs.
      */
-    JSONObject entry_dates = null;
+    JSONObject entry_dates = new JSONObject();
     FragmentTournamentDetails3Binding binding;
 
     @Nullable
@@ -392,8 +392,8 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
             index++;
             this_page_status=false;
         }
-          // While entry_dates is null (no date picked or restored), no dates are written and no
-          // date message is added.
+          // While no date is picked or restored, entry_dates is empty and the entry-date message
+          // is added.
           if(entry_dates!=null){
               jsonCreator.putObjectValue("entry_l_D",JsonCreator.getFromJSONObj(entry_dates,"entry_l_D"));
               jsonCreator.putObjectValue("withdraw_l_D",JsonCreator.getFromJSONObj(entry_dates,"withdraw_l_D"));

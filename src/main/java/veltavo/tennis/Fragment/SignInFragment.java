@@ -276,10 +276,9 @@ public class SignInFragment extends Fragment implements Communicator {
                     JSONObject tempObj = (JSONObject) JsonCreator.getFromArray(temparrat, 0);
                     JSONArray array = (JSONArray) JsonCreator.getFromJSONObj(tempObj, str_age);
                     JsonCreator creator = new JsonCreator(array);
-                    // If a stored result lacks the age key, the method returns at once and
-                    // fromRegistration keeps its previous value.
+                    // A stored result that lacks the age key is skipped.
                     if (array == null) {
-                        return;
+                        continue;
                     }
 
                     for (int i = 0; i < array.length(); i++) {

@@ -51,6 +51,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        // Shown without arguments there is no receiver to hand the date to.
+        if (receiver == null) return;
         // getting the input from Date Picker Fragment
         bundle.putInt("day",dayOfMonth);
         // The date is added to the argument bundle itself, so the receiver also gets the "dia" and

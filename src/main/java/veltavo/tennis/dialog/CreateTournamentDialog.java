@@ -155,8 +155,8 @@ public class CreateTournamentDialog extends DialogFragment {
 
             String final_string = "";
             if (age < 19)   final_string += "Under " +  age + " ";
-            else if (age == 19)   final_string += "18 +"  ;
-            else   final_string += age + " +";
+            else if (age == 19)   final_string += "18 + "  ;
+            else   final_string += age + " + ";
 
             if (gender_type.equals("M")) {
                 if (age < 19) {
@@ -175,8 +175,8 @@ public class CreateTournamentDialog extends DialogFragment {
 
             if (_match_selection.equals("S")) final_string += "Singles";
             else if (_match_selection.equals("D")) {
-                if (gender_type.equals("X")) final_string += "Mixed Doubles ";
-                else   final_string += "Doubles ";
+                if (gender_type.equals("X")) final_string += "Mixed Doubles";
+                else   final_string += "Doubles";
             }
 
         if (match_selectin.equals("Qua")) final_string += " Qualify Draw";
@@ -207,7 +207,7 @@ public class CreateTournamentDialog extends DialogFragment {
             String title = "";
             // Uses the same age rule as convertThisToName. The tag keeps the plain number so it
             // can be compared with the age part of match_selection entries.
-            if (age_int < 19) title =  "Under" + age_int ;
+            if (age_int < 19) title =  "Under " + age_int ;
             else if (age_int == 19) title = "18 +";
             else title = age_int + " +";
 

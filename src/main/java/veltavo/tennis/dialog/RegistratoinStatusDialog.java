@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class RegistratoinStatusDialog extends DialogFragment implements Communicator{
 
     /**
-     * oldStatusObj holds the statuses as loaded, and statusObj holds what the switches currently
-     * show. A difference between them is what gets posted.
+     * oldStatusObj holds the statuses as loaded or last accepted, and statusObj holds what the
+     * switches currently show. A difference between them is what gets posted.
      */
     DialogRegistrationDialogBinding binding ;
     private int age ;
@@ -155,7 +155,7 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                             js = js + "\"U_" + age + "_S_" + REGISTRATION + "\":\""+singles_status+"\"";
                             forSingles = true ;
                             // data is updated here, before any server reply. save() later writes
-                            // this version to the cache and the receiver.
+                            // this version to the cache and the receiver; a refusal restores it.
                             JsonCreator.putJsonObject(data, "U_" + age + "_S_" + REGISTRATION, singles_status);
                         }
                     }
@@ -395,11 +395,15 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
         if(alertDialog!=null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
-        // 200 means the change was accepted, so the edited data is saved.
+        // 200 means the change was accepted, so the edited data is saved and becomes the base
+        // that later changes are compared with and restored to.
         if (result == 200) {
             Constants.showToast(getContext(), getString(R.string.successfully_Changed));
             save();
+            getArguments().putString("data", data.toString());
+            init();
         } else if (result == 201){
+            data = JsonCreator.convertJSonObject(getArguments().getString("data"));
             String sttus = bundle.getString("result");
             if (sttus.contains("UnknownHostException")){
                 Constants.showToast(getContext(),getResources().getString(R.string.UnknownHostException));

@@ -212,6 +212,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                         updateThistoSigin(info, consolidatedData);
                     }
                 }
+                cursor.close();
             }
         }
     }
@@ -398,10 +399,11 @@ public class RegistrationFragment extends Fragment implements Communicator {
             return;
         }
         while (cursor.moveToNext()) {
-            if (this.match_categories.contains(cursor.getString(cursor.getColumnIndex("age")))) {
+            if (this.match_categories != null && this.match_categories.contains(cursor.getString(cursor.getColumnIndex("age")))) {
                 this.siginContains = true;
             }
         }
+        cursor.close();
     }
 
     /**

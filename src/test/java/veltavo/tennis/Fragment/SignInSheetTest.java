@@ -152,6 +152,20 @@ public class SignInSheetTest extends ServerTest {
     }
 
     @Test
+    public void aSheetWhoseAgeHasNoRegistrationsYetTakesPlayers() throws Exception {
+        server.collection("Acceptance").updateOne(new Document(), Document.parse("{$unset:{U_12:1}}"));
+        activity.findViewById(R.id.view_button).performClick();
+        waitFor(() -> activity.getFragmentByTag(RegistrationFragment.class.getName()) != null);
+        View none = activity.getFragmentByTag(RegistrationFragment.class.getName()).getView().findViewById(R.id.info);
+        waitFor(() -> none.getVisibility() == View.VISIBLE); // cached without the age's list
+        activity.onBackPressed();
+        idle();
+        SignInFragment sheet = createSheet();
+        type(sheet, "Zed", "7");
+        assertEquals(Arrays.asList("Player name|Ranking", "Zed|7"), rows(table(sheet)));
+    }
+
+    @Test
     public void tappingAHeaderSortsAscendingThenDescending() {
         SignInFragment sheet = createSheet();
         type(sheet, "Zed", "7");

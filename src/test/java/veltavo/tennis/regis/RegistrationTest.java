@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import veltavo.tennis.MainActivity;
 import veltavo.tennis.R;
@@ -34,6 +37,7 @@ import veltavo.tennis.Utils.Info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registering for an event and managing the registrations, from the home card of a tournament. */
@@ -198,6 +202,34 @@ public class RegistrationTest extends ServerTest {
         bobsPost.performClick();
         waitFor(() -> shows("Registration Closed"));
         assertEquals(1, server.collection("Acceptance").find().first().getList("U_12", Document.class).size());
+
+        // In the same settings: switched back, it is posted; refused, it is not kept by a later change.
+        Dialog settings = dialog(organiser, "Chooser");
+        CompoundButton singles = settings.findViewById(R.id.singles_switch);
+        Callable<Boolean> changed = () -> organiser.getString(R.string.successfully_Changed).equals(ShadowToast.getTextOfLatestToast());
+        press(singles, settings, changed);
+        assertEquals("open", server.collection("Tournament").find().first().get("U_12_S_reg"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("tennis.server", "http://localhost:" + closed.getLocalPort() + "/");
+        try {
+            press(singles, settings, singles::isChecked);
+        } finally {
+            System.setProperty("tennis.server", server.dataUrl());
+        }
+        press(settings.findViewById(R.id.singles_switch_withdraw), settings, changed);
+        ((DialogFragment) organiser.getSupportFragmentManager().findFragmentByTag("Chooser")).dismiss();
+        organiser.findViewById(R.id.setting_button).performClick();
+        idle();
+        assertTrue(((CompoundButton) dialog(organiser, "Chooser").findViewById(R.id.singles_switch)).isChecked());
+    }
+
+    /** Flips a switch of the open settings, presses Change and waits until done holds. */
+    static void press(View toggle, Dialog settings, Callable<Boolean> done) throws Exception {
+        ShadowToast.reset();
+        toggle.performClick();
+        settings.findViewById(R.id.change_button).performClick();
+        waitFor(done);
     }
 
     @Test
