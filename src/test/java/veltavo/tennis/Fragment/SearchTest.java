@@ -59,6 +59,17 @@ public class SearchTest extends ServerTest {
                 .append("info", Arrays.asList()).append("extra", Arrays.asList()));
     }
 
+    /** Seeds "Cup 1" to "Cup 11", searches titles for "Cup" and returns the titles in order. */
+    private List<String> searchElevenCups() throws Exception {
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            seed("Cup " + i, "Pune", "M_12");
+            all.add("Cup " + i);
+        }
+        search("TOURNAMENT TITLE", "Cup");
+        return all;
+    }
+
     /** Opens the form from the home, fills it as a person does and presses search. */
     private void fill(String option, String value) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -149,12 +160,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
-        List<String> all = new ArrayList<>();
-        for (int i = 1; i <= 11; i++) {
-            seed("Cup " + i, "Pune", "M_12");
-            all.add("Cup " + i);
-        }
-        search("TOURNAMENT TITLE", "Cup");
+        List<String> all = searchElevenCups();
         final SearchFragment results = (SearchFragment) activity.getFragmentByTag(SearchFragment.class.getName());
         assertEquals(12, list.getAdapter().getItemCount());
         list.scrollToPosition(11);
@@ -165,12 +171,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void aFailedPageIsRetriedNotSkippedWhenTheLastRowIsShownAgain() throws Exception {
-        List<String> all = new ArrayList<>();
-        for (int i = 1; i <= 11; i++) {
-            seed("Cup " + i, "Pune", "M_12");
-            all.add("Cup " + i);
-        }
-        search("TOURNAMENT TITLE", "Cup");
+        List<String> all = searchElevenCups();
         TextView retry = activity.getFragmentByTag(SearchFragment.class.getName()).getView().findViewById(R.id.errormsg);
         System.setProperty("tennis.server", "http://127.0.0.1:1/"); // the next page fails
         list.scrollToPosition(11);
