@@ -24,7 +24,7 @@ public class SearchFragment extends Fragment {
     ProgressBar progress_bar;
     RecyclerView simple_recycler;
     Bundle bundle;
-    private String oldTitle = "";
+    private String oldTitle;
     private String newTitle = "";
 
 
@@ -74,9 +74,10 @@ public class SearchFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MainActivity activity = (MainActivity)getActivity();
-        // Saves the current action bar title so onStop can restore it, then shows the search value
-        // as the title.
-        oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
+        // The first resume saves the current action bar title so onStop can restore it, then each
+        // shows the search value as the title.
+        if (oldTitle == null)
+            oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
         activity.getSupportActionBar().setTitle(newTitle);
     }
 

@@ -197,15 +197,17 @@ public class SignInFragment extends Fragment implements Communicator {
 
     }
 
-    private String oldTitle = "";
+    private String oldTitle;
     private String newTitle = "";
 
     @Override
     public void onResume() {
         super.onResume();
         MainActivity activity = (MainActivity) getActivity();
-        // The current title is kept so onStop can restore it when the page leaves the screen.
-        oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
+        // The title shown at the first resume is kept so onStop can restore it when the page
+        // leaves the screen.
+        if (oldTitle == null)
+            oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
         activity.getSupportActionBar().setTitle(newTitle);
     }
 

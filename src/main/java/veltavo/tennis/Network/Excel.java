@@ -52,13 +52,14 @@ public class Excel {
             directory.mkdirs();
         }
         // Any failure, such as a data element that is not a JSONObject, is printed. In that case
-        // the workbook is not written and no toast is shown.
+        // the workbook is closed, the partial file deleted and no toast is shown.
+        //file path
+        File file = new File(directory, csvFile);
+        WritableWorkbook workbook = null;
         try {
-            //file path
-            File file = new File(directory, csvFile);
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("en", "EN"));
-            WritableWorkbook workbook = Workbook.createWorkbook(file, wbSettings);
+            workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet(fileName, 0);
 
             addHeader(sheet,headers);
@@ -72,6 +73,7 @@ public class Excel {
             Constants.showToast(context,"Data Exported in a Excel Sheet");
         } catch (Exception e) {
             e.printStackTrace();
+            discard(workbook, file);
         }
     }
 
@@ -89,12 +91,13 @@ public class Excel {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        //file path
+        File file = new File(directory, csvFile);
+        WritableWorkbook workbook = null;
         try {
-            //file path
-            File file = new File(directory, csvFile);
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("en", "EN"));
-            WritableWorkbook workbook = Workbook.createWorkbook(file, wbSettings);
+            workbook = Workbook.createWorkbook(file, wbSettings);
 
             for (int i=0;i<sheetHeaders.length();i++){
                 String sheetTitle=(String)JsonCreator.getFromArray(sheetHeaders,i);
@@ -118,7 +121,19 @@ public class Excel {
             Constants.showToast(context,"Data Exported in a Excel Sheet");
         } catch (Exception e) {
             e.printStackTrace();
+            discard(workbook, file);
         }
+    }
+
+    /** Closes a workbook that failed part way and deletes its partial file. */
+    private void discard(WritableWorkbook workbook, File file) {
+        try {
+            if (workbook != null)
+                workbook.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        file.delete();
     }
 
     /**

@@ -59,15 +59,10 @@ public class DoublesPlayerView extends View {
         init(attrs);
     }
 
-    /**
-     * drawMethods reads darkTheme before it is assigned here, so the tie-break paint starts with
-     * the default (true) colour until setTheme runs.
-     */
     public DoublesPlayerView(Context context, boolean darkTheme) {
         super(context);
-        drawMethods();
-
         this.darkTheme = darkTheme;
+        drawMethods();
     }
 
     public void setSecretData(JSONObject secretData) {

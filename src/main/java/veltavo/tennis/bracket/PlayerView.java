@@ -48,10 +48,8 @@ public class PlayerView extends View {
 
     public PlayerView(Context context, boolean theme) {
         super(context);
-        drawMethods();
-        // drawMethods runs before darkTheme is assigned, so tie_break_text takes the dark-theme
-        // colour until setTheme runs.
         darkTheme = theme;
+        drawMethods();
     }
 
     public void setSecretData(JSONObject secretData) {

@@ -125,7 +125,9 @@ public class HeaderSortDialog extends DialogFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("result", seletedHeader);
                 bundle.putBoolean("sort_order", switchCompat.isChecked());
-                communicator.send(code, bundle);
+                // With the placeholder still shown, OK closes the dialog as Cancel does.
+                if (spinner.getSelectedItemPosition() > 0)
+                    communicator.send(code, bundle);
                 HeaderSortDialog.this.dismiss();
 
             }

@@ -53,7 +53,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
     private String REGISTRATION = "reg";
     private MyReceiver parent_receiver;
     private boolean is_organizer = false;
-    private String oldTitle = "";
+    private String oldTitle;
     private String newTitle = "";
 
     /**
@@ -291,13 +291,14 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
     }
 
     /**
-     * Captures the current action bar title on every resume so onStop can restore it.
+     * Captures the action bar title at the first resume so onStop can restore it.
      */
     @Override
     public void onResume() {
         super.onResume();
         MainActivity activity = (MainActivity) getActivity();
-        oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
+        if (oldTitle == null)
+            oldTitle = String.valueOf(activity.getSupportActionBar().getTitle());
         activity.getSupportActionBar().setTitle(newTitle);
     }
 

@@ -77,7 +77,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
     String tournament_id;
     private String WITHDRAW = "withd";
     public boolean is_organizer = false;
-    private String oldTitle = "";
+    private String oldTitle;
     private String newTitle = "";
     JSONArray filted_data;
     MenuItem genderMenuOption;
@@ -143,13 +143,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * The activity title is saved here and put back in onStop, so leaving the fragment restores
+     * The activity title is saved at the first resume and put back in onStop, so leaving the fragment restores
      * what the previous screen showed.
      */
     public void onResume() {
         super.onResume();
         MainActivity mainActivity = (MainActivity) this.getActivity();
-        oldTitle = String.valueOf(mainActivity.getSupportActionBar().getTitle());
+        if (oldTitle == null)
+            oldTitle = String.valueOf(mainActivity.getSupportActionBar().getTitle());
         mainActivity.getSupportActionBar().setTitle(newTitle);
     }
 
