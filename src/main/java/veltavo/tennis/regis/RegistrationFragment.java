@@ -143,8 +143,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * The activity title is saved at the first resume and put back in onStop, so leaving the fragment restores
-     * what the previous screen showed.
+     * The activity title is saved at the first resume and put back in onStop, so leaving the
+     * fragment restores what the previous screen showed.
      */
     public void onResume() {
         super.onResume();
