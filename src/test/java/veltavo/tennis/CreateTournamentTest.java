@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -167,15 +166,10 @@ public class CreateTournamentTest extends ServerTest {
         pickDate(R.id.withdraw_date, 25);
         click(find(R.id.right));
 
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("tennis.server", "http://localhost:" + closed.getLocalPort() + "/");
-        try {
+        whileServerDown(() -> {
             click(find(R.id.right_text));
             waitFor(() -> "Please, Try Again Later".equals(warning()));
-        } finally {
-            System.setProperty("tennis.server", server.dataUrl());
-        }
+        });
         assertFalse(wizard.isFinishing());
         wizard.onBackPressed();
         idle();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,6 +55,23 @@ public abstract class ServerTest {
             idle();
         }
         idle();
+    }
+
+    /** Steps of a test that may throw. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the app pointed at a port where nothing listens, then back at the stand-in. */
+    protected static void whileServerDown(Steps steps) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("tennis.server", "http://localhost:" + closed.getLocalPort() + "/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("tennis.server", server.dataUrl());
+        }
     }
 
     protected static void click(View view) {

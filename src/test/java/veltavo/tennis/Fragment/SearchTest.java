@@ -173,10 +173,10 @@ public class SearchTest extends ServerTest {
     public void aFailedPageIsRetriedNotSkippedWhenTheLastRowIsShownAgain() throws Exception {
         List<String> all = searchElevenCups();
         TextView retry = activity.getFragmentByTag(SearchFragment.class.getName()).getView().findViewById(R.id.errormsg);
-        System.setProperty("tennis.server", "http://127.0.0.1:1/"); // the next page fails
-        list.scrollToPosition(11);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        System.setProperty("tennis.server", server.dataUrl());
+        whileServerDown(() -> { // the next page fails
+            list.scrollToPosition(11);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        });
         titles(); // scrolled up and down to the last row again
         click(retry);
         waitFor(() -> list.getAdapter().getItemCount() > 12);

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -209,14 +208,7 @@ public class RegistrationTest extends ServerTest {
         Callable<Boolean> changed = () -> organiser.getString(R.string.successfully_Changed).equals(ShadowToast.getTextOfLatestToast());
         press(singles, settings, changed);
         assertEquals("open", server.collection("Tournament").find().first().get("U_12_S_reg"));
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("tennis.server", "http://localhost:" + closed.getLocalPort() + "/");
-        try {
-            press(singles, settings, singles::isChecked);
-        } finally {
-            System.setProperty("tennis.server", server.dataUrl());
-        }
+        whileServerDown(() -> press(singles, settings, singles::isChecked));
         press(settings.findViewById(R.id.singles_switch_withdraw), settings, changed);
         ((DialogFragment) organiser.getSupportFragmentManager().findFragmentByTag("Chooser")).dismiss();
         organiser.findViewById(R.id.setting_button).performClick();
