@@ -349,8 +349,8 @@ public class MyContentProvider extends ContentProvider {
     }
 
     /**
-     * retCursor holds the count of updated rows, not a cursor. Null selection updates every row in
-     * the table. No change notification is sent.
+     * Returns the count of updated rows. Null selection updates every row in the table. No change
+     * notification is sent.
      */
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
@@ -361,14 +361,14 @@ public class MyContentProvider extends ContentProvider {
         final SQLiteDatabase signInDb;
         final SQLiteDatabase pendingDb;
 
-        int retCursor = 0;
+        int rowsUpdated = 0;
         switch (sUriMatcher.match(uri)) {
             case CACHE_TASK_WITH_ID:
                 selection = CacheContents.Entries._ID + "=?";
                 selectionArgs = new String[]{uri.getLastPathSegment()};
             case CACHE_TASKS:
                 cacheDb = cacheDbHelper.getWritableDatabase();
-                retCursor = cacheDb.update(
+                rowsUpdated = cacheDb.update(
                         CacheContents.Entries.TABLE_NAME,
                         values,
                         selection,
@@ -377,7 +377,7 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case BRACKET_TASKS:
                 bracketDb = bracketDbHelper.getWritableDatabase();
-                retCursor = bracketDb.update(
+                rowsUpdated = bracketDb.update(
                         BracketContents.Entries.TABLE_NAME,
                         values,
                         selection,
@@ -386,7 +386,7 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case REGISTRATION_TASKS:
                 registrationDb = registrationDBHelper.getWritableDatabase();
-                retCursor = registrationDb.update(
+                rowsUpdated = registrationDb.update(
                         RegistrationContents.Entries.TABLE_NAME,
                         values,
                         selection,
@@ -397,7 +397,7 @@ public class MyContentProvider extends ContentProvider {
                 // If the helper is null, no update runs and 0 is returned.
                 if (signInDBHelper != null) {
                     signInDb = signInDBHelper.getWritableDatabase();
-                    retCursor = signInDb.update(
+                    rowsUpdated = signInDb.update(
                             SignInContents.Entries.TABLE_NAME,
                             values,
                             selection,
@@ -408,7 +408,7 @@ public class MyContentProvider extends ContentProvider {
             case PENDING_TASKS:
             if (pendingDbHelper != null) {
                 pendingDb = pendingDbHelper.getWritableDatabase();
-                retCursor = pendingDb.update(
+                rowsUpdated = pendingDb.update(
                         PendingContract.Entries.TABLE_NAME,
                         values,
                         selection,
@@ -420,6 +420,6 @@ public class MyContentProvider extends ContentProvider {
             throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
 
-        return retCursor;
+        return rowsUpdated;
     }
 }
