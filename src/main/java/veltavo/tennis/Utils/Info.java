@@ -17,7 +17,7 @@ public class Info {
     }
     public long getLastQueryValue() {
         // Returns 0 until a value has been stored.
-        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         long last = sharedpref.getLong("lastModified" , 0 );
         return last;
     }
@@ -41,7 +41,7 @@ public class Info {
     }
 
     public long getLastQueryTime(){
-        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         long last = sharedpref.getLong("last_u_t" , 0 );
         return last;
     }
@@ -49,7 +49,7 @@ public class Info {
 
 
     public void storeCriteria(String criteria) {
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();
         editor.putString("criteria", criteria );
         // commit() writes synchronously, so the value is stored before this returns.
@@ -57,14 +57,14 @@ public class Info {
     }
 
     public String getCriteria(){
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         // Returns an empty string when no criteria were stored.
         String criteria = sharedpref.getString("criteria" , "" );
         return criteria;
     }
 
     private void saveonInfo(String key, long query) {
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();
         editor.putLong(key, query );
         editor.commit();
@@ -76,7 +76,7 @@ public class Info {
     }
 
     public long getWeelyQueryData() {
-        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         long last = sharedpref.getLong("Weekly" , 0 );
         return last;
     }
@@ -87,20 +87,20 @@ public class Info {
     public void setWeelyQueryDate() {
         Calendar cal = Calendar.getInstance();
         long date_milli = cal.getTimeInMillis();
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();
         editor.putLong("Weekly" ,date_milli );
         editor.commit();
     }
 
     public boolean getTheme() {
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
        // Returns true (light theme) until setTheme is called.
        return sharedpref.getBoolean(THEME , true);
     }
 
     public void setTheme(boolean themeLight) {
-        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();
         editor.putBoolean(THEME , themeLight );
         editor.commit();
