@@ -18,8 +18,7 @@ public class Info {
     public long getLastQueryValue() {
         // Returns 0 until a value has been stored.
         SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-        long last = sharedpref.getLong("lastModified" , 0 );
-        return last;
+        return sharedpref.getLong("lastModified" , 0 );
     }
 
     Context context;
@@ -42,8 +41,7 @@ public class Info {
 
     public long getLastQueryTime(){
         SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-        long last = sharedpref.getLong("last_u_t" , 0 );
-        return last;
+        return sharedpref.getLong("last_u_t" , 0 );
     }
 
 
@@ -59,8 +57,7 @@ public class Info {
     public String getCriteria(){
         SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         // Returns an empty string when no criteria were stored.
-        String criteria = sharedpref.getString("criteria" , "" );
-        return criteria;
+        return sharedpref.getString("criteria" , "" );
     }
 
     private void saveonInfo(String key, long query) {
@@ -77,8 +74,7 @@ public class Info {
 
     public long getWeelyQueryData() {
         SharedPreferences sharedpref =  context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-        long last = sharedpref.getLong("Weekly" , 0 );
-        return last;
+        return sharedpref.getLong("Weekly" , 0 );
     }
 
     /**
