@@ -234,13 +234,11 @@ public class Constants {
     }
 
     public static String createHTMLTitle(String string) {
-        String value = "<h2>" + string + "</h2>";
-        return value;
+        return "<h2>" + string + "</h2>";
     }
 
     public static String createHTMLPara(String string) {
-        String value = "<p>" + string + "</p>";
-        return value;
+        return "<p>" + string + "</p>";
     }
 
     /**
@@ -277,9 +275,7 @@ public class Constants {
 
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 
-        double dist = earthRadius * c;
-
-        return dist;
+        return earthRadius * c;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -437,10 +433,9 @@ public class Constants {
         ContentValues content_values = new ContentValues();
         content_values.put("result", object.toString());
         content_values.put("lastStored", Calendar.getInstance().getTimeInMillis());
-        int uri = context.getContentResolver().update(BracketContents.Entries.CONTENT_URI,
+        return context.getContentResolver().update(BracketContents.Entries.CONTENT_URI,
                 content_values,
                 where, where_agrs);
-        return uri;
 
     }
 
@@ -449,8 +444,7 @@ public class Constants {
         String where_args[] = new String[]{mlab_id};
         ContentValues content_values = new ContentValues();
         content_values.put("lastStored", time);
-        int id = context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_args);
-        return id;
+        return context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_args);
     }
 
     public static int updateTourMessage(Context context, String mlab_id, String msg) {
@@ -458,8 +452,7 @@ public class Constants {
         String where_args[] = new String[]{mlab_id};
         ContentValues content_values = new ContentValues();
         content_values.put("msg", msg);
-        int id = context.getContentResolver().update(CacheContents.Entries.CONTENT_URI, content_values, where, where_args);
-        return id;
+        return context.getContentResolver().update(CacheContents.Entries.CONTENT_URI, content_values, where, where_args);
     }
 
     public static int updateBracketData(Context context, String mlab_id, String data) {
@@ -468,8 +461,7 @@ public class Constants {
         ContentValues content_values = new ContentValues();
         content_values.put("result", data);
 
-        int id = context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_args);
-        return id;
+        return context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_args);
     }
 
     public static void setVisible(View view) {
