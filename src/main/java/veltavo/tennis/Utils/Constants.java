@@ -414,8 +414,8 @@ public class Constants {
         String where_agrs[] = new String[]{bracket_id};
         ContentValues content_values = new ContentValues();
         content_values.put("fav", follow);
-        int uri = context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_agrs);
-        if (uri == 0) {
+        int rowsUpdated = context.getContentResolver().update(BracketContents.Entries.CONTENT_URI, content_values, where, where_agrs);
+        if (rowsUpdated == 0) {
             if (contentValues != null) {
                 context.getContentResolver().insert(BracketContents.Entries.CONTENT_URI, contentValues);
             }
