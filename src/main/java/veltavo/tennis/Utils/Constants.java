@@ -372,8 +372,8 @@ public class Constants {
                 // The msg column always holds a JSON array string, "[]" when the tournament has
                 // none.
                 if (message_array == null) message_array = new JSONArray();
-                JSONObject temp = (JSONObject) JsonCreator.getFromJSONObj(obj, Constants.TOURNAMENT_WEEK);
-                long end_day = (long) JsonCreator.getFromJSONObj(temp, Constants.END_WEEK);
+                JSONObject week = (JSONObject) JsonCreator.getFromJSONObj(obj, Constants.TOURNAMENT_WEEK);
+                long end_day = (long) JsonCreator.getFromJSONObj(week, Constants.END_WEEK);
                 String category_type = Constants.PERSONALISED_NEAR;
                 ContentValues content_values = new ContentValues();
                 content_values.put("key_id", category_type);
@@ -389,10 +389,10 @@ public class Constants {
                 if (!obj.isNull(Constants.IS_ORGANIZER)) {
                     content_values.put("is_tor_dic", true);
                 } else if (!obj.isNull(Constants.ORGANIZERS)) {
-                    JSONArray orgn = (JSONArray) JsonCreator.getFromJSONObj(obj, Constants.ORGANIZERS);
-                    String org_to = orgn.toString();
+                    JSONArray organizers = (JSONArray) JsonCreator.getFromJSONObj(obj, Constants.ORGANIZERS);
+                    String organizers_text = organizers.toString();
                     if (MainActivity.currentUser!=null)
-                        if (org_to.contains("\"" + MainActivity.currentUser.getEmail() + "\""))
+                        if (organizers_text.contains("\"" + MainActivity.currentUser.getEmail() + "\""))
                             content_values.put("is_tor_dic", true);
                 }
                 context.getContentResolver().insert(CacheContents.Entries.CONTENT_URI, content_values);
