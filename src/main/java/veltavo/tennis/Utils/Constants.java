@@ -570,7 +570,7 @@ public class Constants {
      */
     private static String generateCategory(JSONArray array, JSONArray category_selection) {
         String value = "";
-        String temp[], age, gender, match_type;
+        String parts[], age, gender, match_type;
         String Male = "M";
         String Female = "F";
         String Both_sex = "X";
@@ -590,28 +590,28 @@ public class Constants {
             value += title.toUpperCase() + "\n";
             for (int j = 0; j < category_selection.length(); j++) {
                 single_value = (String) JsonCreator.getFromArray(category_selection, j);
-                temp = single_value.split("_");
-                age = temp[1];
-                gender = temp[2];
-                match_type = temp[3];
-                String str = "";
+                parts = single_value.split("_");
+                age = parts[1];
+                gender = parts[2];
+                match_type = parts[3];
+                String category = "";
                 if (age.equals(s)) {
                     if (gender.equals(Male)) {
                         // Below 19 the gender words are Boys/Girls, from 19 upward Mens/Womens.
                         // Gender X adds no word, so an X singles entry reads just "Singles".
-                        if (age_int < 19) str += "Boys ";
-                        else str += "Mens ";
+                        if (age_int < 19) category += "Boys ";
+                        else category += "Mens ";
                     } else if (gender.equals(Female)) {
-                        if (age_int < 19) str += "Girls ";
-                        else str += "Womens ";
+                        if (age_int < 19) category += "Girls ";
+                        else category += "Womens ";
                     }
                     if (match_type.equals(Singles)) {
-                        str += "Singles";
+                        category += "Singles";
                     } else if (match_type.equals(Doubles)) {
-                        if (gender.equals(Both_sex)) str += "Mixed Doubles ";
-                        else str += "Doubles ";
+                        if (gender.equals(Both_sex)) category += "Mixed Doubles ";
+                        else category += "Doubles ";
                     }
-                    value += str + "\n";
+                    value += category + "\n";
                 }
             }
             value += "\n";
