@@ -95,7 +95,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
                     bundle_d.putParcelable("receiver",new MyReceiver(new Handler(Looper.getMainLooper()),this));
                     // Action 1 is routed by NetworkCall.doNetworkAction to queryData, which sends
                     // a GET.
-                    bundle_d.putInt("action",1);
+                    bundle_d.putInt("action",Constants.GET);
                     NetworkCall networkCall=new NetworkCall(this);
                     networkCall.doNetworkAction(bundle_d);
                 }
@@ -121,7 +121,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
         // advances the last query time and value.
         bundle.putString("query_name","per_query");
         bundle.putParcelable("receiver",new MyReceiver(new Handler(Looper.getMainLooper()),this));
-        bundle.putInt("action",1);
+        bundle.putInt("action",Constants.GET);
         NetworkCall call=new NetworkCall(getBaseContext());
         call.doNetworkAction(bundle);
     }
@@ -196,7 +196,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
         String query_name=data.getString("query_name");
         // Only code 200 (a body was received) is handled. Code 201 from onError and code 8 from
         // onSubscribe are ignored.
-        if(resultCode==200){
+        if(resultCode==Constants.SUCCESS){
             switch (query_name){
                 case "per_query":
                     long last_modified=Constants.storeTournamentInfo(getBaseContext(),data);

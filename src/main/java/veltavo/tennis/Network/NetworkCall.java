@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import veltavo.tennis.ContentProvider.PendingContract;
 import veltavo.tennis.Job.JobDispatcherUtilities;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.JsonCreator;
 import veltavo.tennis.Utils.NetworkInstance;
 import veltavo.tennis.abstractClass.MyObserver;
@@ -73,16 +74,16 @@ public class NetworkCall {
     public void doNetworkAction(Bundle bundle){
         int action=bundle.getInt("action");
         switch (action){
-            case 1:
+            case Constants.GET:
                 queryData(bundle);
                 break;
-            case 2:
+            case Constants.POST:
                 insert(bundle);
                 break;
-            case 3:
+            case Constants.PUT:
                 update(bundle);
                 break;
-            case 4:
+            case Constants.DELETE:
                 delete(bundle);
                 break;
         }
@@ -160,7 +161,7 @@ public class NetworkCall {
                 if(satus){
                     ResultReceiver resultReceiver=bundle.getParcelable("receiver");
                     if(resultReceiver!=null){
-                        resultReceiver.send(8,bundle);
+                        resultReceiver.send(Constants.UPDATE_FROM_NETWORK,bundle);
                     }
                 }
                 String name=bundle.getString("snan");
@@ -182,7 +183,7 @@ public class NetworkCall {
                     // The result is added to the request bundle itself, so the receiver gets every
                     // original key plus "result".
                     bundle.putString("result",str);
-                    resultReceiver.send(200,bundle);
+                    resultReceiver.send(Constants.SUCCESS,bundle);
                 }
             }
 
@@ -191,7 +192,7 @@ public class NetworkCall {
                 ResultReceiver resultReceiver=bundle.getParcelable("receiver");
                 if(resultReceiver!=null){
                     bundle.putString("result",e.toString());
-                    resultReceiver.send(201,bundle);
+                    resultReceiver.send(Constants.FAILED,bundle);
                 }
                 if(progress!=null)
                     progress.dismiss();
