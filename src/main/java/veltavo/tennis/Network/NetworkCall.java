@@ -137,7 +137,7 @@ public class NetworkCall {
      */
     private MyObserver<ResponseBody> getObserver(final Bundle bundle){
 
-        MyObserver<ResponseBody> githubObserver =new MyObserver<ResponseBody>(bundle) {
+        return new MyObserver<ResponseBody>(bundle) {
             private Disposable disposable;
             ProgressDialog progress;
             @Override
@@ -209,7 +209,6 @@ public class NetworkCall {
                 disposable.dispose();
             }
         };
-        return githubObserver;
     }
 
     /*
