@@ -157,8 +157,8 @@ public class NetworkCall {
                     progress.setCancelable(false);
                     progress.show();
                 }
-                boolean satus=bundle.getBoolean("net_update",false);
-                if(satus){
+                boolean netUpdate=bundle.getBoolean("net_update",false);
+                if(netUpdate){
                     ResultReceiver resultReceiver=bundle.getParcelable("receiver");
                     if(resultReceiver!=null){
                         resultReceiver.send(Constants.UPDATE_FROM_NETWORK,bundle);
@@ -174,15 +174,15 @@ public class NetworkCall {
             @Override
             public void onNext(ResponseBody value) {
                 // If the body cannot be read, code 200 is still sent, with an empty result.
-                String str="";
+                String result="";
                 try{
-                    str=new String(value.bytes());
+                    result=new String(value.bytes());
                 }catch (IOException e){e.printStackTrace();}
                 ResultReceiver resultReceiver=bundle.getParcelable("receiver");
                 if(resultReceiver!=null){
                     // The result is added to the request bundle itself, so the receiver gets every
                     // original key plus "result".
-                    bundle.putString("result",str);
+                    bundle.putString("result",result);
                     resultReceiver.send(Constants.SUCCESS,bundle);
                 }
             }
@@ -217,8 +217,8 @@ public class NetworkCall {
     run in Job dispatcher.
      */
     private void storeNetworkAction(Bundle bundle){
-        boolean check=bundle.getBoolean("need_to_store",false);
-        if(check){
+        boolean needToStore=bundle.getBoolean("need_to_store",false);
+        if(needToStore){
             ContentValues values=new ContentValues();
             values.put("url",bundle.getString("url"));
             values.put("body",bundle.getString("body"));
