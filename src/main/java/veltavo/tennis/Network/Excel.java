@@ -44,7 +44,7 @@ public class Excel {
      */
     public void exportDataForSignIn(JSONArray data,JSONArray headers) {
         File sd = Environment.getExternalStorageDirectory();
-        String csvFile = fileName+".xls";
+        String xlsName = fileName+".xls";
 
         File directory = new File(sd.getAbsolutePath());
         //create directory if not exist
@@ -54,7 +54,7 @@ public class Excel {
         // Any failure, such as a data element that is not a JSONObject, is printed. In that case
         // the workbook is closed, the partial file deleted and no toast is shown.
         //file path
-        File file = new File(directory, csvFile);
+        File file = new File(directory, xlsName);
         WritableWorkbook workbook = null;
         try {
             WorkbookSettings wbSettings = new WorkbookSettings();
@@ -84,7 +84,7 @@ public class Excel {
      */
     public void exportData(JSONObject data,JSONObject data_headers,JSONArray sheetHeaders) {
         File sd = Environment.getExternalStorageDirectory();
-        String csvFile = fileName+".xls";
+        String xlsName = fileName+".xls";
 
         File directory = new File(sd.getAbsolutePath());
         //create directory if not exist
@@ -92,7 +92,7 @@ public class Excel {
             directory.mkdirs();
         }
         //file path
-        File file = new File(directory, csvFile);
+        File file = new File(directory, xlsName);
         WritableWorkbook workbook = null;
         try {
             WorkbookSettings wbSettings = new WorkbookSettings();
@@ -168,9 +168,9 @@ public class Excel {
     private void addRows(WritableSheet sheet,JSONObject object, JSONArray headers,int row){
         try{
             for (int i=0;i<headers.length();i++){
-                JSONObject tmep=(JSONObject)(JsonCreator.getFromArray(headers,i));
-                String head=(String)(JsonCreator.getFromJSONObj(tmep,"name"));
-                String type=(String)JsonCreator.getFromJSONObj(tmep,"type");
+                JSONObject header=(JSONObject)(JsonCreator.getFromArray(headers,i));
+                String head=(String)(JsonCreator.getFromJSONObj(header,"name"));
+                String type=(String)JsonCreator.getFromJSONObj(header,"type");
 
                 Object obj=JsonCreator.getFromJSONObj(object,head);
                 if(type.equals("int")){
