@@ -50,7 +50,7 @@ public class JobDispatcherUtilities {
         Driver driver=new GooglePlayDriver(context);
         FirebaseJobDispatcher dispatcher=new FirebaseJobDispatcher(driver);
 
-        Job constraintReminderJob = dispatcher.newJobBuilder()
+        Job pendingJob = dispatcher.newJobBuilder()
                 .setService(BgJobDispatcher.class)
                 .setTag("pending_job")
                 .setConstraints(Constraint.ON_ANY_NETWORK)
@@ -59,7 +59,7 @@ public class JobDispatcherUtilities {
                 .setTrigger(Trigger.executionWindow(0, 5))
                 .setReplaceCurrent(true)
                 .build();
-        dispatcher.schedule(constraintReminderJob);
+        dispatcher.schedule(pendingJob);
         sInitialized = true;
     }
 
@@ -71,7 +71,7 @@ public class JobDispatcherUtilities {
         Driver driver=new GooglePlayDriver(context);
         FirebaseJobDispatcher dispatcher=new FirebaseJobDispatcher(driver);
 
-        Job constraintReminderJob = dispatcher.newJobBuilder()
+        Job tournamentJob = dispatcher.newJobBuilder()
                 .setService(BgJobDispatcher.class)
                 .setTag("tor_update")
                 .setConstraints(Constraint.ON_ANY_NETWORK)
@@ -81,7 +81,7 @@ public class JobDispatcherUtilities {
                 .setReplaceCurrent(true)
                 .setExtras(data)
                 .build();
-        dispatcher.schedule(constraintReminderJob);
+        dispatcher.schedule(tournamentJob);
         sInitialized = true;
     }
 }
