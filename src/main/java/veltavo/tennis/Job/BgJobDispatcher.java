@@ -66,8 +66,7 @@ public class BgJobDispatcher extends JobService implements Communicator {
      * "tor_update".
      */
     private void tournamentUpdate(JobParameters parameters){
-        String da=parameters.getExtras().getString("data");
-        JSONObject data= JsonCreator.convertJSonObject(da);
+        JSONObject data= JsonCreator.convertJSonObject(parameters.getExtras().getString("data"));
 
         String id=(String)JsonCreator.getFromJSONObj(data,"tor_id");
         // The value must be stored as a Long. An Integer fails the cast with a ClassCastException.
