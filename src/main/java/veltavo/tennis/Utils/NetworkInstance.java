@@ -62,14 +62,14 @@ public class NetworkInstance {
      * Disposes every active subscription under this prefix. The names stay registered.
      */
     public void removeforthisClass(String name) {
-        String strin;
+        String key;
         if (instancekey != null) {
             JSONArray array = instancekey.get(name);
 
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    strin = (String) JsonCreator.getFromArray(array, i);
-                    deleteDispose(strin);
+                    key = (String) JsonCreator.getFromArray(array, i);
+                    deleteDispose(key);
                 }
             }
         }
