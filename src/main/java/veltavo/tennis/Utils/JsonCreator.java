@@ -140,8 +140,7 @@ public class JsonCreator {
 
     public static String getID(JSONObject obj){
         // Expects the nested form {"_id": {"$oid": "..."}}. Returns null when "$oid" is absent.
-        String id = (String)getFromJSONObj((JSONObject) getFromJSONObj(obj,"_id"),"$oid");
-        return id;
+        return (String)getFromJSONObj((JSONObject) getFromJSONObj(obj,"_id"),"$oid");
     }
     
 }
