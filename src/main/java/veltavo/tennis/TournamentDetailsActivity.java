@@ -33,7 +33,7 @@ public class TournamentDetailsActivity extends AppCompatActivity {
     public FragmentTournamentCreationBinding binding;
     public FirebaseUser currentUser;
     private Fragment currentFragment;
-    private boolean canClose;
+    private boolean confirmBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class TournamentDetailsActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         currentUser = mAuth.getCurrentUser();
         // While this is true, a back press shows the confirmation dialog instead of closing.
-        canClose = true;
+        confirmBack = true;
 
         // The binding refers to the views set here, which include the main_layout container the
         // fragments go into.
@@ -65,12 +65,12 @@ public class TournamentDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Back is handled in two stages. The first press asks; "Yes" clears canClose and calls this
+     * Back is handled in two stages. The first press asks; "Yes" clears confirmBack and calls this
      * method again, which then takes the else branch and closes normally.
      */
     @Override
     public void onBackPressed() {
-        if (canClose) {
+        if (confirmBack) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The user must pick Yes or No; tapping outside or pressing back does not dismiss the
             // dialog.
@@ -82,7 +82,7 @@ public class TournamentDetailsActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
                     // This must be cleared before the call below, or that call would just show the
                     // dialog again.
-                    canClose = false;
+                    confirmBack = false;
                     dialog.dismiss();
                     onBackPressed();
                 }
