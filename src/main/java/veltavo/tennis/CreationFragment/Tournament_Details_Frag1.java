@@ -479,7 +479,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
     private void showDatePicker()
     {
         Bundle bundle = new Bundle();
-        bundle.putInt(DatePickerFragment.WHICH_DIALOG,3);
+        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
         DialogFragment newFragment = new DatePickerFragment();
         // The date picker gets this fragment's container id.
         bundle.putInt("id",getId());

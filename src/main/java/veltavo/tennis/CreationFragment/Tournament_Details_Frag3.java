@@ -561,7 +561,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         Bundle bundle1 = new Bundle();
         // current_view must already be set by the caller, because the picked date comes back
         // through networkResultReceiver into setDate.
-        bundle1.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+        bundle1.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
         DialogFragment newFragment = new DatePickerFragment();
         bundle1.putInt("id", getId());
         MyReceiver receiver1 = new MyReceiver(new Handler(), this);

@@ -130,7 +130,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
                     public void onClick(View v) {
                         currentSelectedEditText = (EditText) v;
                         Bundle bundle = new Bundle();
-                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
                         showDatePicker(bundle);
                     }
                 });

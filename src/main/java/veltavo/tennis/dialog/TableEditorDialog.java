@@ -183,7 +183,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                         // is remembered.
                         currentSelectedEditText = (EditText) v;         //this will be the currently selected EditText
                         Bundle bundle = new Bundle();
-                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
                         showDatePicker(bundle);
                     }
                 });
