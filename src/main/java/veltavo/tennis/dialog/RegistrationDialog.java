@@ -22,6 +22,7 @@ import veltavo.tennis.MainActivity;
 import veltavo.tennis.Network.NetworkCall;
 import veltavo.tennis.Network.QueryMaker;
 import veltavo.tennis.R;
+import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
@@ -340,7 +341,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
             // The month goes straight into Calendar.set, which counts months from 0, so the picker
             // must send it in that form.
             calendar.set(bundle.getInt("year"), bundle.getInt("month"), bundle.getInt("day"));
-            SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
             String formattedDate = df.format(calendar.getTimeInMillis());
             currentSelectedEditText.setText(formattedDate);
             currentSelectedEditText.setTag(calendar.getTimeInMillis());

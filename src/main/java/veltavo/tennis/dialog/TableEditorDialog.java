@@ -31,6 +31,7 @@ import java.util.Date;
 import veltavo.tennis.Fragment.SignInFragment;
 import veltavo.tennis.Fragment.TableChooserDialog;
 import veltavo.tennis.R;
+import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
@@ -224,7 +225,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                     // "05-Mar-2021". Text that does not parse, including an empty field, leaves
                     // that header out of the JSON.
                     if (type.equals("date")) {
-                        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
                         Date date = null;
                         try {
                             date = df.parse(text);
@@ -284,7 +285,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         // Calendar months are zero-based, so month 2 formats as "Mar". The time of day stays as
         // now, but only the date is shown.
         calendar.set(bundle.getInt("year"), bundle.getInt("month"), bundle.getInt("day"));
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
         String formattedDate = df.format(calendar.getTimeInMillis());
         currentSelectedEditText.setText(formattedDate);
     }
