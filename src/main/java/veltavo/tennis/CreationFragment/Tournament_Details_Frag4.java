@@ -189,7 +189,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             bundle.putString("body", merged_object.toString());
             bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
             bundle.putBoolean("net_update", true);
-            bundle.putInt("action", 2);
+            bundle.putInt("action", Constants.POST);
 
             action.doNetworkAction(bundle);
             ForInterstitialAds.showVedioAds(getContext());

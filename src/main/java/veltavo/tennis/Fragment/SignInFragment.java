@@ -906,7 +906,7 @@ public class SignInFragment extends Fragment implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
 
         action.doNetworkAction(bundle);
 

@@ -245,7 +245,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
                     bundle.putString("body", main.toString());
                     bundle.putString("for", "registration");
                     bundle.putParcelable("receiver", new MyReceiver(new Handler(), RegistrationDialog.this));
-                    bundle.putInt("action", 3);
+                    bundle.putInt("action", Constants.PUT);
                     action.doNetworkAction(bundle);
                     ForInterstitialAds.showInterstitialAds(getContext());
                 }

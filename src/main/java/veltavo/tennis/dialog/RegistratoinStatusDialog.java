@@ -351,7 +351,7 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
         Bundle bundle1 = new Bundle();
         bundle1.putString("url", query);
         bundle1.putString("body", js);
-        bundle1.putInt("action", 3);
+        bundle1.putInt("action", Constants.PUT);
         if (hasReceiver) {
             bundle1.putParcelable("receiver", new MyReceiver(new Handler(), this));
             bundle1.putBoolean("net_update", true);

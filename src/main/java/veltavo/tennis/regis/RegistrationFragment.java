@@ -331,7 +331,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         final MyReceiver1 myReceiver = new MyReceiver1(new Handler());
         final Bundle networkBundle = new Bundle();
         networkBundle.putString("url", registraton_data);
-        networkBundle.putInt("action", 1);
+        networkBundle.putInt("action", Constants.GET);
         networkBundle.putParcelable("receiver", myReceiver);
         networkBundle.putBoolean("net_update", true);
         // The tag starts with the class name so onStop and a cancelled spinner can remove this
@@ -720,7 +720,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         final Bundle bundle = new Bundle();
         bundle.putString("url", editTournament);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         networkCall.doNetworkAction(bundle);
     }
@@ -795,7 +795,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             final Bundle bundleData = new Bundle();
             bundleData.putString("url", editRegistration);
             bundleData.putString("body", body);
-            bundleData.putInt("action", 3);
+            bundleData.putInt("action", Constants.PUT);
             bundleData.putBoolean("need_to_store", true);
             networkCall.doNetworkAction(bundleData);
         } else {
@@ -1159,7 +1159,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                                 final Bundle bundle = new Bundle();
                                 bundle.putString("url", query);
                                 bundle.putString("body", body);
-                                bundle.putInt("action", 3);
+                                bundle.putInt("action", Constants.PUT);
                                 bundle.putParcelable("receiver", new MyReceiver2(new Handler()));
                                 bundle.putBoolean("net_update", true);
                                 // Kept so MyReceiver2 can remove this row once the server answers.
