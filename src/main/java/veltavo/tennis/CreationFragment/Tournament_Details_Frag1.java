@@ -31,6 +31,7 @@ import java.util.Calendar;
 import veltavo.tennis.R;
 import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
 import veltavo.tennis.Utils.JsonCreator;
 import veltavo.tennis.Utils.MyReceiver;
@@ -94,7 +95,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
                 // response id 7.
                 MyReceiver myReceiver = new MyReceiver(new Handler(),Tournament_Details_Frag1.this);
                 Bundle bundle = new Bundle();
-                bundle.putInt("for",7);
+                bundle.putInt("for",Constants.TEXT_INPUT);
                 bundle.putParcelable("receiver",myReceiver);
                 dialog.setArguments(bundle);
                 dialog.show(getActivity().getSupportFragmentManager(),"Chooser");
@@ -540,7 +541,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
     public void networkResultReceiver(int responseId, Bundle resultBundle) {
         // 7 matches the "for" value that the add button gives TextInputDialog. Any other response
         // id is treated as a date picker result.
-        if(7==responseId)
+        if(Constants.TEXT_INPUT==responseId)
         {
             // here the result is the contact title; inflate a new contact card for it.
             String title = resultBundle.getString("result");

@@ -108,7 +108,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
                 Bundle b = new Bundle();
                 // The value 7 tags the dialog's reply and comes back as result code 7 in
                 // networkResultReceiver.
-                b.putInt("for", 7);
+                b.putInt("for", Constants.TEXT_INPUT);
                 b.putParcelable("receiver", receiver);
                 dialog.setArguments(b);
                 dialog.show(getActivity().getSupportFragmentManager(), "Chooser");
@@ -445,11 +445,11 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
         }
         // Code 7 is the reply from the TextInputDialog opened with "for" set to 7; the uppercased
         // text becomes the hint of a new, empty extra card.
-        if(7==result){
+        if(Constants.TEXT_INPUT==result){
             String title = b.getString("result");
             title = title.toUpperCase();
             addExtra(title, null);
-        }else if (result== 8) {
+        }else if (result== Constants.UPDATE_FROM_NETWORK) {
             alertDialog = new AlertDialog.Builder(getContext())
                     .setView(R.layout.round_bar)
                     .show();
@@ -463,7 +463,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
                     NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
                 }
             });
-        }else if(result == 200){
+        }else if(result == Constants.SUCCESS){
             String tem_res = b.getString("result");
             JSONObject resultObj = JsonCreator.convertJSonObject(tem_res);
             JsonCreator.putJsonObject(resultObj, "is_organizer", true);
@@ -483,7 +483,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             JsonCreator.putJsonObject(data, "data", result_string);
             sendNotification.postNotificationOnDrawCreate(age_categories, data, "Tournament invitation by " + MainActivity.currentUser.getDisplayName());
         }else
-        if( result== 201) {
+        if( result== Constants.FAILED) {
             String sttus = b.getString("result");
             if (sttus.contains("UnknownHostException")) {
                 Constants.showDialog(getContext(), getContext().getString(R.string.UnknownHostException), "Please, Try Again Later");

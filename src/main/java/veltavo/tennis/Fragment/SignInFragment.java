@@ -110,7 +110,7 @@ public class SignInFragment extends Fragment implements Communicator {
                 MyReceiver myReceiver = new MyReceiver(new Handler(), SignInFragment.this);
                 bundle.putParcelable("receiver", myReceiver);
                 bundle.putString("headers", headers.toString());
-                bundle.putInt("for", 14);
+                bundle.putInt("for", Constants.TABLE_EDIT);
                 // IS_NEW true routes the dialog's result to insertData rather than to an in-place
                 // edit.
                 bundle.putBoolean(IS_NEW, true);
@@ -440,7 +440,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
             HeaderInsertDialog headerInsertDialog = new HeaderInsertDialog();
             headerInsertDialog.setArguments(bundle);
-            bundle.putInt("for", 13);
+            bundle.putInt("for", Constants.NEW_HEADER_TEXT);
             headerInsertDialog.show(getActivity().getSupportFragmentManager(), "New Header");
         }
 
@@ -685,8 +685,8 @@ public class SignInFragment extends Fragment implements Communicator {
                     bundle.putParcelable("receiver", myReceiver);
                     bundle.putString("headers", headers.toString());
                     bundle.putString("data", obj.toString());
-                    bundle.putInt("for", 14);
-                    bundle.putInt("action", 4);
+                    bundle.putInt("for", Constants.TABLE_EDIT);
+                    bundle.putInt("action", Constants.DELETE);
 
                     // The registration list is passed only when it has entries.
                     if (fromRegistration.length() != 0) {
@@ -767,7 +767,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
         // Result codes: 14 is an insert or edit, 13 a new column, 4 a delete and 10 a new value
         // for which.
-        if (result == 14) {
+        if (result == Constants.TABLE_EDIT) {
 
             boolean is_new = bundle.getBoolean(IS_NEW, false);
             if (is_new) {
@@ -801,7 +801,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
                 storeInFromRegistration(obj, last_clicked_row);
             }
-        } else if (result == 13) {
+        } else if (result == Constants.NEW_HEADER_TEXT) {
 
             String newHeader = bundle.getString("result");
             String type = bundle.getString("type");
@@ -850,7 +850,7 @@ public class SignInFragment extends Fragment implements Communicator {
                 }
 
             }
-        } else if (result == 4) {
+        } else if (result == Constants.DELETE) {
 
             // remove from array_data ..
             JSONArray temp = new JSONArray();

@@ -225,7 +225,7 @@ public class TableChooserDialog extends DialogFragment {
 						// moves to "result" and the chosen row's JSON becomes "data".
 						bundle.putString("result",bundle.getString("data"));
 						bundle.putString("data",obj.toString());
-						receiver.send(14,bundle);
+						receiver.send(Constants.TABLE_EDIT,bundle);
 					}
 					dismiss();
 				}

@@ -349,7 +349,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
             // The caller always gets the result, whatever the outcome. Local UI changes happen
             // only on 200 and while this dialog is visible.
             parent_receiver.send(result, bundle);
-            if (result == 200 && isVisible()) {
+            if (result == Constants.SUCCESS && isVisible()) {
                 MainActivity activity = (MainActivity) getContext();
                 if (!is_organizer) {
                     // Non-organizers leave via removeOne and have their fields cleared. Organizers

@@ -397,12 +397,12 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
         }
         // 200 means the change was accepted, so the edited data is saved and becomes the base
         // that later changes are compared with and restored to.
-        if (result == 200) {
+        if (result == Constants.SUCCESS) {
             Constants.showToast(getContext(), getString(R.string.successfully_Changed));
             save();
             getArguments().putString("data", data.toString());
             init();
-        } else if (result == 201){
+        } else if (result == Constants.FAILED){
             data = JsonCreator.convertJSonObject(getArguments().getString("data"));
             String sttus = bundle.getString("result");
             if (sttus.contains("UnknownHostException")){
@@ -411,7 +411,7 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                 Constants.showToast(getContext(),getResources().getString(R.string.SocketTimeoutException));
             }
             populateData();
-        }  else if(result == 8){
+        }  else if(result == Constants.UPDATE_FROM_NETWORK){
             alertDialog = new AlertDialog.Builder(getActivity())
                     .setView(R.layout.round_bar)
                     .show();

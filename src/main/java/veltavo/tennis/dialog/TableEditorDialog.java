@@ -113,7 +113,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         // action 4 shows the delete button
         int deleteAct = bundle.getInt("action", 99);
         // A missing "action" falls back to 99, so the delete button stays hidden.
-        if (deleteAct == 4) {
+        if (deleteAct == Constants.DELETE) {
             Button delete = v.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,7 +132,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                         public void onClick(DialogInterface dialog, int id)
                         {
                             // if this button is clicked, delete the entry
-                            receiver.send(4, bundle);
+                            receiver.send(Constants.DELETE, bundle);
                             dialog.dismiss();
                             dismiss();
                         }
@@ -249,7 +249,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                 bundle.putString(SignInFragment.TAG, TableEditorDialog.this.bundle.getString(SignInFragment.TAG));
                 bundle.putBoolean(SignInFragment.IS_NEW, isNewEntry);
                 bundle.putString("data", object.toString());
-                receiver.send(14, bundle);
+                receiver.send(Constants.TABLE_EDIT, bundle);
                 dismiss();
             }
         });

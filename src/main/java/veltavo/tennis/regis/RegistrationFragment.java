@@ -594,7 +594,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             bundle.putParcelable("receiver", myReceiver);
             final HeaderInsertDialog headerInsertDialog = new HeaderInsertDialog();
             // 13 is the result code networkResultReceiver treats as a new column name.
-            bundle.putInt("for", 13);
+            bundle.putInt("for", Constants.NEW_HEADER_TEXT);
             bundle.putInt("match_type", matchType);
             headerInsertDialog.setArguments(bundle);
             headerInsertDialog.show(this.getActivity().getSupportFragmentManager(), "New Header");
@@ -731,7 +731,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * gender choice.
      */
     public void networkResultReceiver(final int result, final Bundle bundle) {
-        if (result == 13) {
+        if (result == Constants.NEW_HEADER_TEXT) {
             final String newHeader = bundle.getString("result");
             final String type = bundle.getString("type");
             try {
@@ -742,7 +742,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             if (this.parentReceiver != null) {
                 this.parentReceiver.send(result, bundle);
             }
-        } else if (result == 14) {
+        } else if (result == Constants.TABLE_EDIT) {
             // Builds $set members only for columns whose new value differs from the old one and is
             // not empty, so emptying a field never clears a cell. Paths use the list's positional
             // "$", and only "str" values are quoted. Example:
@@ -1203,14 +1203,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 RegistrationFragment.this.alertDialog.dismiss();
             }
             // 8 shows a spinner that cannot be cancelled while the update runs.
-            if (resultCode == 8) {
+            if (resultCode == Constants.UPDATE_FROM_NETWORK) {
                 (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 RegistrationFragment.this.alertDialog.setCancelable(false);
                 RegistrationFragment.this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(final DialogInterface dialogInterface) {
                     }
                 });
-            } else if (resultCode == 200) {
+            } else if (resultCode == Constants.SUCCESS) {
                 // An "n" of 0 means the update matched no entry, which is shown as withdrawal
                 // closed. Otherwise the row leaves the table and filted_data, and its object gets
                 // the flipped status.
@@ -1243,7 +1243,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                         ex.printStackTrace();
                     }
                 }
-            } else if (resultCode == 201) {
+            } else if (resultCode == Constants.FAILED) {
                 // 201 carries the error text; only unknown host and timeout get a message.
                 final String status = resultData.getString("result");
                 if (status.contains("UnknownHostException")) {
@@ -1268,7 +1268,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             if (RegistrationFragment.this.alertDialog != null && RegistrationFragment.this.alertDialog.isShowing()) {
                 RegistrationFragment.this.alertDialog.dismiss();
             }
-            if (200 == resultCode) {
+            if (Constants.SUCCESS == resultCode) {
                 RegistrationFragment.this.decode_data(resultData.getString("result"));
                 // Redraws the options menu now that data_table may exist.
                 RegistrationFragment.this.getActivity().supportInvalidateOptionsMenu();
@@ -1290,7 +1290,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 } else {
                     ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
                 }
-            } else if (resultCode == 8) {
+            } else if (resultCode == Constants.UPDATE_FROM_NETWORK) {
                 // 8 shows an ad and a cancelable spinner. Cancelling drops this class's pending
                 // calls and calls removeOne on the activity.
                 ForInterstitialAds.showInterstitialAds(RegistrationFragment.this.getContext());
@@ -1302,7 +1302,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                         ((MainActivity) RegistrationFragment.this.getActivity()).removeOne();
                     }
                 });
-            } else if (201 == resultCode) {
+            } else if (Constants.FAILED == resultCode) {
                 ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
                 // 201 shows the info text, with a specific message for unknown host or timeout.
                 final String status = resultData.getString("result");
