@@ -561,7 +561,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
                         // A stored value of 1 switches this column to descending; any other value,
                         // or none, switches it to ascending.
-                        if (order == 1) {
+                        if (order == JSonComparator.ACENDING_ORDER) {
                             order = JSonComparator.DECENDING_ORDER;
                             title = "Decending Order";
                         } else {

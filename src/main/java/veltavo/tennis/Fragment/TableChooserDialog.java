@@ -135,7 +135,7 @@ public class TableChooserDialog extends DialogFragment {
 						if(value!=null){
 							order =(int)value;
 						}
-						if(order != 1){
+						if(order != JSonComparator.ACENDING_ORDER){
 							order = JSonComparator.ACENDING_ORDER;
 							title = "Ascending Order";
 						}else {

@@ -936,7 +936,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                             order = (Integer) objectValue;
                         }
                         String title;
-                        if (order != 1) {
+                        if (order != JSonComparator.ACENDING_ORDER) {
                             order = JSonComparator.ACENDING_ORDER;
                             title = "Ascending Order";
                         } else {
