@@ -2,6 +2,7 @@ package veltavo.tennis.CreationFragment;
 
 import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -453,7 +454,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             alertDialog = new AlertDialog.Builder(getContext())
                     .setView(R.layout.round_bar)
                     .show();
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(true);
             // Cancelling the progress dialog calls removeforthisClass with the
             // SimpleRecyclerViewAdapter class name.

@@ -124,7 +124,7 @@ public class HeaderInsertDialog extends DialogFragment {
 
 
         Display display = window.getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             display.getSize(size);
 
 

@@ -3,7 +3,9 @@ package veltavo.tennis.regis;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuItemImpl;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -450,13 +453,13 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * continues to the file name prompt.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (this.getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (this.getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
                 return true;
             }
             Log.v(TAG, "Permission is revoked");
-            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.intent.action.MEDIA_MOUNTED"}, 1);
+            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.intent.action.MEDIA_MOUNTED"}, REQUEST_EXTERNAL_STORAGE);
             return false;
         } else {
             Log.v(TAG, "Permission is granted");
@@ -466,9 +469,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
 
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1 matches the request in isStoragePermissionGranted, and 0 is
-        // PackageManager.PERMISSION_GRANTED. A denial does nothing.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        // The code matches the request in isStoragePermissionGranted. A denial does nothing.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.enterFileName();
         }
     }
@@ -544,15 +546,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * Prefills the field with list_name, with spaces replaced by "_". Input type 1 is
-     * InputType.TYPE_CLASS_TEXT. Only names made of letters, digits and "_" reach writeToExcel;
-     * the toast shows the entered name either way.
+     * Prefills the field with list_name, with spaces replaced by "_". Only names made of letters,
+     * digits and "_" reach writeToExcel; the toast shows the entered name either way.
      */
     private void enterFileName() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext()).setTitle("Enter file Name");
         final EditText editText = new EditText(this.getContext());
         editText.setText(this.list_name.replace(" ", "_"));
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(editText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -908,13 +909,13 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * -65536 is opaque red and -1 is white. Tapping any header but Action sorts the shown rows by
-     * that column. The order is remembered per header name in headerSortingData. A stored 1
-     * switches to descending; anything else, including no entry yet, switches to ascending.
+     * Tapping any header but Action sorts the shown rows by that column. The order is remembered
+     * per header name in headerSortingData. A stored 1 switches to descending; anything else,
+     * including no entry yet, switches to ascending.
      */
     private TableRow createHeaderRow(final JSONArray jsonArray) {
         final TableRow tableRow = new TableRow(this.getContext());
-        tableRow.setBackgroundColor(-65536);
+        tableRow.setBackgroundColor(Color.RED);
         for (int i = 0; i < jsonArray.length(); ++i) {
             final JSONObject jsonObject = (JSONObject) JsonCreator.getFromArray(jsonArray, i);
             final String columnName = (String) JsonCreator.getFromJSONObj(jsonObject, "name");
@@ -924,7 +925,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             column.setText(columnName);
             column.setTextSize(20.0f);
             column.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.cell_shape_header));
-            column.setTextColor(-1);
+            column.setTextColor(Color.WHITE);
             column.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     final String headerText = (String) column.getText();
@@ -949,8 +950,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                     }
                 }
             });
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -1);
+            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             column.setLayoutParams(layoutParams);
             tableRow.addView(column);
         }
@@ -1055,16 +1055,16 @@ public class RegistrationFragment extends Fragment implements Communicator {
             row.setTag("" + i);
             data_table.addView(row);
         }
-        linear_layout.addView(data_table, new LinearLayout.LayoutParams(-1, -1));
+        linear_layout.addView(data_table, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
-     * Rows open the editor only for organisers. -3355444 is light grey.
+     * Rows open the editor only for organisers.
      */
     private TableRow createRow(final JSONObject jsonObject, final JSONArray headers) {
         final JsonCreator jsonCreator = new JsonCreator(jsonObject);
         final MyTableRow myTableRow = new MyTableRow(this.getContext());
-        myTableRow.setBackgroundColor(-3355444);
+        myTableRow.setBackgroundColor(Color.LTGRAY);
         myTableRow.setClickable(true);
         myTableRow.setObject(jsonObject);
         if (is_organizer) {
@@ -1182,7 +1182,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 myTextView.setFocusable(false);
                 view = myTextView;
             }
-            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -1);
+            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layoutParams);
             myTableRow.addView(view);
         }
@@ -1204,7 +1204,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             }
             // 8 shows a spinner that cannot be cancelled while the update runs.
             if (resultCode == Constants.UPDATE_FROM_NETWORK) {
-                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 RegistrationFragment.this.alertDialog.setCancelable(false);
                 RegistrationFragment.this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(final DialogInterface dialogInterface) {
@@ -1294,7 +1294,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 // 8 shows an ad and a cancelable spinner. Cancelling drops this class's pending
                 // calls and calls removeOne on the activity.
                 ForInterstitialAds.showInterstitialAds(RegistrationFragment.this.getContext());
-                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 RegistrationFragment.this.alertDialog.setCancelable(true);
                 RegistrationFragment.this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(final DialogInterface dialogInterface) {
