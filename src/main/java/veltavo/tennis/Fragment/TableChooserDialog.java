@@ -71,12 +71,12 @@ public class TableChooserDialog extends DialogFragment {
 						dismiss();
 						Bundle bundle1=new Bundle();
 						bundle1.putString("which",DrawInputDialog.class.getName());
-						MyReceiver receiver=(MyReceiver)bundle.getParcelable("receiver");
+						MyReceiver receiver=bundle.getParcelable("receiver");
 						receiver.send(10,bundle1);
 					}else {
 						Bundle bundle1=new Bundle();
 						bundle1.putString("which",TableEditorDialog.class.getName());
-						MyReceiver receiver=(MyReceiver)bundle.getParcelable("receiver");
+						MyReceiver receiver=bundle.getParcelable("receiver");
 						receiver.send(10,bundle1);
 						TableEditorDialog draw=new TableEditorDialog();
 						draw.setArguments(bundle);
@@ -183,7 +183,7 @@ public class TableChooserDialog extends DialogFragment {
 			display.getSize(size);
 		}
 		// The dialog spans the full display width.
-		window.setLayout(size.x * 1, WindowManager.LayoutParams.WRAP_CONTENT);
+		window.setLayout(size.x, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		super.onResume();
 	}
@@ -219,7 +219,7 @@ public class TableChooserDialog extends DialogFragment {
 					// row's object.
 					MyTableRow myTableRow = (MyTableRow)view.getParent();
 					final JSONObject obj = myTableRow.getObject();
-					final MyReceiver receiver = (MyReceiver) bundle.getParcelable("receiver");
+					final MyReceiver receiver = bundle.getParcelable("receiver");
 					if(receiver != null){
 						// This changes the shared argument bundle itself: the previous "data"
 						// moves to "result" and the chosen row's JSON becomes "data".

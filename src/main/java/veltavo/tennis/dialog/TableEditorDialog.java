@@ -305,7 +305,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         int width = size.x;
 
         // Full display width with content height, e.g. 1080 px wide gives 1080.
-        window.setLayout((int) (width * 1), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }

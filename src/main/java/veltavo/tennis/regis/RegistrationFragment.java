@@ -16,7 +16,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.MenuItemImpl;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -316,7 +315,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             final JSONObject extraHeaders = JsonCreator.convertJSonObject(arguments.getString("extra_headers"));
             singles_headers = (JSONArray) JsonCreator.getFromJSONObj(extraHeaders, "singles_head");
             doubles_headers = (JSONArray) JsonCreator.getFromJSONObj(extraHeaders, "doubles_head");
-            parentReceiver = (ResultReceiver) arguments.getParcelable("receiver");
+            parentReceiver = arguments.getParcelable("receiver");
             data = JsonCreator.convertJSonObject(arguments.getString("data"));
             tournament_id = arguments.getString("tor_id");
             match_categories = arguments.getString("match_selection");
@@ -868,18 +867,18 @@ public class RegistrationFragment extends Fragment implements Communicator {
         final Menu menu = bottomNavigationView.getMenu();
         if (gender_group.equals("male")) {
             if (MALE_OPTIONS == Decoder.SINGLES_DOUBLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.Registered_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.WithDraw_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.Registered_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.WithDraw_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
             } else if (MALE_OPTIONS == Decoder.SINGLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.Registered_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.WithDraw_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
                 bottomNavigationView.getMenu().removeItem(R.id.Registered_Doubles);
                 bottomNavigationView.getMenu().removeItem(R.id.WithDraw_Doubles);
             } else if (MALE_OPTIONS == Decoder.DOUBLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.Registered_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.WithDraw_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
                 bottomNavigationView.getMenu().removeItem(R.id.Registered_Singles);
                 bottomNavigationView.getMenu().removeItem(R.id.WithDraw_Singles);
             }
@@ -945,7 +944,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                             title = "Decending Order";
                         }
                         jsonCreator.putObjectValue(headerText, order);
-                        sortHeader(column.getObject(), (int) order);
+                        sortHeader(column.getObject(), order);
                         Constants.showToast(RegistrationFragment.this.getContext(), "Sorted in " + title);
                     }
                 }
@@ -1276,7 +1275,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 if (resultArray.length() != 0) {
                     final JSONArray jsonArray = (JSONArray) JsonCreator.getFromJSONObj((JSONObject) JsonCreator.getFromArray(resultArray, 0), list_name);
                     if (jsonArray == null) {
-                        ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+                        RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                     }
                     // Caches the raw response, keyed by the document id joined to list_name.
                     final String id = JsonCreator.getID((JSONObject) JsonCreator.getFromArray(resultArray, 0));
@@ -1288,7 +1287,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                     contentValues.put("parent_id", tournament_id);
                     RegistrationFragment.this.getContext().getContentResolver().insert(RegistrationContents.Entries.CONTENT_URI, contentValues);
                 } else {
-                    ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+                    RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                 }
             } else if (resultCode == Constants.UPDATE_FROM_NETWORK) {
                 // 8 shows an ad and a cancelable spinner. Cancelling drops this class's pending
@@ -1303,7 +1302,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                     }
                 });
             } else if (Constants.FAILED == resultCode) {
-                ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+                RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                 // 201 shows the info text, with a specific message for unknown host or timeout.
                 final String status = resultData.getString("result");
                 if (status.contains("UnknownHostException")) {
