@@ -433,9 +433,8 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
         if(!for_onSaveInstance && !this_page_status && canshowErrorNotification) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
-            final String messageString = errorMessage;
             builder.setTitle(getString(R.string.warning));
-            builder.setMessage(messageString);
+            builder.setMessage(errorMessage);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {

@@ -304,8 +304,7 @@ public class Tournament_Details_Frag2 extends Fragment implements CompoundButton
         JSONArray array = new JSONArray();
         if (draw_list != null) {
             for (int i = 0; i < draw_list.size(); i++) {
-                String str = draw_list.get(i);
-                array.put(str);
+                array.put(draw_list.get(i));
             }
             creator.putObjectValue(MATCH_SELECTION, array);
         }

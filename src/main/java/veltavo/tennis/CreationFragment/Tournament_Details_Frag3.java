@@ -253,10 +253,8 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         if(bundle_data!=null){
             String  str=bundle_data.getString(""+fragmentId);
             if(str!=null){
-                JSONObject jsonObject= null;
                 try {
-                    jsonObject = new JSONObject(str);
-                    json_data=jsonObject;
+                    json_data=new JSONObject(str);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -382,8 +380,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         String s ;
         s=String.valueOf(tv.getEditText().getText());
         if(!s.equals("")){
-            String st = String.valueOf(s);
-            jsonCreator.putObjectValue("entry_details", st);
+            jsonCreator.putObjectValue("entry_details", s);
         }else {
             // Messages are numbered in the order checked. For example, with entry details and
             // prize details blank, the text is "1 )Please fill Entry Details\n2 )Please Enter
@@ -436,8 +433,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         for(int i=0;i<count;i++){
             View view = binding.detailsLayout.getChildAt(i);
             TextInputLayout textInputLayout = view.findViewById(R.id.text_input_layout);
-            CharSequence ss = textInputLayout.getHint();
-            String title = (String)ss;
+            String title = (String) textInputLayout.getHint();
             String value = String.valueOf(textInputLayout.getEditText().getText());
             // Blank fields are left out of "info", and the presence checks below look for these
             // exact hint titles.
@@ -637,8 +633,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
            calendar.set(Calendar.MINUTE,0);
            calendar.set(Calendar.SECOND,0);
            calendar.set(Calendar.MILLISECOND,0);
-           long mils= calendar.getTime().getTime();
-           setDate(mils);
+           setDate(calendar.getTime().getTime());
          }
     }
 

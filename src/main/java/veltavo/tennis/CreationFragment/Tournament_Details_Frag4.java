@@ -158,10 +158,8 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
         for (int i : all_frag_data) {
             String str = bundle_data.getString(i + "");
             if (str != null) {
-                JSONObject data;
                 try {
-                    data = new JSONObject(str);
-                    all_frag[i - 1] = data;
+                    all_frag[i - 1] = new JSONObject(str);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -465,8 +463,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
                 }
             });
         }else if(result == Constants.SUCCESS){
-            String tem_res = b.getString("result");
-            JSONObject resultObj = JsonCreator.convertJSonObject(tem_res);
+            JSONObject resultObj = JsonCreator.convertJSonObject(b.getString("result"));
             JsonCreator.putJsonObject(resultObj, "is_organizer", true);
             JSONArray temp = new JSONArray();
             temp.put(resultObj);

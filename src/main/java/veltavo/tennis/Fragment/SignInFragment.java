@@ -871,8 +871,7 @@ public class SignInFragment extends Fragment implements Communicator {
             storeInFromRegistration(null, last_clicked_row);
             populateData();
         }else if(result == 10){
-            String temp_which = bundle.getString("which");
-            which = temp_which;
+            which = bundle.getString("which");
         }
     }
 

@@ -150,8 +150,6 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     if(!oldStatusObj.isNull("U_"+age+"_S_"+REGISTRATION)) {
                         String old_singles_status = (String) JsonCreator.getFromJSONObj(oldStatusObj, "U_" + age + "_S_" + REGISTRATION);
                         if(!old_singles_status.equals(singles_status)) {
-                            JSONObject posting_data = new JSONObject();
-                            JsonCreator.putJsonObject(posting_data, "U_" + age + "_S_" + REGISTRATION, singles_status);
                             js = js + "\"U_" + age + "_S_" + REGISTRATION + "\":\""+singles_status+"\"";
                             forSingles = true ;
                             // data is updated here, before any server reply. save() later writes
@@ -181,9 +179,6 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     if(!oldStatusObj.isNull("U_"+age+"_S_"+WITHDRAW)) {
                         String old_singles_status = (String) JsonCreator.getFromJSONObj(oldStatusObj, "U_" + age + "_S_" + WITHDRAW);
                         if(!old_singles_status.equals(singles_status)) {
-                            JSONObject posting_data = new JSONObject();
-                            JsonCreator.putJsonObject(posting_data, "U_" + age + "_S_" + WITHDRAW, singles_status);
-
                             if (forSingles || fordoubles)
                                 js += ",";
 

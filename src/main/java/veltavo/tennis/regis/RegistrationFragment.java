@@ -777,8 +777,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                                 } else {
                                     forjs = forjs + JSONObject.quote(list_name + ".$." + key) + ":" + value;
                                 }
-                                final String convertToFormat = Constants.convertToFormat(type, value);
-                                textView.setText(convertToFormat);
+                                textView.setText(Constants.convertToFormat(type, value));
                                 jsonCreator.putObjectValue(key, value);
                             }
                         }
@@ -969,8 +968,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         Collections.sort(list, new JSonComparator(jsonObject, sortOrder));
         final JSONArray sorted = new JSONArray();
         for (int j = 0; j < list.size(); ++j) {
-            final JSONObject item = list.get(j);
-            sorted.put(item);
+            sorted.put(list.get(j));
         }
         filted_data = sorted;
         populateData();
@@ -1171,8 +1169,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             } else {
                 final MyTextView myTextView = new MyTextView(this.getContext());
                 myTextView.setPadding(30, 15, 30, 15);
-                final String convertToFormat = Constants.convertToFormat(type, objectValue);
-                myTextView.setText(convertToFormat);
+                myTextView.setText(Constants.convertToFormat(type, objectValue));
                 myTextView.setTextSize(20.0f);
                 // The key tag lets networkResultReceiver find this cell after an edit.
                 myTextView.setTag(key);
