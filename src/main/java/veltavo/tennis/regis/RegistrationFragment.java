@@ -307,8 +307,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * The navigation view has to be bound before setInitValues, which rebuilds its menu.
      */
     @Nullable
-    public View onCreateView(final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, @Nullable final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_registration, viewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_registration, container, false);
         this.setHasOptionsMenu(true);
         final Bundle arguments = this.getArguments();
         if (arguments != null) {
@@ -329,10 +329,10 @@ public class RegistrationFragment extends Fragment implements Communicator {
         this.checkIfSiginContains();
         newTitle = this.getTitle(arguments.getInt("age"));
         final QueryMaker queryMaker = new QueryMaker();
-        final String registraton_data = queryMaker.get_registraton_data(tournament_id, list_name);
-        final MyReceiver1 myReceiver = new MyReceiver1(new Handler());
+        final String registrationUrl = queryMaker.get_registraton_data(tournament_id, list_name);
+        final ListReceiver myReceiver = new ListReceiver(new Handler());
         final Bundle networkBundle = new Bundle();
-        networkBundle.putString("url", registraton_data);
+        networkBundle.putString("url", registrationUrl);
         networkBundle.putInt("action", Constants.GET);
         networkBundle.putParcelable("receiver", myReceiver);
         networkBundle.putBoolean("net_update", true);
@@ -340,8 +340,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
         // request through removeforthisClass. The time keeps each tag distinct.
         networkBundle.putString("snan", this.getClass().getName() + "_" + new Date().getTime());
         new NetworkCall(this.getContext()).doNetworkAction(networkBundle);
-        linear_layout = (LinearLayout) inflate.findViewById(R.id.layout);
-        bottomNavigationView = (BottomNavigationView) inflate.findViewById(R.id.navigation);
+        linear_layout = (LinearLayout) view.findViewById(R.id.layout);
+        bottomNavigationView = (BottomNavigationView) view.findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             public boolean onNavigationItemSelected(@NonNull final MenuItem menuItem) {
                 RegistrationFragment.this.setCurrentSelection(menuItem);
@@ -362,7 +362,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             singles_headers.put(jsonObject);
             doubles_headers.put(jsonObject);
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -410,7 +410,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * Adds no items until data_table exists; MyReceiver1 invalidates the menu after decoding. The
+     * Adds no items until data_table exists; ListReceiver invalidates the menu after decoding. The
      * gender chooser appears only when more than one gender group is offered. Its title is the
      * first offered group in the order Male, Female, Mixed Doubles.
      */
@@ -647,7 +647,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * check, the header is always stored on the server.
      */
     private boolean addNewCoulum(final String newHead, final String type) throws JSONException {
-        final String trim = newHead.trim();
+        final String trimmed = newHead.trim();
         JSONArray headers;
         if (selected_tab == "d_r" || selected_tab == "d_w") {
             headers = doubles_headers;
@@ -655,7 +655,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             headers = singles_headers;
         }
         final JSONObject newHeaderObj = new JSONObject();
-        JsonCreator.putJsonObject(newHeaderObj, "name", trim);
+        JsonCreator.putJsonObject(newHeaderObj, "name", trimmed);
         JsonCreator.putJsonObject(newHeaderObj, "type", type);
         final String newName = (String) JsonCreator.getFromJSONObj(newHeaderObj, "name");
         for (int i = 0; i < selected_headers.length(); ++i) {
@@ -814,7 +814,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         }
     }
 
-    public void changeFragment(final Fragment fragment, final Fragment fragment2) {
+    public void changeFragment(final Fragment from, final Fragment to) {
     }
 
     /**
@@ -1157,9 +1157,9 @@ public class RegistrationFragment extends Fragment implements Communicator {
                                 bundle.putString("url", query);
                                 bundle.putString("body", body);
                                 bundle.putInt("action", Constants.PUT);
-                                bundle.putParcelable("receiver", new MyReceiver2(new Handler()));
+                                bundle.putParcelable("receiver", new WithdrawReceiver(new Handler()));
                                 bundle.putBoolean("net_update", true);
-                                // Kept so MyReceiver2 can remove this row once the server answers.
+                                // Kept so WithdrawReceiver can remove this row after the reply.
                                 RegistrationFragment.this.lastWithdraw = v;
                                 networkCall.doNetworkAction(bundle);
                             }
@@ -1189,8 +1189,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * Receives the result of a withdraw or revert. Any open spinner is dismissed first.
      */
     @SuppressLint({"ParcelCreator"})
-    class MyReceiver2 extends ResultReceiver {
-        public MyReceiver2(final Handler handler) {
+    class WithdrawReceiver extends ResultReceiver {
+        public WithdrawReceiver(final Handler handler) {
             super(handler);
         }
 
@@ -1255,8 +1255,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * Receives the registration list requested in onCreateView.
      */
     @SuppressLint({"ParcelCreator"})
-    class MyReceiver1 extends ResultReceiver {
-        public MyReceiver1(final Handler handler) {
+    class ListReceiver extends ResultReceiver {
+        public ListReceiver(final Handler handler) {
             super(handler);
         }
 
