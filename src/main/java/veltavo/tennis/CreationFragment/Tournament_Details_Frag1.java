@@ -373,22 +373,22 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
             this_page_status = false;
             errorMessage+=(++count)+" )Please enter atleast One Contact Details"+"\n";
         }
-        int year=0;
+        int missingDates=0;
         if(tournament_start_day.length()<2)
         {
             this_page_status = false;
             errorMessage+=(++count)+" ) Enter a valid Start Date"+"\n";
-            year++;
+            missingDates++;
         }
         if(tournament_end_day.length()<2)
         {
             this_page_status = false;
             errorMessage+=(++count)+" ) Enter a valid End Date";
-            year++;
+            missingDates++;
         }
         // The two dates are compared only when both fields have text. The fields are filled only
         // through setDate, so tournament_week then holds both the start and end keys.
-        if(year<1)
+        if(missingDates<1)
         {
             // if no error,. oly check
             long start_date_check = (long) JsonCreator.getFromJSONObj(tournament_week,TOURNAMENT_WEEK_START_KEY);
