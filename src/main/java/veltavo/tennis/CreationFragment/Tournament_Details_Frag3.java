@@ -554,15 +554,15 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         }
     }
     private void showDatePicker() {
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         // current_view must already be set by the caller, because the picked date comes back
         // through networkResultReceiver into setDate.
-        bundle1.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
+        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
         DialogFragment newFragment = new DatePickerFragment();
-        bundle1.putInt("id", getId());
-        MyReceiver receiver1 = new MyReceiver(new Handler(), this);
-        bundle1.putParcelable("receiver", receiver1);
-        newFragment.setArguments(bundle1);
+        bundle.putInt("id", getId());
+        MyReceiver receiver = new MyReceiver(new Handler(), this);
+        bundle.putParcelable("receiver", receiver);
+        newFragment.setArguments(bundle);
         newFragment.show(this.getActivity().getSupportFragmentManager(), "datePicker");
     }
     public void add_entry_header(String value,LinearLayout group,String type) {
@@ -609,18 +609,18 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         editText.setText(formatter.format(mils));
     }
     @Override
-    public void networkResultReceiver(int result, Bundle b) {
+    public void networkResultReceiver(int result, Bundle resultBundle) {
          if(SINGLES_ENTRY == result){
-           String title = b.getString("result");
-             String type = b.getString("type");
+           String title = resultBundle.getString("result");
+             String type = resultBundle.getString("type");
             // The upper-casing has no lasting effect, because add_entry_header lowers the text and
             // re-capitalises only the first letter. For example, "t-shirt size" is stored as
             // "T-shirt size".
             title= title.toUpperCase();
          add_entry_header(title,binding.entryFormat,type);
           }else if(DOUBLES_ENTRY == result){
-           String title = b.getString("result");
-             String type = b.getString("type");
+           String title = resultBundle.getString("result");
+             String type = resultBundle.getString("type");
          title= title.toUpperCase();
          add_entry_header(title,binding.dEntryFormat,type);
          }else {
@@ -628,7 +628,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
            // the picker. Clearing the time to local midnight makes two picks on the same day
            // equal, so the entry-versus-withdraw check passes for them.
            Calendar calendar = Calendar.getInstance();
-           calendar.set(b.getInt("year"),b.getInt("month"),b.getInt("day"));
+           calendar.set(resultBundle.getInt("year"),resultBundle.getInt("month"),resultBundle.getInt("day"));
            calendar.set(Calendar.HOUR_OF_DAY,0);
            calendar.set(Calendar.MINUTE,0);
            calendar.set(Calendar.SECOND,0);
