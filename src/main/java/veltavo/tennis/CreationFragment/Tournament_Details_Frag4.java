@@ -106,12 +106,12 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             public void onClick(View view) {
                 TextInputDialog dialog = new TextInputDialog();
                 MyReceiver receiver = new MyReceiver(new Handler(), Tournament_Details_Frag4.this);
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 // The value 7 tags the dialog's reply and comes back as result code 7 in
                 // networkResultReceiver.
-                b.putInt("for", Constants.TEXT_INPUT);
-                b.putParcelable("receiver", receiver);
-                dialog.setArguments(b);
+                bundle.putInt("for", Constants.TEXT_INPUT);
+                bundle.putParcelable("receiver", receiver);
+                dialog.setArguments(bundle);
                 dialog.show(getActivity().getSupportFragmentManager(), "Chooser");
                 dialog.setCancelable(false);
             }
@@ -119,8 +119,8 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
 
         binding.switchLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     binding.switchAns.setText("Yes");
                 } else {
                     binding.switchAns.setText("No");
@@ -436,7 +436,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
     }
 
     @Override
-    public void networkResultReceiver(int result, Bundle b) {
+    public void networkResultReceiver(int result, Bundle resultBundle) {
         // Any callback first dismisses the progress dialog, so the one shown for code 8 closes
         // when the next result arrives.
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -445,7 +445,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
         // Code 7 is the reply from the TextInputDialog opened with "for" set to 7; the uppercased
         // text becomes the hint of a new, empty extra card.
         if(Constants.TEXT_INPUT==result){
-            String title = b.getString("result");
+            String title = resultBundle.getString("result");
             title = title.toUpperCase();
             addExtra(title, null);
         }else if (result== Constants.UPDATE_FROM_NETWORK) {
@@ -463,18 +463,18 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
                 }
             });
         }else if(result == Constants.SUCCESS){
-            JSONObject resultObj = JsonCreator.convertJSonObject(b.getString("result"));
+            JSONObject resultObj = JsonCreator.convertJSonObject(resultBundle.getString("result"));
             JsonCreator.putJsonObject(resultObj, "is_organizer", true);
             JSONArray temp = new JSONArray();
             temp.put(resultObj);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("result", temp.toString());
-            Constants.storeTournamentInfo(getContext(), bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("result", temp.toString());
+            Constants.storeTournamentInfo(getContext(), bundle);
             getActivity().finish();
             Constants.showToast(getContext(), getString(R.string.successfully_created));
 
             SendNotification sendNotification = new SendNotification(getContext());
-            String result_string = b.getString("result");
+            String result_string = resultBundle.getString("result");
             JSONArray age_categories = (JSONArray) JsonCreator.getFromJSONObj( JsonCreator.convertJSonObject(result_string), "categories");
             JSONObject data = new JSONObject();
             JsonCreator.putJsonObject(data, "action", "tor_invi");
@@ -482,7 +482,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             sendNotification.postNotificationOnDrawCreate(age_categories, data, "Tournament invitation by " + MainActivity.currentUser.getDisplayName());
         }else
         if( result== Constants.FAILED) {
-            String sttus = b.getString("result");
+            String sttus = resultBundle.getString("result");
             if (sttus.contains("UnknownHostException")) {
                 Constants.showDialog(getContext(), getContext().getString(R.string.UnknownHostException), "Please, Try Again Later");
             } else if (sttus.contains("SocketTimeoutException")) {
