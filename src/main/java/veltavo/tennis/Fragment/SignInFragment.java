@@ -226,9 +226,9 @@ public class SignInFragment extends Fragment implements Communicator {
     }
 
     private String getGender(String match_code) {
-        String str = match_code.split("_")[2];
+        String genderCode = match_code.split("_")[2];
         // Any code other than "F" or "X" maps to "male".
-        return str.equals("F") ? "female" : (str.equals("X") ? "mix" : "male");
+        return genderCode.equals("F") ? "female" : (genderCode.equals("X") ? "mix" : "male");
     }
 
     private int getSingles_Doubles(String match_code) {
@@ -361,16 +361,16 @@ public class SignInFragment extends Fragment implements Communicator {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String m_Text = input.getText().toString().trim();
+                String fileName = input.getText().toString().trim();
 
                 // The toast shows the entered text whether or not it was accepted; shown first so
                 // the export's own toast is not cancelled by it.
-                Constants.showToast(getContext(), m_Text);
+                Constants.showToast(getContext(), fileName);
 
                 // Accepts one or more letters, digits or underscores. An empty name fails and
                 // opens the retry dialog.
-                if (Pattern.matches("[a-zA-Z0-9_]+", m_Text)) {
-                    writeToExcel(m_Text.trim());
+                if (Pattern.matches("[a-zA-Z0-9_]+", fileName)) {
+                    writeToExcel(fileName.trim());
                 } else {
                     alertDialog();
                 }
@@ -394,11 +394,11 @@ public class SignInFragment extends Fragment implements Communicator {
 
 
     private void alertDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Invalid file Name .Please use only letters (a-z) and numbers");
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Invalid file Name .Please use only letters (a-z) and numbers");
+        builder.setCancelable(true);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Retry",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -408,7 +408,7 @@ public class SignInFragment extends Fragment implements Communicator {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -416,8 +416,8 @@ public class SignInFragment extends Fragment implements Communicator {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
