@@ -69,18 +69,18 @@ public class TableChooserDialog extends DialogFragment {
 						draw.setArguments(bundle);
 						draw.show(getActivity().getSupportFragmentManager(),"Chooser");
 						dismiss();
-						Bundle bundle1=new Bundle();
-						bundle1.putString("which",DrawInputDialog.class.getName());
+						Bundle whichBundle=new Bundle();
+						whichBundle.putString("which",DrawInputDialog.class.getName());
 						MyReceiver receiver=bundle.getParcelable("receiver");
-						receiver.send(10,bundle1);
+						receiver.send(10,whichBundle);
 					}else {
-						Bundle bundle1=new Bundle();
-						bundle1.putString("which",TableEditorDialog.class.getName());
+						Bundle whichBundle=new Bundle();
+						whichBundle.putString("which",TableEditorDialog.class.getName());
 						MyReceiver receiver=bundle.getParcelable("receiver");
-						receiver.send(10,bundle1);
-						TableEditorDialog draw=new TableEditorDialog();
-						draw.setArguments(bundle);
-						draw.show(getActivity().getSupportFragmentManager(),"Chooser");
+						receiver.send(10,whichBundle);
+						TableEditorDialog editor=new TableEditorDialog();
+						editor.setArguments(bundle);
+						editor.show(getActivity().getSupportFragmentManager(),"Chooser");
 						dismiss();
 					}
 				}
