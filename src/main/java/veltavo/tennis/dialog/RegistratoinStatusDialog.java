@@ -222,8 +222,8 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     // save or the restore.
                     postData(js, query, false);
 
-                    String query1 = maker.editTournament(id);
-                    postData(js,query1,true);
+                    String tournamentQuery = maker.editTournament(id);
+                    postData(js,tournamentQuery,true);
                 }
 
 
@@ -343,16 +343,16 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
      * MyReceiver route the result back to this dialog.
      */
     private void postData(String js, String query, boolean hasReceiver) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("url", query);
-        bundle1.putString("body", js);
-        bundle1.putInt("action", Constants.PUT);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", query);
+        bundle.putString("body", js);
+        bundle.putInt("action", Constants.PUT);
         if (hasReceiver) {
-            bundle1.putParcelable("receiver", new MyReceiver(new Handler(), this));
-            bundle1.putBoolean("net_update", true);
+            bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
+            bundle.putBoolean("net_update", true);
         }
         NetworkCall call = new NetworkCall(getContext());
-        call.doNetworkAction(bundle1);
+        call.doNetworkAction(bundle);
     }
 
 
