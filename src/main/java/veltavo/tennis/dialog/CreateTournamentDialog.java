@@ -144,14 +144,14 @@ public class CreateTournamentDialog extends DialogFragment {
      * Womens. Gender X adds no word. For example, "x_12_M_S" with "Main" gives "Under 12 Boys
      * Singles Main Draw". Anything other than "Qua" is treated as the main draw.
      */
-    public static String convertThisToName(String s, String match_selectin) {
-            String[] _split = s.split("_");
+    public static String convertThisToName(String match_code, String draw_selection) {
+            String[] split = match_code.split("_");
 
-            int age = Integer.parseInt(_split[1]);
+            int age = Integer.parseInt(split[1]);
 
-            String gender_type = _split[2];
+            String gender_type = split[2];
 
-            String _match_selection = _split[3];
+            String match_type = split[3];
 
             String final_string = "";
             if (age < 19)   final_string += "Under " +  age + " ";
@@ -173,13 +173,13 @@ public class CreateTournamentDialog extends DialogFragment {
                 }
             }
 
-            if (_match_selection.equals("S")) final_string += "Singles";
-            else if (_match_selection.equals("D")) {
+            if (match_type.equals("S")) final_string += "Singles";
+            else if (match_type.equals("D")) {
                 if (gender_type.equals("X")) final_string += "Mixed Doubles";
                 else   final_string += "Doubles";
             }
 
-        if (match_selectin.equals("Qua")) final_string += " Qualify Draw";
+        if (draw_selection.equals("Qua")) final_string += " Qualify Draw";
         else final_string += " Main Draw";
 
         return final_string;
@@ -196,7 +196,7 @@ public class CreateTournamentDialog extends DialogFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        RadioGroup linearLayout = (RadioGroup) layout.findViewById(R.id.radio_group_for_category);
+        RadioGroup category_group = (RadioGroup) layout.findViewById(R.id.radio_group_for_category);
 
         for (String age : array) {
             RadioButton view = (RadioButton) inflater.inflate(R.layout.custom_radio_button,null);
@@ -218,7 +218,7 @@ public class CreateTournamentDialog extends DialogFragment {
             view.setOnClickListener(radioBoxListener);
 
 
-            linearLayout.addView(view);
+            category_group.addView(view);
         }
     }
 
