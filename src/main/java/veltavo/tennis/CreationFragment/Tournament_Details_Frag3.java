@@ -376,11 +376,11 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         JsonCreator jsonCreator = new JsonCreator(json_data);
         // Needs the fragment's view to exist.
         LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.for_entry);
-        TextInputLayout tv = (TextInputLayout) linearLayout.findViewById(R.id.text_input_layout);
-        String s ;
-        s=String.valueOf(tv.getEditText().getText());
-        if(!s.equals("")){
-            jsonCreator.putObjectValue("entry_details", s);
+        TextInputLayout entryInput = (TextInputLayout) linearLayout.findViewById(R.id.text_input_layout);
+        String entryDetails ;
+        entryDetails=String.valueOf(entryInput.getEditText().getText());
+        if(!entryDetails.equals("")){
+            jsonCreator.putObjectValue("entry_details", entryDetails);
         }else {
             // Messages are numbered in the order checked. For example, with entry details and
             // prize details blank, the text is "1 )Please fill Entry Details\n2 )Please Enter
@@ -570,12 +570,12 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         boolean already_exist = false;
         // The duplicate check ignores case and spaces, so "Player Name 1" and "playername1" count
         // as the same header.
-        value  = value.toLowerCase(); String s = value.toLowerCase().replace(" ", "");
+        value  = value.toLowerCase(); String compactValue = value.toLowerCase().replace(" ", "");
         for(int i=0;i<count;i++){
             View view = group.getChildAt(i);
             MyTextView textView = (MyTextView) view.findViewById(R.id.textView);
             String name =(String) textView.getText();
-            if(name.toLowerCase().replace(" ","").equals(s)){
+            if(name.toLowerCase().replace(" ","").equals(compactValue)){
                 already_exist = true;
                 break;
             }
