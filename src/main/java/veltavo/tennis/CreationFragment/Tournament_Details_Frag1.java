@@ -31,6 +31,7 @@ import java.util.Calendar;
 import veltavo.tennis.R;
 import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
 import veltavo.tennis.Utils.JsonCreator;
 import veltavo.tennis.Utils.MyReceiver;
@@ -94,7 +95,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
                 // response id 7.
                 MyReceiver myReceiver = new MyReceiver(new Handler(),Tournament_Details_Frag1.this);
                 Bundle bundle = new Bundle();
-                bundle.putInt("for",7);
+                bundle.putInt("for",Constants.TEXT_INPUT);
                 bundle.putParcelable("receiver",myReceiver);
                 dialog.setArguments(bundle);
                 dialog.show(getActivity().getSupportFragmentManager(),"Chooser");
@@ -372,22 +373,22 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
             this_page_status = false;
             errorMessage+=(++count)+" )Please enter atleast One Contact Details"+"\n";
         }
-        int year=0;
+        int missingDates=0;
         if(tournament_start_day.length()<2)
         {
             this_page_status = false;
             errorMessage+=(++count)+" ) Enter a valid Start Date"+"\n";
-            year++;
+            missingDates++;
         }
         if(tournament_end_day.length()<2)
         {
             this_page_status = false;
             errorMessage+=(++count)+" ) Enter a valid End Date";
-            year++;
+            missingDates++;
         }
         // The two dates are compared only when both fields have text. The fields are filled only
         // through setDate, so tournament_week then holds both the start and end keys.
-        if(year<1)
+        if(missingDates<1)
         {
             // if no error,. oly check
             long start_date_check = (long) JsonCreator.getFromJSONObj(tournament_week,TOURNAMENT_WEEK_START_KEY);
@@ -432,9 +433,8 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
         if(!for_onSaveInstance && !this_page_status && canshowErrorNotification) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
-            final String messageString = errorMessage;
             builder.setTitle(getString(R.string.warning));
-            builder.setMessage(messageString);
+            builder.setMessage(errorMessage);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -479,7 +479,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
     private void showDatePicker()
     {
         Bundle bundle = new Bundle();
-        bundle.putInt(DatePickerFragment.WHICH_DIALOG,3);
+        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
         DialogFragment newFragment = new DatePickerFragment();
         // The date picker gets this fragment's container id.
         bundle.putInt("id",getId());
@@ -540,7 +540,7 @@ public class Tournament_Details_Frag1 extends Fragment implements Communicator{
     public void networkResultReceiver(int responseId, Bundle resultBundle) {
         // 7 matches the "for" value that the add button gives TextInputDialog. Any other response
         // id is treated as a date picker result.
-        if(7==responseId)
+        if(Constants.TEXT_INPUT==responseId)
         {
             // here the result is the contact title; inflate a new contact card for it.
             String title = resultBundle.getString("result");

@@ -253,10 +253,8 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         if(bundle_data!=null){
             String  str=bundle_data.getString(""+fragmentId);
             if(str!=null){
-                JSONObject jsonObject= null;
                 try {
-                    jsonObject = new JSONObject(str);
-                    json_data=jsonObject;
+                    json_data=new JSONObject(str);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -378,12 +376,11 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         JsonCreator jsonCreator = new JsonCreator(json_data);
         // Needs the fragment's view to exist.
         LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.for_entry);
-        TextInputLayout tv = (TextInputLayout) linearLayout.findViewById(R.id.text_input_layout);
-        String s ;
-        s=String.valueOf(tv.getEditText().getText());
-        if(!s.equals("")){
-            String st = String.valueOf(s);
-            jsonCreator.putObjectValue("entry_details", st);
+        TextInputLayout entryInput = (TextInputLayout) linearLayout.findViewById(R.id.text_input_layout);
+        String entryDetails ;
+        entryDetails=String.valueOf(entryInput.getEditText().getText());
+        if(!entryDetails.equals("")){
+            jsonCreator.putObjectValue("entry_details", entryDetails);
         }else {
             // Messages are numbered in the order checked. For example, with entry details and
             // prize details blank, the text is "1 )Please fill Entry Details\n2 )Please Enter
@@ -436,8 +433,7 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         for(int i=0;i<count;i++){
             View view = binding.detailsLayout.getChildAt(i);
             TextInputLayout textInputLayout = view.findViewById(R.id.text_input_layout);
-            CharSequence ss = textInputLayout.getHint();
-            String title = (String)ss;
+            String title = (String) textInputLayout.getHint();
             String value = String.valueOf(textInputLayout.getEditText().getText());
             // Blank fields are left out of "info", and the presence checks below look for these
             // exact hint titles.
@@ -558,15 +554,15 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         }
     }
     private void showDatePicker() {
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         // current_view must already be set by the caller, because the picked date comes back
         // through networkResultReceiver into setDate.
-        bundle1.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
         DialogFragment newFragment = new DatePickerFragment();
-        bundle1.putInt("id", getId());
-        MyReceiver receiver1 = new MyReceiver(new Handler(), this);
-        bundle1.putParcelable("receiver", receiver1);
-        newFragment.setArguments(bundle1);
+        bundle.putInt("id", getId());
+        MyReceiver receiver = new MyReceiver(new Handler(), this);
+        bundle.putParcelable("receiver", receiver);
+        newFragment.setArguments(bundle);
         newFragment.show(this.getActivity().getSupportFragmentManager(), "datePicker");
     }
     public void add_entry_header(String value,LinearLayout group,String type) {
@@ -574,12 +570,12 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         boolean already_exist = false;
         // The duplicate check ignores case and spaces, so "Player Name 1" and "playername1" count
         // as the same header.
-        value  = value.toLowerCase(); String s = value.toLowerCase().replace(" ", "");
+        value  = value.toLowerCase(); String compactValue = value.toLowerCase().replace(" ", "");
         for(int i=0;i<count;i++){
             View view = group.getChildAt(i);
             MyTextView textView = (MyTextView) view.findViewById(R.id.textView);
             String name =(String) textView.getText();
-            if(name.toLowerCase().replace(" ","").equals(s)){
+            if(name.toLowerCase().replace(" ","").equals(compactValue)){
                 already_exist = true;
                 break;
             }
@@ -613,18 +609,18 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
         editText.setText(formatter.format(mils));
     }
     @Override
-    public void networkResultReceiver(int result, Bundle b) {
+    public void networkResultReceiver(int result, Bundle resultBundle) {
          if(SINGLES_ENTRY == result){
-           String title = b.getString("result");
-             String type = b.getString("type");
+           String title = resultBundle.getString("result");
+             String type = resultBundle.getString("type");
             // The upper-casing has no lasting effect, because add_entry_header lowers the text and
             // re-capitalises only the first letter. For example, "t-shirt size" is stored as
             // "T-shirt size".
             title= title.toUpperCase();
          add_entry_header(title,binding.entryFormat,type);
           }else if(DOUBLES_ENTRY == result){
-           String title = b.getString("result");
-             String type = b.getString("type");
+           String title = resultBundle.getString("result");
+             String type = resultBundle.getString("type");
          title= title.toUpperCase();
          add_entry_header(title,binding.dEntryFormat,type);
          }else {
@@ -632,13 +628,12 @@ public class Tournament_Details_Frag3 extends Fragment implements Communicator {
            // the picker. Clearing the time to local midnight makes two picks on the same day
            // equal, so the entry-versus-withdraw check passes for them.
            Calendar calendar = Calendar.getInstance();
-           calendar.set(b.getInt("year"),b.getInt("month"),b.getInt("day"));
+           calendar.set(resultBundle.getInt("year"),resultBundle.getInt("month"),resultBundle.getInt("day"));
            calendar.set(Calendar.HOUR_OF_DAY,0);
            calendar.set(Calendar.MINUTE,0);
            calendar.set(Calendar.SECOND,0);
            calendar.set(Calendar.MILLISECOND,0);
-           long mils= calendar.getTime().getTime();
-           setDate(mils);
+           setDate(calendar.getTime().getTime());
          }
     }
 

@@ -2,6 +2,7 @@ package veltavo.tennis.CreationFragment;
 
 import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,12 +106,12 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             public void onClick(View view) {
                 TextInputDialog dialog = new TextInputDialog();
                 MyReceiver receiver = new MyReceiver(new Handler(), Tournament_Details_Frag4.this);
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 // The value 7 tags the dialog's reply and comes back as result code 7 in
                 // networkResultReceiver.
-                b.putInt("for", 7);
-                b.putParcelable("receiver", receiver);
-                dialog.setArguments(b);
+                bundle.putInt("for", Constants.TEXT_INPUT);
+                bundle.putParcelable("receiver", receiver);
+                dialog.setArguments(bundle);
                 dialog.show(getActivity().getSupportFragmentManager(), "Chooser");
                 dialog.setCancelable(false);
             }
@@ -118,8 +119,8 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
 
         binding.switchLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     binding.switchAns.setText("Yes");
                 } else {
                     binding.switchAns.setText("No");
@@ -157,10 +158,8 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
         for (int i : all_frag_data) {
             String str = bundle_data.getString(i + "");
             if (str != null) {
-                JSONObject data;
                 try {
-                    data = new JSONObject(str);
-                    all_frag[i - 1] = data;
+                    all_frag[i - 1] = new JSONObject(str);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -189,7 +188,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             bundle.putString("body", merged_object.toString());
             bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
             bundle.putBoolean("net_update", true);
-            bundle.putInt("action", 2);
+            bundle.putInt("action", Constants.POST);
 
             action.doNetworkAction(bundle);
             ForInterstitialAds.showVedioAds(getContext());
@@ -437,7 +436,7 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
     }
 
     @Override
-    public void networkResultReceiver(int result, Bundle b) {
+    public void networkResultReceiver(int result, Bundle resultBundle) {
         // Any callback first dismisses the progress dialog, so the one shown for code 8 closes
         // when the next result arrives.
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -445,15 +444,15 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
         }
         // Code 7 is the reply from the TextInputDialog opened with "for" set to 7; the uppercased
         // text becomes the hint of a new, empty extra card.
-        if(7==result){
-            String title = b.getString("result");
+        if(Constants.TEXT_INPUT==result){
+            String title = resultBundle.getString("result");
             title = title.toUpperCase();
             addExtra(title, null);
-        }else if (result== 8) {
+        }else if (result== Constants.UPDATE_FROM_NETWORK) {
             alertDialog = new AlertDialog.Builder(getContext())
                     .setView(R.layout.round_bar)
                     .show();
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(true);
             // Cancelling the progress dialog calls removeforthisClass with the
             // SimpleRecyclerViewAdapter class name.
@@ -463,28 +462,27 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
                     NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
                 }
             });
-        }else if(result == 200){
-            String tem_res = b.getString("result");
-            JSONObject resultObj = JsonCreator.convertJSonObject(tem_res);
+        }else if(result == Constants.SUCCESS){
+            JSONObject resultObj = JsonCreator.convertJSonObject(resultBundle.getString("result"));
             JsonCreator.putJsonObject(resultObj, "is_organizer", true);
             JSONArray temp = new JSONArray();
             temp.put(resultObj);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("result", temp.toString());
-            Constants.storeTournamentInfo(getContext(), bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("result", temp.toString());
+            Constants.storeTournamentInfo(getContext(), bundle);
             getActivity().finish();
             Constants.showToast(getContext(), getString(R.string.successfully_created));
 
             SendNotification sendNotification = new SendNotification(getContext());
-            String result_string = b.getString("result");
+            String result_string = resultBundle.getString("result");
             JSONArray age_categories = (JSONArray) JsonCreator.getFromJSONObj( JsonCreator.convertJSonObject(result_string), "categories");
             JSONObject data = new JSONObject();
             JsonCreator.putJsonObject(data, "action", "tor_invi");
             JsonCreator.putJsonObject(data, "data", result_string);
             sendNotification.postNotificationOnDrawCreate(age_categories, data, "Tournament invitation by " + MainActivity.currentUser.getDisplayName());
         }else
-        if( result== 201) {
-            String sttus = b.getString("result");
+        if( result== Constants.FAILED) {
+            String sttus = resultBundle.getString("result");
             if (sttus.contains("UnknownHostException")) {
                 Constants.showDialog(getContext(), getContext().getString(R.string.UnknownHostException), "Please, Try Again Later");
             } else if (sttus.contains("SocketTimeoutException")) {

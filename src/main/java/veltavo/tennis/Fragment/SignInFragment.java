@@ -110,7 +110,7 @@ public class SignInFragment extends Fragment implements Communicator {
                 MyReceiver myReceiver = new MyReceiver(new Handler(), SignInFragment.this);
                 bundle.putParcelable("receiver", myReceiver);
                 bundle.putString("headers", headers.toString());
-                bundle.putInt("for", 14);
+                bundle.putInt("for", Constants.TABLE_EDIT);
                 // IS_NEW true routes the dialog's result to insertData rather than to an in-place
                 // edit.
                 bundle.putBoolean(IS_NEW, true);
@@ -226,9 +226,9 @@ public class SignInFragment extends Fragment implements Communicator {
     }
 
     private String getGender(String match_code) {
-        String str = match_code.split("_")[2];
+        String genderCode = match_code.split("_")[2];
         // Any code other than "F" or "X" maps to "male".
-        return str.equals("F") ? "female" : (str.equals("X") ? "mix" : "male");
+        return genderCode.equals("F") ? "female" : (genderCode.equals("X") ? "mix" : "male");
     }
 
     private int getSingles_Doubles(String match_code) {
@@ -361,16 +361,16 @@ public class SignInFragment extends Fragment implements Communicator {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String m_Text = input.getText().toString().trim();
+                String fileName = input.getText().toString().trim();
 
                 // The toast shows the entered text whether or not it was accepted; shown first so
                 // the export's own toast is not cancelled by it.
-                Constants.showToast(getContext(), m_Text);
+                Constants.showToast(getContext(), fileName);
 
                 // Accepts one or more letters, digits or underscores. An empty name fails and
                 // opens the retry dialog.
-                if (Pattern.matches("[a-zA-Z0-9_]+", m_Text)) {
-                    writeToExcel(m_Text.trim());
+                if (Pattern.matches("[a-zA-Z0-9_]+", fileName)) {
+                    writeToExcel(fileName.trim());
                 } else {
                     alertDialog();
                 }
@@ -394,11 +394,11 @@ public class SignInFragment extends Fragment implements Communicator {
 
 
     private void alertDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Invalid file Name .Please use only letters (a-z) and numbers");
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Invalid file Name .Please use only letters (a-z) and numbers");
+        builder.setCancelable(true);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Retry",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -408,7 +408,7 @@ public class SignInFragment extends Fragment implements Communicator {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -416,8 +416,8 @@ public class SignInFragment extends Fragment implements Communicator {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -440,7 +440,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
             HeaderInsertDialog headerInsertDialog = new HeaderInsertDialog();
             headerInsertDialog.setArguments(bundle);
-            bundle.putInt("for", 13);
+            bundle.putInt("for", Constants.NEW_HEADER_TEXT);
             headerInsertDialog.show(getActivity().getSupportFragmentManager(), "New Header");
         }
 
@@ -561,7 +561,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
                         // A stored value of 1 switches this column to descending; any other value,
                         // or none, switches it to ascending.
-                        if (order == 1) {
+                        if (order == JSonComparator.ACENDING_ORDER) {
                             order = JSonComparator.DECENDING_ORDER;
                             title = "Decending Order";
                         } else {
@@ -685,8 +685,8 @@ public class SignInFragment extends Fragment implements Communicator {
                     bundle.putParcelable("receiver", myReceiver);
                     bundle.putString("headers", headers.toString());
                     bundle.putString("data", obj.toString());
-                    bundle.putInt("for", 14);
-                    bundle.putInt("action", 4);
+                    bundle.putInt("for", Constants.TABLE_EDIT);
+                    bundle.putInt("action", Constants.DELETE);
 
                     // The registration list is passed only when it has entries.
                     if (fromRegistration.length() != 0) {
@@ -767,7 +767,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
         // Result codes: 14 is an insert or edit, 13 a new column, 4 a delete and 10 a new value
         // for which.
-        if (result == 14) {
+        if (result == Constants.TABLE_EDIT) {
 
             boolean is_new = bundle.getBoolean(IS_NEW, false);
             if (is_new) {
@@ -801,7 +801,7 @@ public class SignInFragment extends Fragment implements Communicator {
 
                 storeInFromRegistration(obj, last_clicked_row);
             }
-        } else if (result == 13) {
+        } else if (result == Constants.NEW_HEADER_TEXT) {
 
             String newHeader = bundle.getString("result");
             String type = bundle.getString("type");
@@ -850,7 +850,7 @@ public class SignInFragment extends Fragment implements Communicator {
                 }
 
             }
-        } else if (result == 4) {
+        } else if (result == Constants.DELETE) {
 
             // remove from array_data ..
             JSONArray temp = new JSONArray();
@@ -871,8 +871,7 @@ public class SignInFragment extends Fragment implements Communicator {
             storeInFromRegistration(null, last_clicked_row);
             populateData();
         }else if(result == 10){
-            String temp_which = bundle.getString("which");
-            which = temp_which;
+            which = bundle.getString("which");
         }
     }
 
@@ -906,7 +905,7 @@ public class SignInFragment extends Fragment implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
 
         action.doNetworkAction(bundle);
 

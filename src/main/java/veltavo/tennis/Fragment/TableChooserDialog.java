@@ -69,18 +69,18 @@ public class TableChooserDialog extends DialogFragment {
 						draw.setArguments(bundle);
 						draw.show(getActivity().getSupportFragmentManager(),"Chooser");
 						dismiss();
-						Bundle bundle1=new Bundle();
-						bundle1.putString("which",DrawInputDialog.class.getName());
-						MyReceiver receiver=(MyReceiver)bundle.getParcelable("receiver");
-						receiver.send(10,bundle1);
+						Bundle whichBundle=new Bundle();
+						whichBundle.putString("which",DrawInputDialog.class.getName());
+						MyReceiver receiver=bundle.getParcelable("receiver");
+						receiver.send(10,whichBundle);
 					}else {
-						Bundle bundle1=new Bundle();
-						bundle1.putString("which",TableEditorDialog.class.getName());
-						MyReceiver receiver=(MyReceiver)bundle.getParcelable("receiver");
-						receiver.send(10,bundle1);
-						TableEditorDialog draw=new TableEditorDialog();
-						draw.setArguments(bundle);
-						draw.show(getActivity().getSupportFragmentManager(),"Chooser");
+						Bundle whichBundle=new Bundle();
+						whichBundle.putString("which",TableEditorDialog.class.getName());
+						MyReceiver receiver=bundle.getParcelable("receiver");
+						receiver.send(10,whichBundle);
+						TableEditorDialog editor=new TableEditorDialog();
+						editor.setArguments(bundle);
+						editor.show(getActivity().getSupportFragmentManager(),"Chooser");
 						dismiss();
 					}
 				}
@@ -135,7 +135,7 @@ public class TableChooserDialog extends DialogFragment {
 						if(value!=null){
 							order =(int)value;
 						}
-						if(order != 1){
+						if(order != JSonComparator.ACENDING_ORDER){
 							order = JSonComparator.ACENDING_ORDER;
 							title = "Ascending Order";
 						}else {
@@ -183,7 +183,7 @@ public class TableChooserDialog extends DialogFragment {
 			display.getSize(size);
 		}
 		// The dialog spans the full display width.
-		window.setLayout(size.x * 1, WindowManager.LayoutParams.WRAP_CONTENT);
+		window.setLayout(size.x, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		super.onResume();
 	}
@@ -219,13 +219,13 @@ public class TableChooserDialog extends DialogFragment {
 					// row's object.
 					MyTableRow myTableRow = (MyTableRow)view.getParent();
 					final JSONObject obj = myTableRow.getObject();
-					final MyReceiver receiver = (MyReceiver) bundle.getParcelable("receiver");
+					final MyReceiver receiver = bundle.getParcelable("receiver");
 					if(receiver != null){
 						// This changes the shared argument bundle itself: the previous "data"
 						// moves to "result" and the chosen row's JSON becomes "data".
 						bundle.putString("result",bundle.getString("data"));
 						bundle.putString("data",obj.toString());
-						receiver.send(14,bundle);
+						receiver.send(Constants.TABLE_EDIT,bundle);
 					}
 					dismiss();
 				}

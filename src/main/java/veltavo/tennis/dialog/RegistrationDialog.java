@@ -22,6 +22,7 @@ import veltavo.tennis.MainActivity;
 import veltavo.tennis.Network.NetworkCall;
 import veltavo.tennis.Network.QueryMaker;
 import veltavo.tennis.R;
+import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
@@ -130,7 +131,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
                     public void onClick(View v) {
                         currentSelectedEditText = (EditText) v;
                         Bundle bundle = new Bundle();
-                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
                         showDatePicker(bundle);
                     }
                 });
@@ -244,7 +245,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
                     bundle.putString("body", main.toString());
                     bundle.putString("for", "registration");
                     bundle.putParcelable("receiver", new MyReceiver(new Handler(), RegistrationDialog.this));
-                    bundle.putInt("action", 3);
+                    bundle.putInt("action", Constants.PUT);
                     action.doNetworkAction(bundle);
                     ForInterstitialAds.showInterstitialAds(getContext());
                 }
@@ -340,7 +341,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
             // The month goes straight into Calendar.set, which counts months from 0, so the picker
             // must send it in that form.
             calendar.set(bundle.getInt("year"), bundle.getInt("month"), bundle.getInt("day"));
-            SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
             String formattedDate = df.format(calendar.getTimeInMillis());
             currentSelectedEditText.setText(formattedDate);
             currentSelectedEditText.setTag(calendar.getTimeInMillis());
@@ -348,7 +349,7 @@ public class RegistrationDialog extends DialogFragment implements Communicator {
             // The caller always gets the result, whatever the outcome. Local UI changes happen
             // only on 200 and while this dialog is visible.
             parent_receiver.send(result, bundle);
-            if (result == 200 && isVisible()) {
+            if (result == Constants.SUCCESS && isVisible()) {
                 MainActivity activity = (MainActivity) getContext();
                 if (!is_organizer) {
                     // Non-organizers leave via removeOne and have their fields cleared. Organizers

@@ -150,8 +150,6 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     if(!oldStatusObj.isNull("U_"+age+"_S_"+REGISTRATION)) {
                         String old_singles_status = (String) JsonCreator.getFromJSONObj(oldStatusObj, "U_" + age + "_S_" + REGISTRATION);
                         if(!old_singles_status.equals(singles_status)) {
-                            JSONObject posting_data = new JSONObject();
-                            JsonCreator.putJsonObject(posting_data, "U_" + age + "_S_" + REGISTRATION, singles_status);
                             js = js + "\"U_" + age + "_S_" + REGISTRATION + "\":\""+singles_status+"\"";
                             forSingles = true ;
                             // data is updated here, before any server reply. save() later writes
@@ -181,9 +179,6 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     if(!oldStatusObj.isNull("U_"+age+"_S_"+WITHDRAW)) {
                         String old_singles_status = (String) JsonCreator.getFromJSONObj(oldStatusObj, "U_" + age + "_S_" + WITHDRAW);
                         if(!old_singles_status.equals(singles_status)) {
-                            JSONObject posting_data = new JSONObject();
-                            JsonCreator.putJsonObject(posting_data, "U_" + age + "_S_" + WITHDRAW, singles_status);
-
                             if (forSingles || fordoubles)
                                 js += ",";
 
@@ -227,8 +222,8 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                     // save or the restore.
                     postData(js, query, false);
 
-                    String query1 = maker.editTournament(id);
-                    postData(js,query1,true);
+                    String tournamentQuery = maker.editTournament(id);
+                    postData(js,tournamentQuery,true);
                 }
 
 
@@ -348,16 +343,16 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
      * MyReceiver route the result back to this dialog.
      */
     private void postData(String js, String query, boolean hasReceiver) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("url", query);
-        bundle1.putString("body", js);
-        bundle1.putInt("action", 3);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", query);
+        bundle.putString("body", js);
+        bundle.putInt("action", Constants.PUT);
         if (hasReceiver) {
-            bundle1.putParcelable("receiver", new MyReceiver(new Handler(), this));
-            bundle1.putBoolean("net_update", true);
+            bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
+            bundle.putBoolean("net_update", true);
         }
         NetworkCall call = new NetworkCall(getContext());
-        call.doNetworkAction(bundle1);
+        call.doNetworkAction(bundle);
     }
 
 
@@ -397,12 +392,12 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
         }
         // 200 means the change was accepted, so the edited data is saved and becomes the base
         // that later changes are compared with and restored to.
-        if (result == 200) {
+        if (result == Constants.SUCCESS) {
             Constants.showToast(getContext(), getString(R.string.successfully_Changed));
             save();
             getArguments().putString("data", data.toString());
             init();
-        } else if (result == 201){
+        } else if (result == Constants.FAILED){
             data = JsonCreator.convertJSonObject(getArguments().getString("data"));
             String sttus = bundle.getString("result");
             if (sttus.contains("UnknownHostException")){
@@ -411,7 +406,7 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
                 Constants.showToast(getContext(),getResources().getString(R.string.SocketTimeoutException));
             }
             populateData();
-        }  else if(result == 8){
+        }  else if(result == Constants.UPDATE_FROM_NETWORK){
             alertDialog = new AlertDialog.Builder(getActivity())
                     .setView(R.layout.round_bar)
                     .show();

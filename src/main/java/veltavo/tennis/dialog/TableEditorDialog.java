@@ -31,6 +31,7 @@ import java.util.Date;
 import veltavo.tennis.Fragment.SignInFragment;
 import veltavo.tennis.Fragment.TableChooserDialog;
 import veltavo.tennis.R;
+import veltavo.tennis.TournamentDetailsActivity;
 import veltavo.tennis.Utils.Communicator;
 import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.DatePickerFragment;
@@ -112,7 +113,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         // action 4 shows the delete button
         int deleteAct = bundle.getInt("action", 99);
         // A missing "action" falls back to 99, so the delete button stays hidden.
-        if (deleteAct == 4) {
+        if (deleteAct == Constants.DELETE) {
             Button delete = v.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +132,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                         public void onClick(DialogInterface dialog, int id)
                         {
                             // if this button is clicked, delete the entry
-                            receiver.send(4, bundle);
+                            receiver.send(Constants.DELETE, bundle);
                             dialog.dismiss();
                             dismiss();
                         }
@@ -183,7 +184,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                         // is remembered.
                         currentSelectedEditText = (EditText) v;         //this will be the currently selected EditText
                         Bundle bundle = new Bundle();
-                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, 3);
+                        bundle.putInt(DatePickerFragment.WHICH_DIALOG, DatePickerFragment.DATE_PICKER);
                         showDatePicker(bundle);
                     }
                 });
@@ -224,7 +225,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                     // "05-Mar-2021". Text that does not parse, including an empty field, leaves
                     // that header out of the JSON.
                     if (type.equals("date")) {
-                        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
                         Date date = null;
                         try {
                             date = df.parse(text);
@@ -248,7 +249,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                 bundle.putString(SignInFragment.TAG, TableEditorDialog.this.bundle.getString(SignInFragment.TAG));
                 bundle.putBoolean(SignInFragment.IS_NEW, isNewEntry);
                 bundle.putString("data", object.toString());
-                receiver.send(14, bundle);
+                receiver.send(Constants.TABLE_EDIT, bundle);
                 dismiss();
             }
         });
@@ -284,7 +285,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         // Calendar months are zero-based, so month 2 formats as "Mar". The time of day stays as
         // now, but only the date is shown.
         calendar.set(bundle.getInt("year"), bundle.getInt("month"), bundle.getInt("day"));
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat(TournamentDetailsActivity.DATE_FORMAT);
         String formattedDate = df.format(calendar.getTimeInMillis());
         currentSelectedEditText.setText(formattedDate);
     }
@@ -304,7 +305,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
         int width = size.x;
 
         // Full display width with content height, e.g. 1080 px wide gives 1080.
-        window.setLayout((int) (width * 1), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }

@@ -3,7 +3,9 @@ package veltavo.tennis.regis;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.MenuItemImpl;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -305,15 +307,15 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * The navigation view has to be bound before setInitValues, which rebuilds its menu.
      */
     @Nullable
-    public View onCreateView(final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, @Nullable final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_registration, viewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_registration, container, false);
         this.setHasOptionsMenu(true);
         final Bundle arguments = this.getArguments();
         if (arguments != null) {
             final JSONObject extraHeaders = JsonCreator.convertJSonObject(arguments.getString("extra_headers"));
             singles_headers = (JSONArray) JsonCreator.getFromJSONObj(extraHeaders, "singles_head");
             doubles_headers = (JSONArray) JsonCreator.getFromJSONObj(extraHeaders, "doubles_head");
-            parentReceiver = (ResultReceiver) arguments.getParcelable("receiver");
+            parentReceiver = arguments.getParcelable("receiver");
             data = JsonCreator.convertJSonObject(arguments.getString("data"));
             tournament_id = arguments.getString("tor_id");
             match_categories = arguments.getString("match_selection");
@@ -327,19 +329,19 @@ public class RegistrationFragment extends Fragment implements Communicator {
         this.checkIfSiginContains();
         newTitle = this.getTitle(arguments.getInt("age"));
         final QueryMaker queryMaker = new QueryMaker();
-        final String registraton_data = queryMaker.get_registraton_data(tournament_id, list_name);
-        final MyReceiver1 myReceiver = new MyReceiver1(new Handler());
+        final String registrationUrl = queryMaker.get_registraton_data(tournament_id, list_name);
+        final ListReceiver myReceiver = new ListReceiver(new Handler());
         final Bundle networkBundle = new Bundle();
-        networkBundle.putString("url", registraton_data);
-        networkBundle.putInt("action", 1);
+        networkBundle.putString("url", registrationUrl);
+        networkBundle.putInt("action", Constants.GET);
         networkBundle.putParcelable("receiver", myReceiver);
         networkBundle.putBoolean("net_update", true);
         // The tag starts with the class name so onStop and a cancelled spinner can remove this
         // request through removeforthisClass. The time keeps each tag distinct.
         networkBundle.putString("snan", this.getClass().getName() + "_" + new Date().getTime());
         new NetworkCall(this.getContext()).doNetworkAction(networkBundle);
-        linear_layout = (LinearLayout) inflate.findViewById(R.id.layout);
-        bottomNavigationView = (BottomNavigationView) inflate.findViewById(R.id.navigation);
+        linear_layout = (LinearLayout) view.findViewById(R.id.layout);
+        bottomNavigationView = (BottomNavigationView) view.findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             public boolean onNavigationItemSelected(@NonNull final MenuItem menuItem) {
                 RegistrationFragment.this.setCurrentSelection(menuItem);
@@ -360,7 +362,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             singles_headers.put(jsonObject);
             doubles_headers.put(jsonObject);
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -408,7 +410,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * Adds no items until data_table exists; MyReceiver1 invalidates the menu after decoding. The
+     * Adds no items until data_table exists; ListReceiver invalidates the menu after decoding. The
      * gender chooser appears only when more than one gender group is offered. Its title is the
      * first offered group in the order Male, Female, Mixed Doubles.
      */
@@ -450,13 +452,13 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * continues to the file name prompt.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (this.getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (this.getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
                 return true;
             }
             Log.v(TAG, "Permission is revoked");
-            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.intent.action.MEDIA_MOUNTED"}, 1);
+            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.intent.action.MEDIA_MOUNTED"}, REQUEST_EXTERNAL_STORAGE);
             return false;
         } else {
             Log.v(TAG, "Permission is granted");
@@ -466,9 +468,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
 
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1 matches the request in isStoragePermissionGranted, and 0 is
-        // PackageManager.PERMISSION_GRANTED. A denial does nothing.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        // The code matches the request in isStoragePermissionGranted. A denial does nothing.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.enterFileName();
         }
     }
@@ -544,15 +545,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * Prefills the field with list_name, with spaces replaced by "_". Input type 1 is
-     * InputType.TYPE_CLASS_TEXT. Only names made of letters, digits and "_" reach writeToExcel;
-     * the toast shows the entered name either way.
+     * Prefills the field with list_name, with spaces replaced by "_". Only names made of letters,
+     * digits and "_" reach writeToExcel; the toast shows the entered name either way.
      */
     private void enterFileName() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext()).setTitle("Enter file Name");
         final EditText editText = new EditText(this.getContext());
         editText.setText(this.list_name.replace(" ", "_"));
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(editText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -594,7 +594,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             bundle.putParcelable("receiver", myReceiver);
             final HeaderInsertDialog headerInsertDialog = new HeaderInsertDialog();
             // 13 is the result code networkResultReceiver treats as a new column name.
-            bundle.putInt("for", 13);
+            bundle.putInt("for", Constants.NEW_HEADER_TEXT);
             bundle.putInt("match_type", matchType);
             headerInsertDialog.setArguments(bundle);
             headerInsertDialog.show(this.getActivity().getSupportFragmentManager(), "New Header");
@@ -647,7 +647,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * check, the header is always stored on the server.
      */
     private boolean addNewCoulum(final String newHead, final String type) throws JSONException {
-        final String trim = newHead.trim();
+        final String trimmed = newHead.trim();
         JSONArray headers;
         if (selected_tab == "d_r" || selected_tab == "d_w") {
             headers = doubles_headers;
@@ -655,7 +655,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             headers = singles_headers;
         }
         final JSONObject newHeaderObj = new JSONObject();
-        JsonCreator.putJsonObject(newHeaderObj, "name", trim);
+        JsonCreator.putJsonObject(newHeaderObj, "name", trimmed);
         JsonCreator.putJsonObject(newHeaderObj, "type", type);
         final String newName = (String) JsonCreator.getFromJSONObj(newHeaderObj, "name");
         for (int i = 0; i < selected_headers.length(); ++i) {
@@ -720,7 +720,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         final Bundle bundle = new Bundle();
         bundle.putString("url", editTournament);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         networkCall.doNetworkAction(bundle);
     }
@@ -731,7 +731,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * gender choice.
      */
     public void networkResultReceiver(final int result, final Bundle bundle) {
-        if (result == 13) {
+        if (result == Constants.NEW_HEADER_TEXT) {
             final String newHeader = bundle.getString("result");
             final String type = bundle.getString("type");
             try {
@@ -742,7 +742,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             if (this.parentReceiver != null) {
                 this.parentReceiver.send(result, bundle);
             }
-        } else if (result == 14) {
+        } else if (result == Constants.TABLE_EDIT) {
             // Builds $set members only for columns whose new value differs from the old one and is
             // not empty, so emptying a field never clears a cell. Paths use the list's positional
             // "$", and only "str" values are quoted. Example:
@@ -777,8 +777,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                                 } else {
                                     forjs = forjs + JSONObject.quote(list_name + ".$." + key) + ":" + value;
                                 }
-                                final String convertToFormat = Constants.convertToFormat(type, value);
-                                textView.setText(convertToFormat);
+                                textView.setText(Constants.convertToFormat(type, value));
                                 jsonCreator.putObjectValue(key, value);
                             }
                         }
@@ -795,7 +794,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             final Bundle bundleData = new Bundle();
             bundleData.putString("url", editRegistration);
             bundleData.putString("body", body);
-            bundleData.putInt("action", 3);
+            bundleData.putInt("action", Constants.PUT);
             bundleData.putBoolean("need_to_store", true);
             networkCall.doNetworkAction(bundleData);
         } else {
@@ -815,7 +814,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         }
     }
 
-    public void changeFragment(final Fragment fragment, final Fragment fragment2) {
+    public void changeFragment(final Fragment from, final Fragment to) {
     }
 
     /**
@@ -867,18 +866,18 @@ public class RegistrationFragment extends Fragment implements Communicator {
         final Menu menu = bottomNavigationView.getMenu();
         if (gender_group.equals("male")) {
             if (MALE_OPTIONS == Decoder.SINGLES_DOUBLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.Registered_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.WithDraw_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.Registered_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.WithDraw_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
             } else if (MALE_OPTIONS == Decoder.SINGLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Singles)).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.Registered_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
+                menu.findItem(R.id.WithDraw_Singles).setIcon(this.getResources().getDrawable(R.drawable.men_24dp));
                 bottomNavigationView.getMenu().removeItem(R.id.Registered_Doubles);
                 bottomNavigationView.getMenu().removeItem(R.id.WithDraw_Doubles);
             } else if (MALE_OPTIONS == Decoder.DOUBLES) {
-                ((MenuItemImpl) menu.findItem(R.id.Registered_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
-                ((MenuItemImpl) menu.findItem(R.id.WithDraw_Doubles)).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.Registered_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
+                menu.findItem(R.id.WithDraw_Doubles).setIcon(this.getResources().getDrawable(R.drawable.men_doubles_24dp));
                 bottomNavigationView.getMenu().removeItem(R.id.Registered_Singles);
                 bottomNavigationView.getMenu().removeItem(R.id.WithDraw_Singles);
             }
@@ -908,13 +907,13 @@ public class RegistrationFragment extends Fragment implements Communicator {
     }
 
     /**
-     * -65536 is opaque red and -1 is white. Tapping any header but Action sorts the shown rows by
-     * that column. The order is remembered per header name in headerSortingData. A stored 1
-     * switches to descending; anything else, including no entry yet, switches to ascending.
+     * Tapping any header but Action sorts the shown rows by that column. The order is remembered
+     * per header name in headerSortingData. A stored 1 switches to descending; anything else,
+     * including no entry yet, switches to ascending.
      */
     private TableRow createHeaderRow(final JSONArray jsonArray) {
         final TableRow tableRow = new TableRow(this.getContext());
-        tableRow.setBackgroundColor(-65536);
+        tableRow.setBackgroundColor(Color.RED);
         for (int i = 0; i < jsonArray.length(); ++i) {
             final JSONObject jsonObject = (JSONObject) JsonCreator.getFromArray(jsonArray, i);
             final String columnName = (String) JsonCreator.getFromJSONObj(jsonObject, "name");
@@ -924,7 +923,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             column.setText(columnName);
             column.setTextSize(20.0f);
             column.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.cell_shape_header));
-            column.setTextColor(-1);
+            column.setTextColor(Color.WHITE);
             column.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     final String headerText = (String) column.getText();
@@ -936,7 +935,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                             order = (Integer) objectValue;
                         }
                         String title;
-                        if (order != 1) {
+                        if (order != JSonComparator.ACENDING_ORDER) {
                             order = JSonComparator.ACENDING_ORDER;
                             title = "Ascending Order";
                         } else {
@@ -944,13 +943,12 @@ public class RegistrationFragment extends Fragment implements Communicator {
                             title = "Decending Order";
                         }
                         jsonCreator.putObjectValue(headerText, order);
-                        sortHeader(column.getObject(), (int) order);
+                        sortHeader(column.getObject(), order);
                         Constants.showToast(RegistrationFragment.this.getContext(), "Sorted in " + title);
                     }
                 }
             });
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -1);
+            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             column.setLayoutParams(layoutParams);
             tableRow.addView(column);
         }
@@ -970,8 +968,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         Collections.sort(list, new JSonComparator(jsonObject, sortOrder));
         final JSONArray sorted = new JSONArray();
         for (int j = 0; j < list.size(); ++j) {
-            final JSONObject item = list.get(j);
-            sorted.put(item);
+            sorted.put(list.get(j));
         }
         filted_data = sorted;
         populateData();
@@ -1055,16 +1052,16 @@ public class RegistrationFragment extends Fragment implements Communicator {
             row.setTag("" + i);
             data_table.addView(row);
         }
-        linear_layout.addView(data_table, new LinearLayout.LayoutParams(-1, -1));
+        linear_layout.addView(data_table, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
-     * Rows open the editor only for organisers. -3355444 is light grey.
+     * Rows open the editor only for organisers.
      */
     private TableRow createRow(final JSONObject jsonObject, final JSONArray headers) {
         final JsonCreator jsonCreator = new JsonCreator(jsonObject);
         final MyTableRow myTableRow = new MyTableRow(this.getContext());
-        myTableRow.setBackgroundColor(-3355444);
+        myTableRow.setBackgroundColor(Color.LTGRAY);
         myTableRow.setClickable(true);
         myTableRow.setObject(jsonObject);
         if (is_organizer) {
@@ -1159,10 +1156,10 @@ public class RegistrationFragment extends Fragment implements Communicator {
                                 final Bundle bundle = new Bundle();
                                 bundle.putString("url", query);
                                 bundle.putString("body", body);
-                                bundle.putInt("action", 3);
-                                bundle.putParcelable("receiver", new MyReceiver2(new Handler()));
+                                bundle.putInt("action", Constants.PUT);
+                                bundle.putParcelable("receiver", new WithdrawReceiver(new Handler()));
                                 bundle.putBoolean("net_update", true);
-                                // Kept so MyReceiver2 can remove this row once the server answers.
+                                // Kept so WithdrawReceiver can remove this row after the reply.
                                 RegistrationFragment.this.lastWithdraw = v;
                                 networkCall.doNetworkAction(bundle);
                             }
@@ -1172,8 +1169,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             } else {
                 final MyTextView myTextView = new MyTextView(this.getContext());
                 myTextView.setPadding(30, 15, 30, 15);
-                final String convertToFormat = Constants.convertToFormat(type, objectValue);
-                myTextView.setText(convertToFormat);
+                myTextView.setText(Constants.convertToFormat(type, objectValue));
                 myTextView.setTextSize(20.0f);
                 // The key tag lets networkResultReceiver find this cell after an edit.
                 myTextView.setTag(key);
@@ -1182,7 +1178,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 myTextView.setFocusable(false);
                 view = myTextView;
             }
-            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -1);
+            final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layoutParams);
             myTableRow.addView(view);
         }
@@ -1193,8 +1189,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * Receives the result of a withdraw or revert. Any open spinner is dismissed first.
      */
     @SuppressLint({"ParcelCreator"})
-    class MyReceiver2 extends ResultReceiver {
-        public MyReceiver2(final Handler handler) {
+    class WithdrawReceiver extends ResultReceiver {
+        public WithdrawReceiver(final Handler handler) {
             super(handler);
         }
 
@@ -1203,14 +1199,14 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 RegistrationFragment.this.alertDialog.dismiss();
             }
             // 8 shows a spinner that cannot be cancelled while the update runs.
-            if (resultCode == 8) {
-                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            if (resultCode == Constants.UPDATE_FROM_NETWORK) {
+                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 RegistrationFragment.this.alertDialog.setCancelable(false);
                 RegistrationFragment.this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(final DialogInterface dialogInterface) {
                     }
                 });
-            } else if (resultCode == 200) {
+            } else if (resultCode == Constants.SUCCESS) {
                 // An "n" of 0 means the update matched no entry, which is shown as withdrawal
                 // closed. Otherwise the row leaves the table and filted_data, and its object gets
                 // the flipped status.
@@ -1243,7 +1239,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                         ex.printStackTrace();
                     }
                 }
-            } else if (resultCode == 201) {
+            } else if (resultCode == Constants.FAILED) {
                 // 201 carries the error text; only unknown host and timeout get a message.
                 final String status = resultData.getString("result");
                 if (status.contains("UnknownHostException")) {
@@ -1259,8 +1255,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
      * Receives the registration list requested in onCreateView.
      */
     @SuppressLint({"ParcelCreator"})
-    class MyReceiver1 extends ResultReceiver {
-        public MyReceiver1(final Handler handler) {
+    class ListReceiver extends ResultReceiver {
+        public ListReceiver(final Handler handler) {
             super(handler);
         }
 
@@ -1268,7 +1264,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
             if (RegistrationFragment.this.alertDialog != null && RegistrationFragment.this.alertDialog.isShowing()) {
                 RegistrationFragment.this.alertDialog.dismiss();
             }
-            if (200 == resultCode) {
+            if (Constants.SUCCESS == resultCode) {
                 RegistrationFragment.this.decode_data(resultData.getString("result"));
                 // Redraws the options menu now that data_table may exist.
                 RegistrationFragment.this.getActivity().supportInvalidateOptionsMenu();
@@ -1276,7 +1272,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
                 if (resultArray.length() != 0) {
                     final JSONArray jsonArray = (JSONArray) JsonCreator.getFromJSONObj((JSONObject) JsonCreator.getFromArray(resultArray, 0), list_name);
                     if (jsonArray == null) {
-                        ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+                        RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                     }
                     // Caches the raw response, keyed by the document id joined to list_name.
                     final String id = JsonCreator.getID((JSONObject) JsonCreator.getFromArray(resultArray, 0));
@@ -1288,13 +1284,13 @@ public class RegistrationFragment extends Fragment implements Communicator {
                     contentValues.put("parent_id", tournament_id);
                     RegistrationFragment.this.getContext().getContentResolver().insert(RegistrationContents.Entries.CONTENT_URI, contentValues);
                 } else {
-                    ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+                    RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                 }
-            } else if (resultCode == 8) {
+            } else if (resultCode == Constants.UPDATE_FROM_NETWORK) {
                 // 8 shows an ad and a cancelable spinner. Cancelling drops this class's pending
                 // calls and calls removeOne on the activity.
                 ForInterstitialAds.showInterstitialAds(RegistrationFragment.this.getContext());
-                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                (RegistrationFragment.this.alertDialog = new AlertDialog.Builder(RegistrationFragment.this.getActivity()).setView(R.layout.round_bar).show()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 RegistrationFragment.this.alertDialog.setCancelable(true);
                 RegistrationFragment.this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(final DialogInterface dialogInterface) {
@@ -1302,8 +1298,8 @@ public class RegistrationFragment extends Fragment implements Communicator {
                         ((MainActivity) RegistrationFragment.this.getActivity()).removeOne();
                     }
                 });
-            } else if (201 == resultCode) {
-                ((TextView) RegistrationFragment.this.getView().findViewById(R.id.info)).setVisibility(View.VISIBLE);
+            } else if (Constants.FAILED == resultCode) {
+                RegistrationFragment.this.getView().findViewById(R.id.info).setVisibility(View.VISIBLE);
                 // 201 shows the info text, with a specific message for unknown host or timeout.
                 final String status = resultData.getString("result");
                 if (status.contains("UnknownHostException")) {
