@@ -1004,14 +1004,12 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
 				R.styleable.DrawLayout, 0, 0);
 		try {
-			// These indices are positions within R.styleable.DrawLayout, so reordering that array
-			// changes which attribute each line reads.
-			child_width = a.getDimensionPixelSize(0, dpToPx(200));
-			child_topSpace = a.getDimensionPixelSize(3, dpToPx(5));
-			child_leftSpace = a.getDimensionPixelSize(2, dpToPx(10));
-			draw_count = a.getInteger(5, 32);
-			all_final_selcetion = a.getInteger(1, 1);
-			match_type = a.getInteger(4, SINGLES);
+			child_width = a.getDimensionPixelSize(R.styleable.DrawLayout_childWidth, dpToPx(200));
+			child_topSpace = a.getDimensionPixelSize(R.styleable.DrawLayout_topSpace, dpToPx(5));
+			child_leftSpace = a.getDimensionPixelSize(R.styleable.DrawLayout_leftSpace, dpToPx(10));
+			draw_count = a.getInteger(R.styleable.DrawLayout_drawCount, 32);
+			all_final_selcetion = a.getInteger(R.styleable.DrawLayout_finalCount, 1);
+			match_type = a.getInteger(R.styleable.DrawLayout_matchType, SINGLES);
 			setMatchType(match_type);
 		} finally {
 			a.recycle();

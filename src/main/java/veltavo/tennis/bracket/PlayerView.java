@@ -361,8 +361,7 @@ public class PlayerView extends View {
                 0, 0
         );
         try {
-            // Index 0 is the first attribute of the PlayerView styleable.
-            playerName = a.getString(0);
+            playerName = a.getString(R.styleable.PlayerView_pname);
         } finally {
             a.recycle();
         }
