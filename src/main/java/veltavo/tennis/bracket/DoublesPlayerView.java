@@ -182,7 +182,7 @@ public class DoublesPlayerView extends View {
     }
 
 
-    private void setDarkTheme() {
+    private void setLightTheme() {
 
         // Context.getDrawable needs API 21 and setBackground needs API 16, so older versions take
         // the fallbacks.
@@ -206,7 +206,7 @@ public class DoublesPlayerView extends View {
             color = Color.parseColor("#757575");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
     }
 
@@ -217,7 +217,7 @@ public class DoublesPlayerView extends View {
             color = Color.parseColor("#424242");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
 
         // The tie-break paint is recoloured here because it may have been made before darkTheme

@@ -142,7 +142,7 @@ public class PlayerView extends View {
      * Applies the cell_shape drawable, using the background API that the running SDK level
      * provides.
      */
-    private void setDarkTheme() {
+    private void setLightTheme() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             setBackground(getContext().getDrawable(R.drawable.cell_shape));
         else {
@@ -163,7 +163,7 @@ public class PlayerView extends View {
             int color = Color.parseColor("#757575");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
     }
 
@@ -172,7 +172,7 @@ public class PlayerView extends View {
             int color = Color.parseColor("#424242");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
         // tie_break_text is null only before drawMethods runs, so this guards calls made during
         // construction.
