@@ -185,11 +185,11 @@ public class PlayerView extends View {
     }
 
 
-    public void setDummyData(int tag) {
+    public void setDummyData(int tab) {
         if (this.getVisibility() == View.GONE)
             this.setVisibility(View.VISIBLE);
-        // State is cleared only when the requested tag differs from the tab of the last data.
-        if (!(currentTab == tag)) {
+        // State is cleared only when the requested tab differs from the tab of the last data.
+        if (!(currentTab == tab)) {
             playerName = null;
             walk = null;
             score_array = null;
