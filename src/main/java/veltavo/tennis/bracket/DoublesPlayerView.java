@@ -326,8 +326,7 @@ public class DoublesPlayerView extends View {
             if (seeding != null) {
                 String see = ("(" + seeding + ") ");
                 if (!playerName.contains(see)) {
-                    String temp = ("(" + seeding + ") " + playerName);
-                    playerName = temp;
+                    playerName = ("(" + seeding + ") " + playerName);
                 }
 
                 // Seeded pairs use this colour for both names.
@@ -470,23 +469,18 @@ public class DoublesPlayerView extends View {
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Physical xdpi is scaled against 160, e.g. xdpi 320 turns 20 dp into 40 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 
     }
 
     private void setSize(Paint p, int siz) {
-        int val = dpToPx(siz);
-        p.setTextSize(val);
+        p.setTextSize(dpToPx(siz));
     }
 
     private int getCount(int value) {
 
-        int count = 0;
         // Digit count, e.g. 7 gives 1 and -3 gives 2, used as the drawText end index.
-        count = String.valueOf(value).length();
-
-        return count;
+        return String.valueOf(value).length();
 
     }
 

@@ -992,8 +992,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getContext().getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public void setEditMode(boolean bool) {
@@ -1157,8 +1156,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 					String temp = resultData.getString("regis_data");
 					playerInfo = JsonCreator.convertJSonArray(temp);
 					if (playerInfo != null) {
-						int len = playerInfo.length();
-						if (len != 0) {
+						if (playerInfo.length() != 0) {
 							which = temp_which;
 						}
 					}

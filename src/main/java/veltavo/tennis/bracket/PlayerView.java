@@ -235,8 +235,7 @@ public class PlayerView extends View {
             if (seeding != null) {
                 String see = "(" + seeding + ") ";
                 if (!playerName.contains(see)) {
-                    String temp = "(" + seeding + ") " + playerName;
-                    playerName = temp;
+                    playerName = "(" + seeding + ") " + playerName;
                 }
                 if (darkTheme)
                     text.setColor(Color.GREEN);
@@ -325,13 +324,11 @@ public class PlayerView extends View {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // This scales by the screen's horizontal physical dpi over 160. For example, 20 dp at 320
         // xdpi gives 40 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void setSize(Paint paint, int size) {
-        int val = dpToPx(size);
-        paint.setTextSize(val);
+        paint.setTextSize(dpToPx(size));
     }
 
     private int getCount(int value) {

@@ -102,8 +102,7 @@ public class TabSelection {
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by horizontal dpi over 160, so with xdpi 320 a 200 dp box is 400 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void generateRounds(LinearLayout linearLayout, String[] rounds, boolean isExtraTab) {
@@ -170,8 +169,7 @@ public class TabSelection {
 
     public String getRoundsforExtraTab(int pos){
         // pos must run from 1 to rounds.length, and pos 1 gives the last label.
-        int length = rounds.length - pos;
-        return rounds[length];
+        return rounds[rounds.length - pos];
     }
 
     public int getTabCount(){
