@@ -375,24 +375,24 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 								PlayerView player1 = (PlayerView) getView(x, y);
 								// With no cell id for the partner row there is no opponent, so the
 								// tap does nothing.
-								Object secondPlayer = (Object) getView(x, temp);
+								Object secondPlayer = getView(x, temp);
 								if (secondPlayer == null) {
 									return;
 								}
 								PlayerView player2 = (PlayerView) secondPlayer;
-								obj1 = (JSONObject) player1.getData();
-								obj2 = (JSONObject) player2.getData();
+								obj1 = player1.getData();
+								obj2 = player2.getData();
 
 							} else if (match_type == DOUBLES) {
 								DoublesPlayerView player1 = (DoublesPlayerView) getView(
 										x, y);
-								Object secondPlayer = (Object) getView(x, temp);
+								Object secondPlayer = getView(x, temp);
 								if (secondPlayer == null) {
 									return;
 								}
 								DoublesPlayerView player2 = (DoublesPlayerView) secondPlayer;
-								obj1 = (JSONObject) player1.getData();
-								obj2 = (JSONObject) player2.getData();
+								obj1 = player1.getData();
+								obj2 = player2.getData();
 
 							}
 							if ((obj1 != null) && (obj2 != null)) {
@@ -903,7 +903,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 					break;
 				}
 			}
-			View view = (View) getChildAt(a);
+			View view = getChildAt(a);
 			if (final_selcetion == 0) {
 				if (a == (getChildCount() - 1)) {
 					// Draws of 8 and 16 get no right half, so the width comes from the last cell's
@@ -1049,7 +1049,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	@Override
 	public void setData(Bundle bundle) {
 		DrawActivity ac = (DrawActivity) getContext();
-		String value = (String) bundle.getString("player_update");
+		String value = bundle.getString("player_update");
 		isExtraTab = bundle.getBoolean("extra_tab");
 		if (value != null) {
 			ac = (DrawActivity) getContext();
