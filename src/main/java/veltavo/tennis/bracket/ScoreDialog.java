@@ -80,8 +80,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
                 bundle.putParcelable("receiver", receiver);
                 // The chooser reads "data1" and "data2", while TieBreakDialog is given "d1" and
                 // "d2"; the key names differ per dialog.
-                bundle.putString("data1", data1.toString());
-                bundle.putString("data2", data2.toString());
+                bundle.putString("data1", data1);
+                bundle.putString("data2", data2);
                 WalkThroughChooser walk_through_chooser = new WalkThroughChooser();
                 walk_through_chooser.setArguments(bundle);
                 walk_through_chooser.show(getActivity().getSupportFragmentManager(), "Chooser");
@@ -98,8 +98,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
                 TieBreakDialog tieBreakDialog = new TieBreakDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("receiver", receiver);
-                bundle.putString("d1", data1.toString());
-                bundle.putString("d2", data2.toString());
+                bundle.putString("d1", data1);
+                bundle.putString("d2", data2);
                 tieBreakDialog.setArguments(bundle);
                 tieBreakDialog.show(fm, "My Dailog");
                 // Back press and outside touches do not close the tie-break dialog.
@@ -530,7 +530,7 @@ public class ScoreDialog extends DialogFragment implements Communicator {
         }
         int width = size.x;
         // The dialog spans the full display width, and its height follows its content.
-        window.setLayout((int) (width * 1), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }
