@@ -75,7 +75,7 @@ public class SingleDrawViewBinding extends android.databinding.ViewDataBinding  
     public static SingleDrawViewBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot,
             android.databinding.DataBindingComponent bindingComponent) {
-        return (SingleDrawViewBinding) DataBindingUtil.<SingleDrawViewBinding>inflate(inflater,
+        return DataBindingUtil.<SingleDrawViewBinding>inflate(inflater,
                 R.layout.single_draw_view, root, attachToRoot, bindingComponent);
     }
     public static SingleDrawViewBinding inflate(LayoutInflater inflater) {

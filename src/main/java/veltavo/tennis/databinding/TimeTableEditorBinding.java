@@ -96,7 +96,7 @@ public class TimeTableEditorBinding extends android.databinding.ViewDataBinding 
     public static TimeTableEditorBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot,
             android.databinding.DataBindingComponent bindingComponent) {
-        return (TimeTableEditorBinding) DataBindingUtil.<TimeTableEditorBinding>inflate(inflater,
+        return DataBindingUtil.<TimeTableEditorBinding>inflate(inflater,
                 R.layout.time_table_editor, root, attachToRoot, bindingComponent);
     }
     public static TimeTableEditorBinding inflate(LayoutInflater inflater) {
