@@ -204,10 +204,10 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	 * dialog. In edit mode it edits round-0 entries. Otherwise only the organizer can score a
 	 * pair.
 	 */
-	private void addCount(int cell_count2) {
+	private void addCount(int count) {
 		Info info = new Info(getContext());
 		boolean theme = info.getTheme();
-		for (int a = 0; a < cell_count2; a++) {
+		for (int a = 0; a < count; a++) {
 			View view = null;
 			if (match_type == SINGLES) {
 				view = new PlayerView(getContext(), theme);
@@ -257,7 +257,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 								}
 								FragmentManager fm = activity
 										.getSupportFragmentManager();
-								DrawInputDialog contant1 = new DrawInputDialog();
+								DrawInputDialog inputDialog = new DrawInputDialog();
 								MyReceiver resultReceiver = new MyReceiver(
 										new Handler(), DrawLayout.this);
 								Bundle bundle2 = new Bundle();
@@ -284,10 +284,10 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 									dialog.setCancelable(true);
 									dialog.show(fm, "Chooser");
 								} else {
-									contant1.setArguments(bundle2);
-									contant1.show(fm, "My Dailog");
-									contant1.setCancelable(true);
-									contant1.setCancelable(false);
+									inputDialog.setArguments(bundle2);
+									inputDialog.show(fm, "My Dailog");
+									inputDialog.setCancelable(true);
+									inputDialog.setCancelable(false);
 								}
 							}
 						} else {
@@ -527,7 +527,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 
 									FragmentManager fm = activity
 											.getSupportFragmentManager();
-									ScoreDialog contant1 = new ScoreDialog();
+									ScoreDialog scoreDialog = new ScoreDialog();
 									DialogResultReceiver resultReceiver = new DialogResultReceiver(
 											new Handler());
 									Bundle bundle2 = new Bundle();
@@ -535,9 +535,9 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 											resultReceiver);
 									bundle2.putString("d1", obj1.toString());
 									bundle2.putString("d2", obj2.toString());
-									contant1.setArguments(bundle2);
-									contant1.show(fm, "My Dailog");
-									contant1.setCancelable(false);
+									scoreDialog.setArguments(bundle2);
+									scoreDialog.show(fm, "My Dailog");
+									scoreDialog.setCancelable(false);
 
 								}
 							}
