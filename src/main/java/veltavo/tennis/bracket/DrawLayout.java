@@ -601,15 +601,15 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	}
 
 	/**
-	 * The first argument is the column (the first index of name) and the second is the row,
-	 * whatever the parameter names say. Callers pass x then y from a "holder".
+	 * The first argument is the column (the first index of name) and the second is the row.
+	 * Callers pass x then y from a "holder".
 	 */
-	public View getView(int row, int coloum) {
-		String data = name[row][coloum];
+	public View getView(int column, int row) {
+		String data = name[column][row];
 		if (data == null) {
 			return null;
 		} else {
-			return this.findViewById(Integer.parseInt(name[row][coloum]));
+			return this.findViewById(Integer.parseInt(name[column][row]));
 		}
 
 	}
