@@ -43,12 +43,12 @@ public class TabSelection {
      * final_selcetion, context, mainTab and the listener must be set before findTabCount, which
      * reads them and builds the tab buttons.
      */
-    public TabSelection(DrawLayout updateDraw, LinearLayout tab, int player_count, int final_selection, LinearLayout forTabs){
+    public TabSelection(DrawLayout updateDraw, LinearLayout tab, int player_count, int final_selection, LinearLayout forRounds){
         context = updateDraw.getContext();
         mainTab = tab;
         updateListener = updateDraw;
         final_selcetion = final_selection;
-        forRounds = forTabs;
+        this.forRounds = forRounds;
         findTabCount(player_count);
         playerCount = player_count;
         // Counts columns by halving to one: 32 players give 6, 64 give 7. player_count must be at
@@ -96,7 +96,7 @@ public class TabSelection {
                     rounds[i] = "Round of " + findRound(col);
             }
         }
-        generateRounds(forTabs,rounds,false);
+        generateRounds(forRounds,rounds,false);
     }
 
     public int dpToPx(int dp) {
