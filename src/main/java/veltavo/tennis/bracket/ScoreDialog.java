@@ -556,8 +556,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             LinearLayout l2 = (LinearLayout) score2.findViewById(id2);
             EditText editText1 = (EditText) l1.findViewById(R.id.main_score);
             EditText editText2 = (EditText) l2.findViewById(R.id.main_score);
-            String str1 = bundle.getString("data1");
-            String str2 = bundle.getString("data2");
+            String tieBreak1 = bundle.getString("data1");
+            String tieBreak2 = bundle.getString("data2");
             String text1_string = String.valueOf(editText1.getText());
             String text2_string = String.valueOf(editText2.getText());
 
@@ -583,8 +583,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             }
             // The tags hold the tie-break values. encode later writes them as "t" and strips their
             // length from the shown text.
-            editText1.setTag(str1);
-            editText2.setTag(str2);
+            editText1.setTag(tieBreak1);
+            editText2.setTag(tieBreak2);
             // With text_changer false the score watcher lets each setText pass unchanged.
             text_changer = false;
             editText1.setText(Html.fromHtml("" + text1_string + "<sup><font color='red'>" + editText1.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);
