@@ -411,7 +411,7 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             o += "&\n";
             o += veltavo.tennis.Utils.JsonCreator.getFromJSONObj(details, "n2");
         }
-        if (at!=1){
+        if (at!=PLAYER_NAME){
             o=null;
         }
         return o;
