@@ -162,7 +162,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         MyReceiver receiver = new MyReceiver(new Handler(), this);
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
-        bundle.putInt("for", 12);
+        bundle.putInt("for", Constants.BRECKET_UPDATE);
         bundle.putInt("action", 1);
         bundle.putParcelable("receiver", receiver);
         String name = DrawActivity.class.getName() + "_" + (new Date()).getTime();
@@ -1031,7 +1031,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
     public void networkResultReceiver(int result, Bundle bundle) {
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
-        if (result == 16) {
+        if (result == Constants.TIME_EDITOR) {
             String data = bundle.getString("data");
             JSONObject obj = JsonCreator.convertJSonObject(data);
             updateData(obj);
@@ -1039,13 +1039,13 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             drawLayout.dataAdapter.insertTime(obj);
             alternate_date = (String) JsonCreator.getFromJSONObj(obj, "date");
             populateData(drawLayout.dataAdapter.getAll_data());
-        } else if (result == 200) {
+        } else if (result == Constants.SUCCESS) {
             int For = bundle.getInt("for");
             if (For == 4) {
                 finish();
                 Constants.showToast(this, "Deleted Successfully");
             }
-        } else if (result == 8) {
+        } else if (result == Constants.UPDATE_FROM_NETWORK) {
             alertDialog = new AlertDialog.Builder(this)
                     .setView(R.layout.round_bar).show();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1056,7 +1056,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
                 }
             });
-        } else if (result == 201) {
+        } else if (result == Constants.FAILED) {
             int For = bundle.getInt("for");
             if (For == 4) {
                 String sttus = bundle.getString("result");

@@ -318,7 +318,7 @@ public class DrawCreatorFragment extends Fragment implements Communicator {
     @Override
     public void networkResultReceiver(int result, Bundle resultData) {
         // Only result code 11 from the dialog is handled; any other code is ignored.
-        if (result == 11) {
+        if (result == Constants.CREATE_DIALOG) {
             int finalcount = resultData.getInt("final_count");
             boolean isSeeding = resultData.getBoolean("seeding");
             if (isSeeding) {

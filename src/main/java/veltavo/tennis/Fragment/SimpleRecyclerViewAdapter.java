@@ -174,7 +174,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 		}
 		// Code 8 shows a cancellable dialog; cancelling drops this class's network registrations,
 		// whose request names begin with this class name.
-		if (resultCode == 8) {
+		if (resultCode == Constants.UPDATE_FROM_NETWORK) {
 			ForInterstitialAds.showInterstitialAds(mContext);
 			alertDialog = new AlertDialog.Builder(mContext).setView(R.layout.round_bar).show();
 			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -185,7 +185,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 					NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
 				}
 			});
-		} else if (resultCode == 200) {
+		} else if (resultCode == Constants.SUCCESS) {
 			String obj = data.getString("result");
 			JSONArray result_data = JsonCreator.convertJSonArray(obj);
 			if (result_data.length() != 0) {
@@ -220,7 +220,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 			}else{
 				Constants.showToast(mContext,"This draw has been deleted");
 			}
-		} else if (resultCode == 201) {
+		} else if (resultCode == Constants.FAILED) {
 			// Only these two failure texts show a message; other failures stay silent.
 			String sttus = data.getString("result");
 			if (sttus.contains("UnknownHostException")) {

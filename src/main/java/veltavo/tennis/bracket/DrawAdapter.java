@@ -558,7 +558,7 @@ public class DrawAdapter implements Communicator {
         ResultReceiver mReceiver = this.bundle.getParcelable("receiver");
 
         // On success without a receiver, nothing happens.
-        if (status == 200) {
+        if (status == Constants.SUCCESS) {
             if (mReceiver != null) {
                 DrawActivity drawActivity = (DrawActivity) context;
                 drawActivity.finish();

@@ -1149,7 +1149,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	public void networkResultReceiver(int resultCode, Bundle resultData) {
 		// Code 10 sets which to the chooser only if a non-empty registration list is already known
 		// or arrives with this result. With an empty list, taps keep opening the input dialog.
-		if (resultCode == 10) {
+		if (resultCode == Constants.PLAYERS_INFO_CALLBACK) {
 			String temp_which = resultData.getString("which");
 			if (temp_which.equals(TableChooserDialog.class.getName())) {
 				if ((playerInfo == null) || (playerInfo.length() == 0)) {
@@ -1166,7 +1166,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 			} else {
 				which = temp_which;
 			}
-		} else if (resultCode == 14) {
+		} else if (resultCode == Constants.TABLE_EDIT) {
 			String data = resultData.getString("data");
 			JSONObject result_obj = JsonCreator.convertJSonObject(data);
 			String value = resultData.getString("result");

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import veltavo.tennis.R;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.MyReceiver;
 
 /**
@@ -66,7 +67,7 @@ public class CreateDialog extends DialogFragment {
 
                 MyReceiver receiver = bundle.getParcelable("receiver");
 
-                receiver.send(11, bundle);
+                receiver.send(Constants.CREATE_DIALOG, bundle);
             dismiss();
 
             }

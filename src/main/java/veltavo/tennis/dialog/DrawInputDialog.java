@@ -107,7 +107,7 @@ public class DrawInputDialog extends DialogFragment {
                         callback_bundle.putString("which", TableChooserDialog.class.getName());
                         // The receiver gets code 10 naming TableChooserDialog before that dialog
                         // is shown.
-                        receiver.send(10, callback_bundle);
+                        receiver.send(Constants.PLAYERS_INFO_CALLBACK, callback_bundle);
 
 
                         TableChooserDialog chooserDialog = new TableChooserDialog();
@@ -261,7 +261,7 @@ public class DrawInputDialog extends DialogFragment {
                                     Bundle callback_bundle = new Bundle();
                                     callback_bundle.putString("regis_data", res.toString());
                                     callback_bundle.putString("which", TableChooserDialog.class.getName());
-                                    receiver.send(10, callback_bundle);
+                                    receiver.send(Constants.PLAYERS_INFO_CALLBACK, callback_bundle);
 
                                     bundle.putString("regis_data", res.toString());
                                 }
