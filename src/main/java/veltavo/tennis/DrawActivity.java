@@ -163,7 +163,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putInt("for", Constants.BRECKET_UPDATE);
-        bundle.putInt("action", 1);
+        bundle.putInt("action", Constants.GET);
         bundle.putParcelable("receiver", receiver);
         String name = DrawActivity.class.getName() + "_" + (new Date()).getTime();
         bundle.putString("snan", name);
@@ -724,7 +724,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -742,7 +742,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -760,7 +760,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -930,7 +930,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", js);
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putInt("for", 4);
         bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
         bundle.putBoolean("net_update", true);
@@ -945,7 +945,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle1 = new Bundle();
         bundle1.putString("url", query);
         bundle1.putString("body", js);
-        bundle1.putInt("action", 3);
+        bundle1.putInt("action", Constants.PUT);
         bundle1.putBoolean("need_to_store", true);
         call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle1);

@@ -295,7 +295,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 			Bundle bundle = new Bundle();
 			bundle.putString("url", query);
 			bundle.putString("name", name);
-			bundle.putInt("action", 1);
+			bundle.putInt("action", Constants.GET);
 			bundle.putParcelable("receiver", receiver);
 			bundle.putBoolean("net_update", true);
 			// The millisecond timestamp makes each tap's request name distinct, e.g.

@@ -252,7 +252,7 @@ public class DrawAdapter implements Communicator {
             bd.putString("body", object_d.toString());
             // This insert carries no receiver, so only the tournament update below reports back to
             // networkResultReceiver.
-            bd.putInt("action", 2);
+            bd.putInt("action", Constants.POST);
 
             NetworkCall networkCall = new NetworkCall(context);
             networkCall.doNetworkAction(bd);
@@ -297,7 +297,7 @@ public class DrawAdapter implements Communicator {
             bundle2.putString("insert_action", "bracket_line");
             bundle2.putString("progress", progress.toString());
             bundle2.putString("body", main.toString());
-            bundle2.putInt("action", 3);
+            bundle2.putInt("action", Constants.PUT);
             action.doNetworkAction(bundle2);
         }
     }
