@@ -476,11 +476,11 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 component.setBackground(getDrawable(R.drawable.cell_shape));
             } else {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.cell_shape);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     component.setBackground(drawable);
                 } else {
                     //noinspection deprecation

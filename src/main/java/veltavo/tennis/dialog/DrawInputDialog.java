@@ -301,7 +301,7 @@ public class DrawInputDialog extends DialogFragment {
 
         Display display = window.getWindowManager().getDefaultDisplay();
         // Below API 13 the size stays (0, 0), which gives a width of 0.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             display.getSize(size);
 
 

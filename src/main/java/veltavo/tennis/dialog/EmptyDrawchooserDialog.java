@@ -201,7 +201,7 @@ public class EmptyDrawchooserDialog extends DialogFragment {
 
 
         Display display = window.getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             display.getSize(size);
 
         double width, height;
