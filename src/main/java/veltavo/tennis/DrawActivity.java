@@ -874,25 +874,25 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
 
     private void changeTheme() {
         Info info = new Info(this);
-        boolean nate = info.getTheme();
-        if (!nate)
-            nate = true;
+        boolean darkTheme = info.getTheme();
+        if (!darkTheme)
+            darkTheme = true;
         else
-            nate = false;
+            darkTheme = false;
         int count = drawLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = drawLayout.getChildAt(i);
             if (view instanceof PlayerView) {
                 PlayerView playerView = (PlayerView) view;
-                playerView.darkTheme = nate;
+                playerView.darkTheme = darkTheme;
                 playerView.setTheme();
             } else {
                 DoublesPlayerView doublesPlayerView = (DoublesPlayerView) view;
-                doublesPlayerView.darkTheme = nate;
+                doublesPlayerView.darkTheme = darkTheme;
                 doublesPlayerView.setTheme();
             }
         }
-        info.setTheme(nate);
+        info.setTheme(darkTheme);
     }
 
     private void unfollow() {
