@@ -601,8 +601,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     else drawLayout.dataAdapter.updateDataOnArray(row);
 
                     String newrowsXY = x + "_" + y;
-                    String str = drawLayout.which_needs_send_to_extra_tab.toString();
-                    if (str.contains(newrowsXY)) {
+                    String extraTabTags = drawLayout.which_needs_send_to_extra_tab.toString();
+                    if (extraTabTags.contains(newrowsXY)) {
                         int oldtab = (int) JsonCreator.getFromJSONObj(row, "tab");
                         JSONObject newObj = JsonCreator.convertJSonObject(row.toString());
                         JsonCreator.putJsonObject(newObj, "tab", drawLayout.total_tab_counts);
@@ -611,8 +611,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         JsonCreator.putJsonObject(newholder, "x", 0);
                         JsonCreator.putJsonObject(newholder, "y", (oldtab - 1));
 
-                        String str1 = (String) JsonCreator.getFromJSONObj(newObj, "tag");
-                        JSONObject object1 = drawLayout.dataAdapter.findTagFromArray(str1);
+                        String newTag = (String) JsonCreator.getFromJSONObj(newObj, "tag");
+                        JSONObject object1 = drawLayout.dataAdapter.findTagFromArray(newTag);
                         if (object1 != null) {
                             updateData(newObj);
                             drawLayout.dataAdapter.updateDataOnArray(newObj);
