@@ -132,10 +132,9 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             long end_week = (long) JsonCreator.getFromJSONObj(week, "week_end");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy");
             String dateString = simpleDateFormat.format(start_week) + " - " + simpleDateFormat.format(end_week);
-            String myTitle = tor_title;
             String addre = address + "\n" + dateString;
             TextView title = findViewById(R.id.title);
-            title.setText(myTitle);
+            title.setText(tor_title);
             ((TextView) findViewById(R.id.address)).setText(addre);
         }
 

@@ -286,8 +286,7 @@ public class BracketListViewFragment extends Fragment {
 
                         if (!value.equals("")) {
 
-                            String quer = String.valueOf(value);
-                            startQuery(quer);
+                            startQuery(value);
 
                         } else {
                             Constants.showToast(getContext(), "Enter a Value");

@@ -309,8 +309,7 @@ public class DrawCreatorFragment extends Fragment implements Communicator {
             TableRow.LayoutParams tlparams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.FILL_PARENT);
             column.setLayoutParams(tlparams);
-            View component = column;
-            tableRow.addView(component);
+            tableRow.addView(column);
         }
         return (tableRow);
     }
