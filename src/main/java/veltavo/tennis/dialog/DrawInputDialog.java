@@ -67,9 +67,9 @@ public class DrawInputDialog extends DialogFragment {
             String name = (String) JsonCreator.getFromJSONObj((JSONObject) JsonCreator.getFromJSONObj(data, "details"), "n");
             binding.player1.getEditText().setText(name);
         } else {
-            JSONObject holder = ((JSONObject) JsonCreator.getFromJSONObj(data, "details"));
-            String name = (String) JsonCreator.getFromJSONObj(holder, "n");
-            String name2 = (String) JsonCreator.getFromJSONObj(holder, "n2");
+            JSONObject details = ((JSONObject) JsonCreator.getFromJSONObj(data, "details"));
+            String name = (String) JsonCreator.getFromJSONObj(details, "n");
+            String name2 = (String) JsonCreator.getFromJSONObj(details, "n2");
             binding.player1.getEditText().setText(name);
             binding.player2.getEditText().setText(name2);
         }
@@ -90,13 +90,13 @@ public class DrawInputDialog extends DialogFragment {
 
                 // A non-empty "regis_data" JSON array opens the table chooser directly. When it is
                 // null or an empty array, buttons are built from the sign-in rows instead.
-                String str = bundle.getString("regis_data");
+                String regisData = bundle.getString("regis_data");
 
-                if (str == null) {
+                if (regisData == null) {
                     loadSiginData();
                 } else {
 
-                    JSONArray array = JsonCreator.convertJSonArray(str);
+                    JSONArray array = JsonCreator.convertJSonArray(regisData);
 
                     if (array.length() == 0) {
                         loadSiginData();
@@ -218,18 +218,18 @@ public class DrawInputDialog extends DialogFragment {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String result = (cursor.getString(cursor.getColumnIndex("info")));
+                String info = (cursor.getString(cursor.getColumnIndex("info")));
                 String age = (cursor.getString(cursor.getColumnIndex("age")));
                 if (age.contains(singles_doubles)) {
                     // "info" must contain at least one "_". The label is the second segment, so
                     // "a_b_c" shows "b".
-                    String[] split = result.split("_");
+                    String[] split = info.split("_");
                     String split_result = split[1];
                     Button button = new Button(getContext());
                     button.setText(split_result);
                     // The full "info" string is kept in the tag because the click re-queries the
                     // row by exact "info" match.
-                    button.setTag(result);
+                    button.setTag(info);
                     button.setPadding(10, 10, 10, 10);
                     binding.liteChooserLayout.addView(button);
                     button.setOnClickListener(new View.OnClickListener() {
