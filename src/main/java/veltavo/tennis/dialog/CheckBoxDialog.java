@@ -120,11 +120,11 @@ public class CheckBoxDialog extends DialogFragment {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String without_tourId = cursor.getString(cursor.getColumnIndex("info"));
-                String name = without_tourId.split("_")[1];
+                String info = cursor.getString(cursor.getColumnIndex("info"));
+                String name = info.split("_")[1];
                RadioButton button = new RadioButton(getContext());
                 button.setText(name);
-                button.setTag(without_tourId);
+                button.setTag(info);
                 button.setPadding(10,10,10,10);
                 radio_group.addView(button);
 
