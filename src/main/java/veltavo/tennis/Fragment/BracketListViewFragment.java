@@ -160,9 +160,9 @@ public class BracketListViewFragment extends Fragment {
     public boolean canClose() {
 
     if(category==null) {
-        int searchView = getView().findViewById(R.id.recycler_container_panel).getVisibility();
+        int resultsVisibility = getView().findViewById(R.id.recycler_container_panel).getVisibility();
 
-        if (searchView == View.VISIBLE) {
+        if (resultsVisibility == View.VISIBLE) {
             setSearchView(null);
             return false;
         }
