@@ -186,8 +186,8 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 				}
 			});
 		} else if (resultCode == Constants.SUCCESS) {
-			String obj = data.getString("result");
-			JSONArray result_data = JsonCreator.convertJSonArray(obj);
+			String result = data.getString("result");
+			JSONArray result_data = JsonCreator.convertJSonArray(result);
 			if (result_data.length() != 0) {
 				JSONObject object = (JSONObject) JsonCreator.getFromArray(result_data, 0);
 			
