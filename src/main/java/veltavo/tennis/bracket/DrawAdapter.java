@@ -43,10 +43,10 @@ public class DrawAdapter implements Communicator {
      * Keeps the bundle and context because posting, the file-name dialog and the network callback
      * all read them later.
      */
-    public DrawAdapter(Bundle bundle1, Context context) {
-        this.bundle = bundle1;
+    public DrawAdapter(Bundle bundle, Context context) {
+        this.bundle = bundle;
         this.context = context;
-        insertData(bundle1);
+        insertData(bundle);
     }
 
     /**
@@ -68,9 +68,9 @@ public class DrawAdapter implements Communicator {
      * "options" is present. "show_seeding" reorders them through Seeding; any other option keeps
      * plain order.
      */
-    public void insertData(Bundle bundle1) {
-        String selected_players = bundle1.getString("selected_players");
-        match_type = bundle1.getInt("sod");
+    public void insertData(Bundle bundle) {
+        String selected_players = bundle.getString("selected_players");
+        match_type = bundle.getInt("sod");
 
         JSONArray my_data = null;
         if (selected_players != null) {
@@ -79,8 +79,8 @@ public class DrawAdapter implements Communicator {
         if (my_data != null) {
             players_count = my_data.length();
         } else {
-            players_count = bundle1.getInt("count");
-            String options = bundle1.getString("options");
+            players_count = bundle.getInt("count");
+            String options = bundle.getString("options");
             if (options != null) {
                 my_data = generateDummyData(players_count, true);
                 if (!options.equals("show_count")) {
