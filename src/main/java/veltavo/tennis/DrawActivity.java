@@ -1058,10 +1058,10 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         } else if (result == Constants.FAILED) {
             int For = bundle.getInt("for");
             if (For == 4) {
-                String sttus = bundle.getString("result");
-                if (sttus.contains("UnknownHostException"))
+                String error = bundle.getString("result");
+                if (error.contains("UnknownHostException"))
                     Constants.showToast(this, getString(R.string.UnknownHostException));
-                else if (sttus.contains("SocketTimeoutException"))
+                else if (error.contains("SocketTimeoutException"))
                     Constants.showToast(this, getString(R.string.SocketTimeoutException));
                 else
                     Constants.showToast(this, "Unable to Delete, Please try Again Later");

@@ -222,10 +222,10 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 			}
 		} else if (resultCode == Constants.FAILED) {
 			// Only these two failure texts show a message; other failures stay silent.
-			String sttus = data.getString("result");
-			if (sttus.contains("UnknownHostException")) {
+			String error = data.getString("result");
+			if (error.contains("UnknownHostException")) {
 				Constants.showToast(mContext, mContext.getString(R.string.UnknownHostException));
-			} else if (sttus.contains("SocketTimeoutException")) {
+			} else if (error.contains("SocketTimeoutException")) {
 				Constants.showToast(mContext, mContext.getString(R.string.SocketTimeoutException));
 			}
 		}

@@ -567,10 +567,10 @@ public class DrawAdapter implements Communicator {
         } else {
             // Picks the message by the exception class name found in the result text; "result"
             // must be present.
-            String sttus = bundle.getString("result");
-            if (sttus.contains("UnknownHostException")) {
+            String error = bundle.getString("result");
+            if (error.contains("UnknownHostException")) {
                 Constants.showDialog(context, "ERROR", context.getString(R.string.UnknownHostException));
-            } else if (sttus.contains("SocketTimeoutException")) {
+            } else if (error.contains("SocketTimeoutException")) {
                 Constants.showDialog(context, "ERROR", context.getString(R.string.SocketTimeoutException));
             } else {
                 Constants.showDialog(context, "ERROR", "Unable to Create, Please try Again Later");
