@@ -539,14 +539,14 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         y = y - 1;
                     y = y / 2;
 
-                    JSONObject winner1 = (JSONObject) JsonCreator.getFromJSONObj(winner, "details");
-                    String player_name = (String) JsonCreator.getFromJSONObj(winner1, "n");
+                    JSONObject winnerDetails = (JSONObject) JsonCreator.getFromJSONObj(winner, "details");
+                    String player_name = (String) JsonCreator.getFromJSONObj(winnerDetails, "n");
                     String seeding = null;
-                    if (!winner1.isNull("s"))
-                        seeding = (String) JsonCreator.getFromJSONObj(winner1, "s");
+                    if (!winnerDetails.isNull("s"))
+                        seeding = (String) JsonCreator.getFromJSONObj(winnerDetails, "s");
                     String player_name2 = null;
                     if (match_type == Constants.DOUBLES) {
-                        player_name2 = (String) JsonCreator.getFromJSONObj(winner1, "n2");
+                        player_name2 = (String) JsonCreator.getFromJSONObj(winnerDetails, "n2");
                     }
 
                     JSONObject row = new JSONObject();
