@@ -1120,9 +1120,9 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	private void remoeInPlayersInfo(JSONObject object) {
 		JSONArray temp = new JSONArray();
 		for (int a = 0; a < playerInfo.length(); a++) {
-			JSONObject id = (JSONObject) JsonCreator.getFromArray(playerInfo, a);
-			if (!id.toString().equals(object.toString())) {
-				temp.put(id);
+			JSONObject player = (JSONObject) JsonCreator.getFromArray(playerInfo, a);
+			if (!player.toString().equals(object.toString())) {
+				temp.put(player);
 			}
 		}
 		this.playerInfo = temp;
