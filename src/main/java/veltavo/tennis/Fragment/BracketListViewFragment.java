@@ -243,8 +243,8 @@ public class BracketListViewFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String str_count = (String) main_spinner.getSelectedItem();
-                setSelectableValues(str_count);
+                String criterion = (String) main_spinner.getSelectedItem();
+                setSelectableValues(criterion);
             }
 
             @Override
