@@ -132,10 +132,9 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             long end_week = (long) JsonCreator.getFromJSONObj(week, "week_end");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy");
             String dateString = simpleDateFormat.format(start_week) + " - " + simpleDateFormat.format(end_week);
-            String myTitle = tor_title;
             String addre = address + "\n" + dateString;
             TextView title = findViewById(R.id.title);
-            title.setText(myTitle);
+            title.setText(tor_title);
             ((TextView) findViewById(R.id.address)).setText(addre);
         }
 
@@ -162,8 +161,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         MyReceiver receiver = new MyReceiver(new Handler(), this);
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
-        bundle.putInt("for", 12);
-        bundle.putInt("action", 1);
+        bundle.putInt("for", Constants.BRECKET_UPDATE);
+        bundle.putInt("action", Constants.GET);
         bundle.putParcelable("receiver", receiver);
         String name = DrawActivity.class.getName() + "_" + (new Date()).getTime();
         bundle.putString("snan", name);
@@ -476,11 +475,11 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 component.setBackground(getDrawable(R.drawable.cell_shape));
             } else {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.cell_shape);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     component.setBackground(drawable);
                 } else {
                     //noinspection deprecation
@@ -540,14 +539,14 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         y = y - 1;
                     y = y / 2;
 
-                    JSONObject winner1 = (JSONObject) JsonCreator.getFromJSONObj(winner, "details");
-                    String player_name = (String) JsonCreator.getFromJSONObj(winner1, "n");
+                    JSONObject winnerDetails = (JSONObject) JsonCreator.getFromJSONObj(winner, "details");
+                    String player_name = (String) JsonCreator.getFromJSONObj(winnerDetails, "n");
                     String seeding = null;
-                    if (!winner1.isNull("s"))
-                        seeding = (String) JsonCreator.getFromJSONObj(winner1, "s");
+                    if (!winnerDetails.isNull("s"))
+                        seeding = (String) JsonCreator.getFromJSONObj(winnerDetails, "s");
                     String player_name2 = null;
                     if (match_type == Constants.DOUBLES) {
-                        player_name2 = (String) JsonCreator.getFromJSONObj(winner1, "n2");
+                        player_name2 = (String) JsonCreator.getFromJSONObj(winnerDetails, "n2");
                     }
 
                     JSONObject row = new JSONObject();
@@ -601,8 +600,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     else drawLayout.dataAdapter.updateDataOnArray(row);
 
                     String newrowsXY = x + "_" + y;
-                    String str = drawLayout.which_needs_send_to_extra_tab.toString();
-                    if (str.contains(newrowsXY)) {
+                    String extraTabTags = drawLayout.which_needs_send_to_extra_tab.toString();
+                    if (extraTabTags.contains(newrowsXY)) {
                         int oldtab = (int) JsonCreator.getFromJSONObj(row, "tab");
                         JSONObject newObj = JsonCreator.convertJSonObject(row.toString());
                         JsonCreator.putJsonObject(newObj, "tab", drawLayout.total_tab_counts);
@@ -611,8 +610,8 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                         JsonCreator.putJsonObject(newholder, "x", 0);
                         JsonCreator.putJsonObject(newholder, "y", (oldtab - 1));
 
-                        String str1 = (String) JsonCreator.getFromJSONObj(newObj, "tag");
-                        JSONObject object1 = drawLayout.dataAdapter.findTagFromArray(str1);
+                        String newTag = (String) JsonCreator.getFromJSONObj(newObj, "tag");
+                        JSONObject object1 = drawLayout.dataAdapter.findTagFromArray(newTag);
                         if (object1 != null) {
                             updateData(newObj);
                             drawLayout.dataAdapter.updateDataOnArray(newObj);
@@ -724,7 +723,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -742,7 +741,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -760,7 +759,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", main.toString());
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putBoolean("need_to_store", true);
         NetworkCall call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle);
@@ -874,25 +873,25 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
 
     private void changeTheme() {
         Info info = new Info(this);
-        boolean nate = info.getTheme();
-        if (!nate)
-            nate = true;
+        boolean darkTheme = info.getTheme();
+        if (!darkTheme)
+            darkTheme = true;
         else
-            nate = false;
+            darkTheme = false;
         int count = drawLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = drawLayout.getChildAt(i);
             if (view instanceof PlayerView) {
                 PlayerView playerView = (PlayerView) view;
-                playerView.darkTheme = nate;
+                playerView.darkTheme = darkTheme;
                 playerView.setTheme();
             } else {
                 DoublesPlayerView doublesPlayerView = (DoublesPlayerView) view;
-                doublesPlayerView.darkTheme = nate;
+                doublesPlayerView.darkTheme = darkTheme;
                 doublesPlayerView.setTheme();
             }
         }
-        info.setTheme(nate);
+        info.setTheme(darkTheme);
     }
 
     private void unfollow() {
@@ -930,7 +929,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle = new Bundle();
         bundle.putString("url", query);
         bundle.putString("body", js);
-        bundle.putInt("action", 3);
+        bundle.putInt("action", Constants.PUT);
         bundle.putInt("for", 4);
         bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
         bundle.putBoolean("net_update", true);
@@ -945,7 +944,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         Bundle bundle1 = new Bundle();
         bundle1.putString("url", query);
         bundle1.putString("body", js);
-        bundle1.putInt("action", 3);
+        bundle1.putInt("action", Constants.PUT);
         bundle1.putBoolean("need_to_store", true);
         call = NetworkCall.getInstance(this);
         call.doNetworkAction(bundle1);
@@ -1031,7 +1030,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
     public void networkResultReceiver(int result, Bundle bundle) {
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
-        if (result == 16) {
+        if (result == Constants.TIME_EDITOR) {
             String data = bundle.getString("data");
             JSONObject obj = JsonCreator.convertJSonObject(data);
             updateData(obj);
@@ -1039,13 +1038,13 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             drawLayout.dataAdapter.insertTime(obj);
             alternate_date = (String) JsonCreator.getFromJSONObj(obj, "date");
             populateData(drawLayout.dataAdapter.getAll_data());
-        } else if (result == 200) {
+        } else if (result == Constants.SUCCESS) {
             int For = bundle.getInt("for");
             if (For == 4) {
                 finish();
                 Constants.showToast(this, "Deleted Successfully");
             }
-        } else if (result == 8) {
+        } else if (result == Constants.UPDATE_FROM_NETWORK) {
             alertDialog = new AlertDialog.Builder(this)
                     .setView(R.layout.round_bar).show();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1056,13 +1055,13 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
                     NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
                 }
             });
-        } else if (result == 201) {
+        } else if (result == Constants.FAILED) {
             int For = bundle.getInt("for");
             if (For == 4) {
-                String sttus = bundle.getString("result");
-                if (sttus.contains("UnknownHostException"))
+                String error = bundle.getString("result");
+                if (error.contains("UnknownHostException"))
                     Constants.showToast(this, getString(R.string.UnknownHostException));
-                else if (sttus.contains("SocketTimeoutException"))
+                else if (error.contains("SocketTimeoutException"))
                     Constants.showToast(this, getString(R.string.SocketTimeoutException));
                 else
                     Constants.showToast(this, "Unable to Delete, Please try Again Later");

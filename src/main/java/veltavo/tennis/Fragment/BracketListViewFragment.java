@@ -160,9 +160,9 @@ public class BracketListViewFragment extends Fragment {
     public boolean canClose() {
 
     if(category==null) {
-        int searchView = getView().findViewById(R.id.recycler_container_panel).getVisibility();
+        int resultsVisibility = getView().findViewById(R.id.recycler_container_panel).getVisibility();
 
-        if (searchView == View.VISIBLE) {
+        if (resultsVisibility == View.VISIBLE) {
             setSearchView(null);
             return false;
         }
@@ -243,8 +243,8 @@ public class BracketListViewFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String str_count = (String) main_spinner.getSelectedItem();
-                setSelectableValues(str_count);
+                String criterion = (String) main_spinner.getSelectedItem();
+                setSelectableValues(criterion);
             }
 
             @Override
@@ -286,8 +286,7 @@ public class BracketListViewFragment extends Fragment {
 
                         if (!value.equals("")) {
 
-                            String quer = String.valueOf(value);
-                            startQuery(quer);
+                            startQuery(value);
 
                         } else {
                             Constants.showToast(getContext(), "Enter a Value");

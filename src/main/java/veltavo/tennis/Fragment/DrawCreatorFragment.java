@@ -309,8 +309,7 @@ public class DrawCreatorFragment extends Fragment implements Communicator {
             TableRow.LayoutParams tlparams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.FILL_PARENT);
             column.setLayoutParams(tlparams);
-            View component = column;
-            tableRow.addView(component);
+            tableRow.addView(column);
         }
         return (tableRow);
     }
@@ -318,7 +317,7 @@ public class DrawCreatorFragment extends Fragment implements Communicator {
     @Override
     public void networkResultReceiver(int result, Bundle resultData) {
         // Only result code 11 from the dialog is handled; any other code is ignored.
-        if (result == 11) {
+        if (result == Constants.CREATE_DIALOG) {
             int finalcount = resultData.getInt("final_count");
             boolean isSeeding = resultData.getBoolean("seeding");
             if (isSeeding) {

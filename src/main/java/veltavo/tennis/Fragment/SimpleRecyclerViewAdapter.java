@@ -174,7 +174,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 		}
 		// Code 8 shows a cancellable dialog; cancelling drops this class's network registrations,
 		// whose request names begin with this class name.
-		if (resultCode == 8) {
+		if (resultCode == Constants.UPDATE_FROM_NETWORK) {
 			ForInterstitialAds.showInterstitialAds(mContext);
 			alertDialog = new AlertDialog.Builder(mContext).setView(R.layout.round_bar).show();
 			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -185,9 +185,9 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 					NetworkInstance.getInstance().removeforthisClass(SimpleRecyclerViewAdapter.class.getName());
 				}
 			});
-		} else if (resultCode == 200) {
-			String obj = data.getString("result");
-			JSONArray result_data = JsonCreator.convertJSonArray(obj);
+		} else if (resultCode == Constants.SUCCESS) {
+			String result = data.getString("result");
+			JSONArray result_data = JsonCreator.convertJSonArray(result);
 			if (result_data.length() != 0) {
 				JSONObject object = (JSONObject) JsonCreator.getFromArray(result_data, 0);
 			
@@ -220,12 +220,12 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 			}else{
 				Constants.showToast(mContext,"This draw has been deleted");
 			}
-		} else if (resultCode == 201) {
+		} else if (resultCode == Constants.FAILED) {
 			// Only these two failure texts show a message; other failures stay silent.
-			String sttus = data.getString("result");
-			if (sttus.contains("UnknownHostException")) {
+			String error = data.getString("result");
+			if (error.contains("UnknownHostException")) {
 				Constants.showToast(mContext, mContext.getString(R.string.UnknownHostException));
-			} else if (sttus.contains("SocketTimeoutException")) {
+			} else if (error.contains("SocketTimeoutException")) {
 				Constants.showToast(mContext, mContext.getString(R.string.SocketTimeoutException));
 			}
 		}
@@ -295,7 +295,7 @@ public class SimpleRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerVie
 			Bundle bundle = new Bundle();
 			bundle.putString("url", query);
 			bundle.putString("name", name);
-			bundle.putInt("action", 1);
+			bundle.putInt("action", Constants.GET);
 			bundle.putParcelable("receiver", receiver);
 			bundle.putBoolean("net_update", true);
 			// The millisecond timestamp makes each tap's request name distinct, e.g.

@@ -43,10 +43,10 @@ public class DrawAdapter implements Communicator {
      * Keeps the bundle and context because posting, the file-name dialog and the network callback
      * all read them later.
      */
-    public DrawAdapter(Bundle bundle1, Context context) {
-        this.bundle = bundle1;
+    public DrawAdapter(Bundle bundle, Context context) {
+        this.bundle = bundle;
         this.context = context;
-        insertData(bundle1);
+        insertData(bundle);
     }
 
     /**
@@ -68,9 +68,9 @@ public class DrawAdapter implements Communicator {
      * "options" is present. "show_seeding" reorders them through Seeding; any other option keeps
      * plain order.
      */
-    public void insertData(Bundle bundle1) {
-        String selected_players = bundle1.getString("selected_players");
-        match_type = bundle1.getInt("sod");
+    public void insertData(Bundle bundle) {
+        String selected_players = bundle.getString("selected_players");
+        match_type = bundle.getInt("sod");
 
         JSONArray my_data = null;
         if (selected_players != null) {
@@ -79,8 +79,8 @@ public class DrawAdapter implements Communicator {
         if (my_data != null) {
             players_count = my_data.length();
         } else {
-            players_count = bundle1.getInt("count");
-            String options = bundle1.getString("options");
+            players_count = bundle.getInt("count");
+            String options = bundle.getString("options");
             if (options != null) {
                 my_data = generateDummyData(players_count, true);
                 if (!options.equals("show_count")) {
@@ -252,7 +252,7 @@ public class DrawAdapter implements Communicator {
             bd.putString("body", object_d.toString());
             // This insert carries no receiver, so only the tournament update below reports back to
             // networkResultReceiver.
-            bd.putInt("action", 2);
+            bd.putInt("action", Constants.POST);
 
             NetworkCall networkCall = new NetworkCall(context);
             networkCall.doNetworkAction(bd);
@@ -297,7 +297,7 @@ public class DrawAdapter implements Communicator {
             bundle2.putString("insert_action", "bracket_line");
             bundle2.putString("progress", progress.toString());
             bundle2.putString("body", main.toString());
-            bundle2.putInt("action", 3);
+            bundle2.putInt("action", Constants.PUT);
             action.doNetworkAction(bundle2);
         }
     }
@@ -558,7 +558,7 @@ public class DrawAdapter implements Communicator {
         ResultReceiver mReceiver = this.bundle.getParcelable("receiver");
 
         // On success without a receiver, nothing happens.
-        if (status == 200) {
+        if (status == Constants.SUCCESS) {
             if (mReceiver != null) {
                 DrawActivity drawActivity = (DrawActivity) context;
                 drawActivity.finish();
@@ -567,10 +567,10 @@ public class DrawAdapter implements Communicator {
         } else {
             // Picks the message by the exception class name found in the result text; "result"
             // must be present.
-            String sttus = bundle.getString("result");
-            if (sttus.contains("UnknownHostException")) {
+            String error = bundle.getString("result");
+            if (error.contains("UnknownHostException")) {
                 Constants.showDialog(context, "ERROR", context.getString(R.string.UnknownHostException));
-            } else if (sttus.contains("SocketTimeoutException")) {
+            } else if (error.contains("SocketTimeoutException")) {
                 Constants.showDialog(context, "ERROR", context.getString(R.string.SocketTimeoutException));
             } else {
                 Constants.showDialog(context, "ERROR", "Unable to Create, Please try Again Later");

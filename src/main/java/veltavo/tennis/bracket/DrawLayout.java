@@ -204,10 +204,10 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	 * dialog. In edit mode it edits round-0 entries. Otherwise only the organizer can score a
 	 * pair.
 	 */
-	private void addCount(int cell_count2) {
+	private void addCount(int count) {
 		Info info = new Info(getContext());
 		boolean theme = info.getTheme();
-		for (int a = 0; a < cell_count2; a++) {
+		for (int a = 0; a < count; a++) {
 			View view = null;
 			if (match_type == SINGLES) {
 				view = new PlayerView(getContext(), theme);
@@ -257,7 +257,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 								}
 								FragmentManager fm = activity
 										.getSupportFragmentManager();
-								DrawInputDialog contant1 = new DrawInputDialog();
+								DrawInputDialog inputDialog = new DrawInputDialog();
 								MyReceiver resultReceiver = new MyReceiver(
 										new Handler(), DrawLayout.this);
 								Bundle bundle2 = new Bundle();
@@ -284,10 +284,10 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 									dialog.setCancelable(true);
 									dialog.show(fm, "Chooser");
 								} else {
-									contant1.setArguments(bundle2);
-									contant1.show(fm, "My Dailog");
-									contant1.setCancelable(true);
-									contant1.setCancelable(false);
+									inputDialog.setArguments(bundle2);
+									inputDialog.show(fm, "My Dailog");
+									inputDialog.setCancelable(true);
+									inputDialog.setCancelable(false);
 								}
 							}
 						} else {
@@ -375,24 +375,24 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 								PlayerView player1 = (PlayerView) getView(x, y);
 								// With no cell id for the partner row there is no opponent, so the
 								// tap does nothing.
-								Object secondPlayer = (Object) getView(x, temp);
+								Object secondPlayer = getView(x, temp);
 								if (secondPlayer == null) {
 									return;
 								}
 								PlayerView player2 = (PlayerView) secondPlayer;
-								obj1 = (JSONObject) player1.getData();
-								obj2 = (JSONObject) player2.getData();
+								obj1 = player1.getData();
+								obj2 = player2.getData();
 
 							} else if (match_type == DOUBLES) {
 								DoublesPlayerView player1 = (DoublesPlayerView) getView(
 										x, y);
-								Object secondPlayer = (Object) getView(x, temp);
+								Object secondPlayer = getView(x, temp);
 								if (secondPlayer == null) {
 									return;
 								}
 								DoublesPlayerView player2 = (DoublesPlayerView) secondPlayer;
-								obj1 = (JSONObject) player1.getData();
-								obj2 = (JSONObject) player2.getData();
+								obj1 = player1.getData();
+								obj2 = player2.getData();
 
 							}
 							if ((obj1 != null) && (obj2 != null)) {
@@ -527,7 +527,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 
 									FragmentManager fm = activity
 											.getSupportFragmentManager();
-									ScoreDialog contant1 = new ScoreDialog();
+									ScoreDialog scoreDialog = new ScoreDialog();
 									DialogResultReceiver resultReceiver = new DialogResultReceiver(
 											new Handler());
 									Bundle bundle2 = new Bundle();
@@ -535,9 +535,9 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 											resultReceiver);
 									bundle2.putString("d1", obj1.toString());
 									bundle2.putString("d2", obj2.toString());
-									contant1.setArguments(bundle2);
-									contant1.show(fm, "My Dailog");
-									contant1.setCancelable(false);
+									scoreDialog.setArguments(bundle2);
+									scoreDialog.show(fm, "My Dailog");
+									scoreDialog.setCancelable(false);
 
 								}
 							}
@@ -601,15 +601,15 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	}
 
 	/**
-	 * The first argument is the column (the first index of name) and the second is the row,
-	 * whatever the parameter names say. Callers pass x then y from a "holder".
+	 * The first argument is the column (the first index of name) and the second is the row.
+	 * Callers pass x then y from a "holder".
 	 */
-	public View getView(int row, int coloum) {
-		String data = name[row][coloum];
+	public View getView(int column, int row) {
+		String data = name[column][row];
 		if (data == null) {
 			return null;
 		} else {
-			return this.findViewById(Integer.parseInt(name[row][coloum]));
+			return this.findViewById(Integer.parseInt(name[column][row]));
 		}
 
 	}
@@ -903,7 +903,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 					break;
 				}
 			}
-			View view = (View) getChildAt(a);
+			View view = getChildAt(a);
 			if (final_selcetion == 0) {
 				if (a == (getChildCount() - 1)) {
 					// Draws of 8 and 16 get no right half, so the width comes from the last cell's
@@ -992,8 +992,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getContext().getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public void setEditMode(boolean bool) {
@@ -1004,14 +1003,12 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
 				R.styleable.DrawLayout, 0, 0);
 		try {
-			// These indices are positions within R.styleable.DrawLayout, so reordering that array
-			// changes which attribute each line reads.
-			child_width = a.getDimensionPixelSize(0, dpToPx(200));
-			child_topSpace = a.getDimensionPixelSize(3, dpToPx(5));
-			child_leftSpace = a.getDimensionPixelSize(2, dpToPx(10));
-			draw_count = a.getInteger(5, 32);
-			all_final_selcetion = a.getInteger(1, 1);
-			match_type = a.getInteger(4, SINGLES);
+			child_width = a.getDimensionPixelSize(R.styleable.DrawLayout_childWidth, dpToPx(200));
+			child_topSpace = a.getDimensionPixelSize(R.styleable.DrawLayout_topSpace, dpToPx(5));
+			child_leftSpace = a.getDimensionPixelSize(R.styleable.DrawLayout_leftSpace, dpToPx(10));
+			draw_count = a.getInteger(R.styleable.DrawLayout_drawCount, 32);
+			all_final_selcetion = a.getInteger(R.styleable.DrawLayout_finalCount, 1);
+			match_type = a.getInteger(R.styleable.DrawLayout_matchType, SINGLES);
 			setMatchType(match_type);
 		} finally {
 			a.recycle();
@@ -1052,7 +1049,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	@Override
 	public void setData(Bundle bundle) {
 		DrawActivity ac = (DrawActivity) getContext();
-		String value = (String) bundle.getString("player_update");
+		String value = bundle.getString("player_update");
 		isExtraTab = bundle.getBoolean("extra_tab");
 		if (value != null) {
 			ac = (DrawActivity) getContext();
@@ -1123,9 +1120,9 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	private void remoeInPlayersInfo(JSONObject object) {
 		JSONArray temp = new JSONArray();
 		for (int a = 0; a < playerInfo.length(); a++) {
-			JSONObject id = (JSONObject) JsonCreator.getFromArray(playerInfo, a);
-			if (!id.toString().equals(object.toString())) {
-				temp.put(id);
+			JSONObject player = (JSONObject) JsonCreator.getFromArray(playerInfo, a);
+			if (!player.toString().equals(object.toString())) {
+				temp.put(player);
 			}
 		}
 		this.playerInfo = temp;
@@ -1152,15 +1149,14 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 	public void networkResultReceiver(int resultCode, Bundle resultData) {
 		// Code 10 sets which to the chooser only if a non-empty registration list is already known
 		// or arrives with this result. With an empty list, taps keep opening the input dialog.
-		if (resultCode == 10) {
+		if (resultCode == Constants.PLAYERS_INFO_CALLBACK) {
 			String temp_which = resultData.getString("which");
 			if (temp_which.equals(TableChooserDialog.class.getName())) {
 				if ((playerInfo == null) || (playerInfo.length() == 0)) {
 					String temp = resultData.getString("regis_data");
 					playerInfo = JsonCreator.convertJSonArray(temp);
 					if (playerInfo != null) {
-						int len = playerInfo.length();
-						if (len != 0) {
+						if (playerInfo.length() != 0) {
 							which = temp_which;
 						}
 					}
@@ -1170,7 +1166,7 @@ public class DrawLayout extends LinearLayout implements UpdateDraw, Communicator
 			} else {
 				which = temp_which;
 			}
-		} else if (resultCode == 14) {
+		} else if (resultCode == Constants.TABLE_EDIT) {
 			String data = resultData.getString("data");
 			JSONObject result_obj = JsonCreator.convertJSonObject(data);
 			String value = resultData.getString("result");

@@ -142,7 +142,7 @@ public class PlayerView extends View {
      * Applies the cell_shape drawable, using the background API that the running SDK level
      * provides.
      */
-    private void setDarkTheme() {
+    private void setLightTheme() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             setBackground(getContext().getDrawable(R.drawable.cell_shape));
         else {
@@ -163,7 +163,7 @@ public class PlayerView extends View {
             int color = Color.parseColor("#757575");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
     }
 
@@ -172,7 +172,7 @@ public class PlayerView extends View {
             int color = Color.parseColor("#424242");
             setBackgroundColor(color);
         } else {
-            setDarkTheme();
+            setLightTheme();
         }
         // tie_break_text is null only before drawMethods runs, so this guards calls made during
         // construction.
@@ -185,11 +185,11 @@ public class PlayerView extends View {
     }
 
 
-    public void setDummyData(int tag) {
+    public void setDummyData(int tab) {
         if (this.getVisibility() == View.GONE)
             this.setVisibility(View.VISIBLE);
-        // State is cleared only when the requested tag differs from the tab of the last data.
-        if (!(currentTab == tag)) {
+        // State is cleared only when the requested tab differs from the tab of the last data.
+        if (!(currentTab == tab)) {
             playerName = null;
             walk = null;
             score_array = null;
@@ -235,8 +235,7 @@ public class PlayerView extends View {
             if (seeding != null) {
                 String see = "(" + seeding + ") ";
                 if (!playerName.contains(see)) {
-                    String temp = "(" + seeding + ") " + playerName;
-                    playerName = temp;
+                    playerName = "(" + seeding + ") " + playerName;
                 }
                 if (darkTheme)
                     text.setColor(Color.GREEN);
@@ -325,13 +324,11 @@ public class PlayerView extends View {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // This scales by the screen's horizontal physical dpi over 160. For example, 20 dp at 320
         // xdpi gives 40 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void setSize(Paint paint, int size) {
-        int val = dpToPx(size);
-        paint.setTextSize(val);
+        paint.setTextSize(dpToPx(size));
     }
 
     private int getCount(int value) {
@@ -361,8 +358,7 @@ public class PlayerView extends View {
                 0, 0
         );
         try {
-            // Index 0 is the first attribute of the PlayerView styleable.
-            playerName = a.getString(0);
+            playerName = a.getString(R.styleable.PlayerView_pname);
         } finally {
             a.recycle();
         }

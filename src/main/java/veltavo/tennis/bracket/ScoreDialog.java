@@ -80,8 +80,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
                 bundle.putParcelable("receiver", receiver);
                 // The chooser reads "data1" and "data2", while TieBreakDialog is given "d1" and
                 // "d2"; the key names differ per dialog.
-                bundle.putString("data1", data1.toString());
-                bundle.putString("data2", data2.toString());
+                bundle.putString("data1", data1);
+                bundle.putString("data2", data2);
                 WalkThroughChooser walk_through_chooser = new WalkThroughChooser();
                 walk_through_chooser.setArguments(bundle);
                 walk_through_chooser.show(getActivity().getSupportFragmentManager(), "Chooser");
@@ -98,8 +98,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
                 TieBreakDialog tieBreakDialog = new TieBreakDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("receiver", receiver);
-                bundle.putString("d1", data1.toString());
-                bundle.putString("d2", data2.toString());
+                bundle.putString("d1", data1);
+                bundle.putString("d2", data2);
                 tieBreakDialog.setArguments(bundle);
                 tieBreakDialog.show(fm, "My Dailog");
                 // Back press and outside touches do not close the tie-break dialog.
@@ -411,7 +411,7 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             o += "&\n";
             o += veltavo.tennis.Utils.JsonCreator.getFromJSONObj(details, "n2");
         }
-        if (at!=1){
+        if (at!=PLAYER_NAME){
             o=null;
         }
         return o;
@@ -530,7 +530,7 @@ public class ScoreDialog extends DialogFragment implements Communicator {
         }
         int width = size.x;
         // The dialog spans the full display width, and its height follows its content.
-        window.setLayout((int) (width * 1), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }
@@ -556,8 +556,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             LinearLayout l2 = (LinearLayout) score2.findViewById(id2);
             EditText editText1 = (EditText) l1.findViewById(R.id.main_score);
             EditText editText2 = (EditText) l2.findViewById(R.id.main_score);
-            String str1 = bundle.getString("data1");
-            String str2 = bundle.getString("data2");
+            String tieBreak1 = bundle.getString("data1");
+            String tieBreak2 = bundle.getString("data2");
             String text1_string = String.valueOf(editText1.getText());
             String text2_string = String.valueOf(editText2.getText());
 
@@ -583,8 +583,8 @@ public class ScoreDialog extends DialogFragment implements Communicator {
             }
             // The tags hold the tie-break values. encode later writes them as "t" and strips their
             // length from the shown text.
-            editText1.setTag(str1);
-            editText2.setTag(str2);
+            editText1.setTag(tieBreak1);
+            editText2.setTag(tieBreak2);
             // With text_changer false the score watcher lets each setText pass unchanged.
             text_changer = false;
             editText1.setText(Html.fromHtml("" + text1_string + "<sup><font color='red'>" + editText1.getTag() + "</font></sup>"), TextView.BufferType.SPANNABLE);

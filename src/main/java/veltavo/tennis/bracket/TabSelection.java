@@ -43,12 +43,12 @@ public class TabSelection {
      * final_selcetion, context, mainTab and the listener must be set before findTabCount, which
      * reads them and builds the tab buttons.
      */
-    public TabSelection(DrawLayout updateDraw, LinearLayout tab, int player_count, int final_selection, LinearLayout forTabs){
+    public TabSelection(DrawLayout updateDraw, LinearLayout tab, int player_count, int final_selection, LinearLayout forRounds){
         context = updateDraw.getContext();
         mainTab = tab;
         updateListener = updateDraw;
         final_selcetion = final_selection;
-        forRounds = forTabs;
+        this.forRounds = forRounds;
         findTabCount(player_count);
         playerCount = player_count;
         // Counts columns by halving to one: 32 players give 6, 64 give 7. player_count must be at
@@ -96,14 +96,13 @@ public class TabSelection {
                     rounds[i] = "Round of " + findRound(col);
             }
         }
-        generateRounds(forTabs,rounds,false);
+        generateRounds(forRounds,rounds,false);
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by horizontal dpi over 160, so with xdpi 320 a 200 dp box is 400 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void generateRounds(LinearLayout linearLayout, String[] rounds, boolean isExtraTab) {
@@ -170,8 +169,7 @@ public class TabSelection {
 
     public String getRoundsforExtraTab(int pos){
         // pos must run from 1 to rounds.length, and pos 1 gives the last label.
-        int length = rounds.length - pos;
-        return rounds[length];
+        return rounds[rounds.length - pos];
     }
 
     public int getTabCount(){

@@ -67,9 +67,9 @@ public class DrawInputDialog extends DialogFragment {
             String name = (String) JsonCreator.getFromJSONObj((JSONObject) JsonCreator.getFromJSONObj(data, "details"), "n");
             binding.player1.getEditText().setText(name);
         } else {
-            JSONObject holder = ((JSONObject) JsonCreator.getFromJSONObj(data, "details"));
-            String name = (String) JsonCreator.getFromJSONObj(holder, "n");
-            String name2 = (String) JsonCreator.getFromJSONObj(holder, "n2");
+            JSONObject details = ((JSONObject) JsonCreator.getFromJSONObj(data, "details"));
+            String name = (String) JsonCreator.getFromJSONObj(details, "n");
+            String name2 = (String) JsonCreator.getFromJSONObj(details, "n2");
             binding.player1.getEditText().setText(name);
             binding.player2.getEditText().setText(name2);
         }
@@ -90,13 +90,13 @@ public class DrawInputDialog extends DialogFragment {
 
                 // A non-empty "regis_data" JSON array opens the table chooser directly. When it is
                 // null or an empty array, buttons are built from the sign-in rows instead.
-                String str = bundle.getString("regis_data");
+                String regisData = bundle.getString("regis_data");
 
-                if (str == null) {
+                if (regisData == null) {
                     loadSiginData();
                 } else {
 
-                    JSONArray array = JsonCreator.convertJSonArray(str);
+                    JSONArray array = JsonCreator.convertJSonArray(regisData);
 
                     if (array.length() == 0) {
                         loadSiginData();
@@ -107,7 +107,7 @@ public class DrawInputDialog extends DialogFragment {
                         callback_bundle.putString("which", TableChooserDialog.class.getName());
                         // The receiver gets code 10 naming TableChooserDialog before that dialog
                         // is shown.
-                        receiver.send(10, callback_bundle);
+                        receiver.send(Constants.PLAYERS_INFO_CALLBACK, callback_bundle);
 
 
                         TableChooserDialog chooserDialog = new TableChooserDialog();
@@ -218,18 +218,18 @@ public class DrawInputDialog extends DialogFragment {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String result = (cursor.getString(cursor.getColumnIndex("info")));
+                String info = (cursor.getString(cursor.getColumnIndex("info")));
                 String age = (cursor.getString(cursor.getColumnIndex("age")));
                 if (age.contains(singles_doubles)) {
                     // "info" must contain at least one "_". The label is the second segment, so
                     // "a_b_c" shows "b".
-                    String[] split = result.split("_");
+                    String[] split = info.split("_");
                     String split_result = split[1];
                     Button button = new Button(getContext());
                     button.setText(split_result);
                     // The full "info" string is kept in the tag because the click re-queries the
                     // row by exact "info" match.
-                    button.setTag(result);
+                    button.setTag(info);
                     button.setPadding(10, 10, 10, 10);
                     binding.liteChooserLayout.addView(button);
                     button.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class DrawInputDialog extends DialogFragment {
                                     Bundle callback_bundle = new Bundle();
                                     callback_bundle.putString("regis_data", res.toString());
                                     callback_bundle.putString("which", TableChooserDialog.class.getName());
-                                    receiver.send(10, callback_bundle);
+                                    receiver.send(Constants.PLAYERS_INFO_CALLBACK, callback_bundle);
 
                                     bundle.putString("regis_data", res.toString());
                                 }
@@ -301,7 +301,7 @@ public class DrawInputDialog extends DialogFragment {
 
         Display display = window.getWindowManager().getDefaultDisplay();
         // Below API 13 the size stays (0, 0), which gives a width of 0.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             display.getSize(size);
 
 
