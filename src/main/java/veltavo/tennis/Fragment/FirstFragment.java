@@ -149,7 +149,7 @@ public class FirstFragment extends DialogFragment {
                 // toggle the tag together with the alpha, 1 for selected and 0.5 for unselected.
                 textView.setTag(1);
                 // View.setAlpha exists from API 11, so older versions go through setAlphaForView.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     textView.setAlpha(1f);
                 } else {
                     setAlphaForView(textView, 1f);
@@ -164,7 +164,7 @@ public class FirstFragment extends DialogFragment {
                     if (obj == null) {
                         val = 1f;
                     }
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v.setAlpha(val);
                     } else {
                         setAlphaForView(v, val);
@@ -202,7 +202,7 @@ public class FirstFragment extends DialogFragment {
             }
             if (isContains(ageArray, age_tv)) {
                 textView.setTag(1);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     textView.setAlpha(1f);
                 } else {
                     setAlphaForView(textView, 1f);
@@ -216,7 +216,7 @@ public class FirstFragment extends DialogFragment {
                     if (obj == null) {
                         val = 1f;
                     }
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v.setAlpha(val);
                     } else {
                         setAlphaForView(v, val);
@@ -348,7 +348,7 @@ public class FirstFragment extends DialogFragment {
         Display display = window.getWindowManager().getDefaultDisplay();
         // Display.getSize is available from API 13. The dialog window is then set to the display
         // width and to full height, centred.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
         }
         int width = size.x;

@@ -493,7 +493,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         // Ended weeks get the second style and a delete button. Running weeks get
                         // the main style. Weeks not yet started get the third style.
                         if (today > week_end_date) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
@@ -511,7 +511,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 });
                             }
                         } else if (today >= week_start_date) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen));
@@ -520,7 +520,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 singleItemRowHolder.clusterFullBinding.deleteButton.setVisibility(View.GONE);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));

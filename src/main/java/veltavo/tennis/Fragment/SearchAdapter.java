@@ -483,20 +483,20 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (today > match_last_date) {
                     // setBackground exists only from API 16. Older devices need
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                     }
                 } else if (today >= startDay){
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
