@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -413,8 +414,8 @@ public class MainActivity extends AppCompatActivity
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(R.layout.round_bar);
             alertDialog  = builder.show();
-            // ColorDrawable(0) is fully transparent, so only the round_bar layout shows.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the round_bar layout shows.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(true);
             alertDialog.setOnCancelListener(onCancelListener);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -784,7 +785,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 ForInterstitialAds.showInterstitialAds(mContext);
                 alertDialog = new AlertDialog.Builder(mContext).setView(R.layout.round_bar).show();
                 // A transparent window, so only the round_bar layout is visible.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.setCancelable(true);
                 alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
