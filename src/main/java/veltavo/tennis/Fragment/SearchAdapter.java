@@ -247,7 +247,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // A page shorter than 10 results ends paging. After that, binding the last row no
             // longer requests more. A full page lets the next bind of the last row ask again.
-            if (lim != 10) {
+            if (lim != limit) {
                 canload = false;
             } else {
                 canload = true;
