@@ -480,8 +480,7 @@ public class MainActivity extends AppCompatActivity
 
     public Fragment getFragmentByTag(String name){
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag(name);
-        return fragment ;
+        return fm.findFragmentByTag(name);
     }
     public void removeOne(){
         FragmentManager fm = getSupportFragmentManager();

@@ -17,7 +17,6 @@ public class AboutUs extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_about_us, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_about_us, null);
     }
 }

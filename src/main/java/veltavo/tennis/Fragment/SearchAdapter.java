@@ -181,8 +181,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -347,8 +346,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cluster_full, null);
                 viewHolder = new SingleItemRowHolder(layoutView);
                 holder = (SingleItemRowHolder) viewHolder;
-                SingleClusterFullBinding binding = DataBindingUtil.bind(layoutView);
-                holder.clusterBinding = binding;
+                holder.clusterBinding = DataBindingUtil.bind(layoutView);
 
                 break;
             case AD_TYPE:
@@ -459,8 +457,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 item = (JSONObject) itemsList.get(i);
                 JsonCreator creator = new JsonCreator(item);
-                SingleItemRowHolder singleItemRowHolder = (SingleItemRowHolder)viewHolder;
-                singleItemRowHolder.object   = item;
+                SingleItemRowHolder holder = (SingleItemRowHolder)viewHolder;
+                holder.object   = item;
 
                 JSONObject tour_week    = (JSONObject) creator.getObjectValue("tor_week");
                 long startDay = (long) JsonCreator.getFromJSONObj(tour_week, "week_start");
@@ -474,7 +472,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 JSONArray categories_2 = (JSONArray) creator.getObjectValue("match_selection");
                 int gender = getGender(categories_2);
 
-                SingleItemRowHolder holder = singleItemRowHolder;
                 LinearLayout style_layout = (LinearLayout) holder.view.findViewById(R.id.styleable_layout);
 
                 // Picks the card style by comparing today (set when the adapter was built) with

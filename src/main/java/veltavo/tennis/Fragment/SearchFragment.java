@@ -54,9 +54,7 @@ public class SearchFragment extends Fragment {
         simple_recycler.setLayoutManager(layoutManager);
         simple_recycler.setAdapter(adapter);
 
-        String queryString = bundle.getString("value");
-
-        newTitle = queryString;
+        newTitle = bundle.getString("value");
 
 
 

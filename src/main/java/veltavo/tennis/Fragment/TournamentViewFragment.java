@@ -493,9 +493,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
     }
     private String createHTMLText(String inputStr){
-        String string="";
-        string="<p>    "+inputStr+"</p>";
-        return string;
+        return "<p>    "+inputStr+"</p>";
     }
     public void storeMessage(JSONObject newHeader){
         JSONObject main_obj=new JSONObject();
