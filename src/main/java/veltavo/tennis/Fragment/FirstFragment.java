@@ -353,7 +353,7 @@ public class FirstFragment extends DialogFragment {
         }
         int width = size.x;
 
-        window.setLayout((int) (width), WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(width, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }
