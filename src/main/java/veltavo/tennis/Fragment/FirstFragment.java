@@ -172,7 +172,6 @@ public class FirstFragment extends DialogFragment {
 
                     TextView textView = (TextView) v;
                     String str = (String) textView.getText();
-                    str.trim();
                     str = str.trim();
                     if (obj == null) {
                         v.setTag(1);

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 import veltavo.tennis.ContentProvider.BracketContents;
 import veltavo.tennis.ContentProvider.CacheContents;
@@ -201,7 +200,6 @@ public class MainFragment extends Fragment implements Communicator{
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long elapsedTime = currentTime-lastQueryTime;
 
-        TimeUnit.DAYS.toMillis(1);
         String criteria = info.getCriteria();
 
         QueryMaker maker = new QueryMaker();
