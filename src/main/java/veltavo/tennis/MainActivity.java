@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
@@ -256,8 +255,6 @@ public class MainActivity extends AppCompatActivity
         currentUser = mAuth.getCurrentUser() ;
         if (currentUser != null){
             String name = currentUser.getDisplayName();
-            Uri photoUrl = currentUser.getPhotoUrl();
-            String uid = String.valueOf(photoUrl);
             boolean emailVerified = currentUser.isEmailVerified();
             // Unverified accounts are signed out immediately, so only verified users stay signed
             // in.
