@@ -135,8 +135,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      */
     private String setLimit(int page) {
         String query = "";
-        int pointer = page * limit;
-        query += " LIMIT " + limit + " OFFSET " + pointer;
+        int offset = page * limit;
+        query += " LIMIT " + limit + " OFFSET " + offset;
         return query;
     }
 
@@ -654,9 +654,9 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int rint = loadData();
+            int count = loadData();
             // a page shorter than the limit means there is nothing more to load
-            if (rint != limit) {
+            if (count != limit) {
                 canload = false;
             }
             notifyDataSetChanged();
@@ -797,8 +797,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 Constants.showToast(mContext, "Loading Failed");
             } else if (resultCode == 200) {
 
-                String obj = resultData.getString("result");
-                JSONArray result_data = JsonCreator.convertJSonArray(obj);
+                String result = resultData.getString("result");
+                JSONArray result_data = JsonCreator.convertJSonArray(result);
                 // Only the first draw in the response is used. An empty array means nothing is
                 // stored and nothing opens.
                 if(result_data.length() != 0) {
