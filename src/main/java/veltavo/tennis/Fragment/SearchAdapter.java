@@ -335,13 +335,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = null;
         RecyclerView.ViewHolder viewHolder = null;
         SingleItemRowHolder holder = null;
         // Only the two types returned by getItemViewType are expected. Any other type returns a
         // null holder.
-        switch (i) {
+        switch (viewType) {
             case CONTENT_TYPE:
                 layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cluster_full, null);
                 viewHolder = new SingleItemRowHolder(layoutView);
@@ -372,26 +372,26 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Turns category codes into a display string using the number after the first underscore. 19
-     * becomes "18+", above 19 becomes "t+", and 18 or below becomes "U_t". Duplicates are dropped
+     * becomes "18+", above 19 becomes "N+", and 18 or below becomes "U_N". Duplicates are dropped
      * and first-seen order is kept, so ["a_12","b_19","c_12"] gives "U_12, 18+". An entry with no
      * number after its first underscore makes parseInt throw.
      */
     private String convert(JSONArray array) {
         JSONArray newArray = new JSONArray();
-        int t;
+        int age;
         for (int i=0; i < array.length(); i++) {
-            t = Integer.parseInt(((String)JsonCreator.getFromArray(array, i)).split("_")[1]);
-            if (t > 18) {
-                if (t == 19) {
+            age = Integer.parseInt(((String)JsonCreator.getFromArray(array, i)).split("_")[1]);
+            if (age > 18) {
+                if (age == 19) {
                     if (!isContains(newArray, "18+"))
                         newArray.put("18+");
                 } else {
-                    if (!isContains(newArray, t+"+"))
-                        newArray.put(t+"+");
+                    if (!isContains(newArray, age+"+"))
+                        newArray.put(age+"+");
                 }
             } else {
-                if (!isContains(newArray, "U_"+t))
-                    newArray.put("U_"+t);
+                if (!isContains(newArray, "U_"+age))
+                    newArray.put("U_"+age);
             }
         }
 
@@ -438,14 +438,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         JSONObject item = null;
         long match_last_date = 0L;
-        int type = getItemViewType(i);
+        int type = getItemViewType(position);
         // Binding the last position requests the next page. pointer is incremented before
         // donetAction so the query asks for the new page index; no other page is asked for until
         // this one has come back in full.
-        if (canload && i >= getItemCount() - 1) {
+        if (canload && position >= getItemCount() - 1) {
             pointer++;
             canload = false;
             donetAction();
@@ -455,7 +455,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case CONTENT_TYPE:
 
 
-                item = (JSONObject) itemsList.get(i);
+                item = (JSONObject) itemsList.get(position);
                 JsonCreator creator = new JsonCreator(item);
                 SingleItemRowHolder holder = (SingleItemRowHolder)viewHolder;
                 holder.object   = item;
@@ -515,7 +515,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case AD_TYPE:
                 NativeExpressAds nativeAd = (NativeExpressAds)viewHolder;
-                 NativeExpressAdView adView = (NativeExpressAdView)itemsList.get(i);
+                 NativeExpressAdView adView = (NativeExpressAdView)itemsList.get(position);
 
                 ViewGroup li = (ViewGroup)nativeAd.itemView;
                 ViewGroup adCardView = (ViewGroup) li.findViewById(R.id.card_view);
