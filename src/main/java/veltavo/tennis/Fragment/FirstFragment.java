@@ -159,9 +159,9 @@ public class FirstFragment extends DialogFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object obj = v.getTag();
+                    Object tag = v.getTag();
                     float val = 0.5f;
-                    if (obj == null) {
+                    if (tag == null) {
                         val = 1f;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -173,7 +173,7 @@ public class FirstFragment extends DialogFragment {
                     TextView textView = (TextView) v;
                     String str = (String) textView.getText();
                     str = str.trim();
-                    if (obj == null) {
+                    if (tag == null) {
                         v.setTag(1);
                         add(genderArray, str);
                     } else {
@@ -210,9 +210,9 @@ public class FirstFragment extends DialogFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object obj = v.getTag();
+                    Object tag = v.getTag();
                     float val = 0.5f;
-                    if (obj == null) {
+                    if (tag == null) {
                         val = 1f;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -223,7 +223,7 @@ public class FirstFragment extends DialogFragment {
                     TextView textView = (TextView) v;
                     String str = (String) textView.getText();
                     str = str.trim();
-                    if (obj == null) {
+                    if (tag == null) {
                         v.setTag(1);
                         add(ageArray, str);
                     } else {
