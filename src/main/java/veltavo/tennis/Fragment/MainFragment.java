@@ -57,11 +57,11 @@ public class MainFragment extends Fragment implements Communicator{
             public void onClick(View v) {
                 // Search opens the list with empty arguments, whereas the "more" button passes
                 // match_selection.
-                Fragment currentFragment = new BracketListViewFragment();
+                Fragment listFragment = new BracketListViewFragment();
                 Bundle bundle = new Bundle();
-                currentFragment.setArguments(bundle);
+                listFragment.setArguments(bundle);
                 MainActivity activity = (MainActivity) getActivity();
-                activity.changeFragment(currentFragment,MainFragment.this);
+                activity.changeFragment(listFragment,MainFragment.this);
             }
         });
 
@@ -99,13 +99,13 @@ public class MainFragment extends Fragment implements Communicator{
         binding.moreTour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment currentFragment = new BracketListViewFragment();
-                String bracket = "tor_msg";
+                Fragment listFragment = new BracketListViewFragment();
+                String selection = "tor_msg";
                 Bundle bundle = new Bundle();
-                bundle.putString("match_selection",bracket);
-                currentFragment.setArguments(bundle);
+                bundle.putString("match_selection",selection);
+                listFragment.setArguments(bundle);
                 MainActivity activity = (MainActivity) getActivity();
-                activity.changeFragment(currentFragment,MainFragment.this);
+                activity.changeFragment(listFragment,MainFragment.this);
             }
         });
     }
@@ -150,10 +150,10 @@ public class MainFragment extends Fragment implements Communicator{
                 .query(CacheContents.Entries.CONTENT_URI, new String[]{"count(*) AS count"},
                         which, where_args, null);
         countFollowingCursor.moveToFirst();
-        int foll = countFollowingCursor.getInt(0);
+        int countFollowing = countFollowingCursor.getInt(0);
         countFollowingCursor.close();
         // The following section is hidden when no cached entry is marked fav=1.
-        if (foll == 0){
+        if (countFollowing == 0){
             binding.followingLayout.setVisibility(View.GONE);
         } else {
             binding.followingLayout.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MainFragment extends Fragment implements Communicator{
     }
 
     @Override
-    public void changeFragment(Fragment fragment, Fragment c) {
+    public void changeFragment(Fragment fragment, Fragment currentFragment) {
 
     }
 
