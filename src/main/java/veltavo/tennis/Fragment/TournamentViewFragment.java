@@ -168,16 +168,16 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
         Object obj=jsonCreator.getObjectValue("bracket");
         if (obj==null){
-            MenuItem view=binding.navigation.getMenu().findItem(R.id.view_5);
-            view.setVisible(false);
+            MenuItem bracketItem=binding.navigation.getMenu().findItem(R.id.view_5);
+            bracketItem.setVisible(false);
 
         }else {
             JSONArray m=(JSONArray)obj;
-            MenuItem view=binding.navigation.getMenu().findItem(R.id.view_5);
+            MenuItem bracketItem=binding.navigation.getMenu().findItem(R.id.view_5);
             if(m.length()==0){
-                view.setVisible(false);
+                bracketItem.setVisible(false);
             }else {
-                view.setVisible(true);
+                bracketItem.setVisible(true);
             }
         }
     }
@@ -495,7 +495,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
     private String createHTMLText(String inputStr){
         return "<p>    "+inputStr+"</p>";
     }
-    public void storeMessage(JSONObject newHeader){
+    public void storeMessage(JSONObject message){
         JSONObject main_obj=new JSONObject();
         JSONObject temp_obj;
         JSONObject each;
@@ -504,7 +504,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
         try {
             temp_obj=new JSONObject();
             array=new JSONArray();
-            array.put(newHeader);
+            array.put(message);
             each=new JSONObject().put("$each",array);
 
             temp_obj.put("message",each);
@@ -884,12 +884,12 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
         }else if (resultCode==13){
             int match_type=resultData.getInt("match_type");
-            JSONObject array_bracket= (JSONObject)JsonCreator.getFromJSONObj(this.data,"extra_headers");
+            JSONObject extraHeaders= (JSONObject)JsonCreator.getFromJSONObj(this.data,"extra_headers");
             JSONArray header_array=null;
             if (match_type== Constants.SINGLES){
-                header_array=(JSONArray)JsonCreator.getFromJSONObj(array_bracket,"singles_head");
+                header_array=(JSONArray)JsonCreator.getFromJSONObj(extraHeaders,"singles_head");
             }else if(match_type==Constants.DOUBLES){
-                header_array=(JSONArray)JsonCreator.getFromJSONObj(array_bracket,"doubles_head");
+                header_array=(JSONArray)JsonCreator.getFromJSONObj(extraHeaders,"doubles_head");
             }
             String newHeader=resultData.getString("result");
             String type=resultData.getString("type");
