@@ -143,10 +143,10 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             jsonCreator=new JsonCreator(data);
         }
 
-        int n =bundle.getInt("tag");
-        if (n==3){
+        int tag =bundle.getInt("tag");
+        if (tag==3){
             last_selected=R.id.view_3;
-        }else if (n==5){
+        }else if (tag==5){
             last_selected=R.id.view_5;
         }
 
@@ -172,9 +172,9 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             bracketItem.setVisible(false);
 
         }else {
-            JSONArray m=(JSONArray)obj;
+            JSONArray brackets=(JSONArray)obj;
             MenuItem bracketItem=binding.navigation.getMenu().findItem(R.id.view_5);
-            if(m.length()==0){
+            if(brackets.length()==0){
                 bracketItem.setVisible(false);
             }else {
                 bracketItem.setVisible(true);
@@ -337,30 +337,30 @@ public class TournamentViewFragment extends Fragment implements Communicator{
 
         LinearLayout linearLayout=(LinearLayout)binding.tournamentLayout.findViewById(R.id.category_container);
         LayoutInflater inflater=LayoutInflater.from(getContext());
-        for (String a:Constants.getAge(array)){
+        for (String age:Constants.getAge(array)){
             View child= inflater.inflate(R.layout.single_category_view,null);
 
             String name="";
-            int age_number=Integer.parseInt(a);
+            int age_number=Integer.parseInt(age);
             if (age_number<19)
-                name=name+"Under"+a;
+                name=name+"Under"+age;
             else
                 if (age_number==19)
                     name=name+"18 +";
-                else name=name+a+" +";
+                else name=name+age+" +";
             TextView category_avability=(TextView)child.findViewById(R.id.category_space);
 
             JsonCreator category_sel=new JsonCreator(category_selection);
             String value="";
-            if (category_selection.toString().contains(a)){
+            if (category_selection.toString().contains(age)){
                 for (int i=0;i<category_selection.length();i++){
                    String category_string= (String)category_sel.getArrayValue(i);
                    String[] split=category_string.split("_");
-                    String string=split[1];
+                    String entryAge=split[1];
                     String sex=split[2];
                     String type=split[3];
                     String temp="";
-                    if (string.equals(a)){
+                    if (entryAge.equals(age)){
 
                         if (sex.equals(Male)){
                             if (age_number<19)
@@ -408,22 +408,22 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                             if (MainActivity.currentUser==null){
                                 Constants.showToast(getContext(),"Login and then try.");
                             }else {
-                                int n= (int) v.getTag();
+                                int ageNumber= (int) v.getTag();
                                 JsonCreator jsonCreator=new JsonCreator(data);
                                 JSONArray array=(JSONArray) jsonCreator.getObjectValue("match_selection");
                                 String torid=JsonCreator.getID(data);
 
-                                JSONObject obj=(JSONObject)jsonCreator.getObjectValue("entry");
+                                JSONObject entry=(JSONObject)jsonCreator.getObjectValue("entry");
                                 Bundle bundle=new Bundle();
                                 bundle.putString("match_selection",array.toString());
                                 bundle.putString("tor_id",torid);
-                                bundle.putString("entry",obj.toString());
+                                bundle.putString("entry",entry.toString());
                                 bundle.putString("data",data.toString());
                                 bundle.putString("insert_action","registration");
                                 bundle.putBoolean("net_update",true);
                                 bundle.putBoolean("is_organizer",isOrganizer);
                                 bundle.putParcelable("receiver",new MyReceiver(new Handler(),TournamentViewFragment.this));
-                                bundle.putInt("age",n);
+                                bundle.putInt("age",ageNumber);
                                 RegistrationChooser registrationDialog=new RegistrationChooser();
                                 registrationDialog.setArguments(bundle);
                                 registrationDialog.show(getActivity().getSupportFragmentManager(),"Chooser");
@@ -431,13 +431,13 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                         }
                     });
 
-                    View view2=child.findViewById(R.id.view_button);
-                    view2.setTag(age_number);
-                    view2.setOnClickListener(new View.OnClickListener() {
+                    View viewButton=child.findViewById(R.id.view_button);
+                    viewButton.setTag(age_number);
+                    viewButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            int i= (int) v.getTag();
+                            int ageNumber= (int) v.getTag();
                             Communicator communicator=(Communicator)getActivity();
                               JsonCreator jsonCreator=new JsonCreator(data);
                                 JSONArray array=(JSONArray) jsonCreator.getObjectValue("match_selection");
@@ -449,7 +449,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                             bundle.putString("extra_headers",String.valueOf(temp_object));
                             bundle.putString("data",data.toString());
                             bundle.putBoolean("is_organizer",isOrganizer);
-                            bundle.putInt("age",i);
+                            bundle.putInt("age",ageNumber);
                             RegistrationFragment registrationFragment=new RegistrationFragment();
                             registrationFragment.setArguments(bundle);
                             communicator.changeFragment(registrationFragment,TournamentViewFragment.this);
@@ -460,14 +460,14 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                         View view_set=child.findViewById(R.id.settings_layout);
                         view_set.setVisibility(View.VISIBLE);
 
-                        View view_vie=child.findViewById(R.id.setting_button);
-                        view_vie.setTag(age_number);
-                        view_vie.setOnClickListener(new View.OnClickListener() {
+                        View settingsButton=child.findViewById(R.id.setting_button);
+                        settingsButton.setTag(age_number);
+                        settingsButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int i=(int) v.getTag();
+                                int ageNumber=(int) v.getTag();
                                 Bundle bundle=new Bundle();
-                                bundle.putInt("age",i);
+                                bundle.putInt("age",ageNumber);
                                 bundle.putString("data",data.toString());
                                 bundle.putParcelable("receiver",new MyReceiver(new Handler(),TournamentViewFragment.this));
                                 RegistratoinStatusDialog registrationDialog=new RegistratoinStatusDialog();
@@ -478,7 +478,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                     }
 
                     if (jsonCreator.getObjectValue("entry")==null){
-                        view2.setVisibility(View.GONE);
+                        viewButton.setVisibility(View.GONE);
                         view.setVisibility(View.GONE);
                     }
 
