@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity
         if (alertDialog != null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
-        if (tag == 1900){
+        if (tag == Constants.REFRESH_MAINFRAGMENT){
             if (currentFragment != null && currentFragment instanceof MainFragment){
                 MainFragment mainFragment = (MainFragment) currentFragment ;
-                // Tag 1900 only matters while the main screen is the current fragment.
+                // The refresh only matters while the main screen is the current fragment.
                 mainFragment.chechforDataLoading();
             }
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.onesignal.OneSignal;
 
 import veltavo.tennis.R;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.FlowLayout;
 import veltavo.tennis.Utils.Info;
 import veltavo.tennis.Utils.JsonCreator;
@@ -110,9 +111,9 @@ public class FirstFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1900 is the code the opener receives when it passed a receiver.
+                // The opener, when it passed a receiver, is told to refresh the main screen.
                 if (receiver != null) {
-                    receiver.send(1900, null);
+                    receiver.send(Constants.REFRESH_MAINFRAGMENT, null);
                 }
                 removeAddTag();
                 Info info = new Info(getContext());
