@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
@@ -255,8 +255,6 @@ public class MainActivity extends AppCompatActivity
         currentUser = mAuth.getCurrentUser() ;
         if (currentUser != null){
             String name = currentUser.getDisplayName();
-            Uri photoUrl = currentUser.getPhotoUrl();
-            String uid = String.valueOf(photoUrl);
             boolean emailVerified = currentUser.isEmailVerified();
             // Unverified accounts are signed out immediately, so only verified users stay signed
             // in.
@@ -395,10 +393,10 @@ public class MainActivity extends AppCompatActivity
         if (alertDialog != null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
-        if (tag == 1900){
+        if (tag == Constants.REFRESH_MAINFRAGMENT){
             if (currentFragment != null && currentFragment instanceof MainFragment){
                 MainFragment mainFragment = (MainFragment) currentFragment ;
-                // Tag 1900 only matters while the main screen is the current fragment.
+                // The refresh only matters while the main screen is the current fragment.
                 mainFragment.chechforDataLoading();
             }
         }
@@ -413,8 +411,8 @@ public class MainActivity extends AppCompatActivity
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(R.layout.round_bar);
             alertDialog  = builder.show();
-            // ColorDrawable(0) is fully transparent, so only the round_bar layout shows.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the round_bar layout shows.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(true);
             alertDialog.setOnCancelListener(onCancelListener);
         }
@@ -479,8 +477,7 @@ public class MainActivity extends AppCompatActivity
 
     public Fragment getFragmentByTag(String name){
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag(name);
-        return fragment ;
+        return fm.findFragmentByTag(name);
     }
     public void removeOne(){
         FragmentManager fm = getSupportFragmentManager();

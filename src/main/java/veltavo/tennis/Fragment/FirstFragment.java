@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.onesignal.OneSignal;
 
 import veltavo.tennis.R;
+import veltavo.tennis.Utils.Constants;
 import veltavo.tennis.Utils.FlowLayout;
 import veltavo.tennis.Utils.Info;
 import veltavo.tennis.Utils.JsonCreator;
@@ -110,9 +111,9 @@ public class FirstFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1900 is the code the opener receives when it passed a receiver.
+                // The opener, when it passed a receiver, is told to refresh the main screen.
                 if (receiver != null) {
-                    receiver.send(1900, null);
+                    receiver.send(Constants.REFRESH_MAINFRAGMENT, null);
                 }
                 removeAddTag();
                 Info info = new Info(getContext());
@@ -149,7 +150,7 @@ public class FirstFragment extends DialogFragment {
                 // toggle the tag together with the alpha, 1 for selected and 0.5 for unselected.
                 textView.setTag(1);
                 // View.setAlpha exists from API 11, so older versions go through setAlphaForView.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     textView.setAlpha(1f);
                 } else {
                     setAlphaForView(textView, 1f);
@@ -159,12 +160,12 @@ public class FirstFragment extends DialogFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object obj = v.getTag();
+                    Object tag = v.getTag();
                     float val = 0.5f;
-                    if (obj == null) {
+                    if (tag == null) {
                         val = 1f;
                     }
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v.setAlpha(val);
                     } else {
                         setAlphaForView(v, val);
@@ -172,9 +173,8 @@ public class FirstFragment extends DialogFragment {
 
                     TextView textView = (TextView) v;
                     String str = (String) textView.getText();
-                    str.trim();
                     str = str.trim();
-                    if (obj == null) {
+                    if (tag == null) {
                         v.setTag(1);
                         add(genderArray, str);
                     } else {
@@ -202,7 +202,7 @@ public class FirstFragment extends DialogFragment {
             }
             if (isContains(ageArray, age_tv)) {
                 textView.setTag(1);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     textView.setAlpha(1f);
                 } else {
                     setAlphaForView(textView, 1f);
@@ -211,12 +211,12 @@ public class FirstFragment extends DialogFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object obj = v.getTag();
+                    Object tag = v.getTag();
                     float val = 0.5f;
-                    if (obj == null) {
+                    if (tag == null) {
                         val = 1f;
                     }
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v.setAlpha(val);
                     } else {
                         setAlphaForView(v, val);
@@ -224,7 +224,7 @@ public class FirstFragment extends DialogFragment {
                     TextView textView = (TextView) v;
                     String str = (String) textView.getText();
                     str = str.trim();
-                    if (obj == null) {
+                    if (tag == null) {
                         v.setTag(1);
                         add(ageArray, str);
                     } else {
@@ -348,12 +348,12 @@ public class FirstFragment extends DialogFragment {
         Display display = window.getWindowManager().getDefaultDisplay();
         // Display.getSize is available from API 13. The dialog window is then set to the display
         // width and to full height, centred.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
         }
         int width = size.x;
 
-        window.setLayout((int) (width), WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(width, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }

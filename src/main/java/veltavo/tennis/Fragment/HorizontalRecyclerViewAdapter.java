@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -134,8 +135,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      */
     private String setLimit(int page) {
         String query = "";
-        int pointer = page * limit;
-        query += " LIMIT " + limit + " OFFSET " + pointer;
+        int offset = page * limit;
+        query += " LIMIT " + limit + " OFFSET " + offset;
         return query;
     }
 
@@ -493,7 +494,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         // Ended weeks get the second style and a delete button. Running weeks get
                         // the main style. Weeks not yet started get the third style.
                         if (today > week_end_date) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
@@ -511,7 +512,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 });
                             }
                         } else if (today >= week_start_date) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen));
@@ -520,7 +521,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                                 singleItemRowHolder.clusterFullBinding.deleteButton.setVisibility(View.GONE);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
                             } else {
                                 style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
@@ -653,9 +654,9 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int rint = loadData();
+            int count = loadData();
             // a page shorter than the limit means there is nothing more to load
-            if (rint != limit) {
+            if (count != limit) {
                 canload = false;
             }
             notifyDataSetChanged();
@@ -784,7 +785,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 ForInterstitialAds.showInterstitialAds(mContext);
                 alertDialog = new AlertDialog.Builder(mContext).setView(R.layout.round_bar).show();
                 // A transparent window, so only the round_bar layout is visible.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.setCancelable(true);
                 alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -796,8 +797,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 Constants.showToast(mContext, "Loading Failed");
             } else if (resultCode == 200) {
 
-                String obj = resultData.getString("result");
-                JSONArray result_data = JsonCreator.convertJSonArray(obj);
+                String result = resultData.getString("result");
+                JSONArray result_data = JsonCreator.convertJSonArray(result);
                 // Only the first draw in the response is used. An empty array means nothing is
                 // stored and nothing opens.
                 if(result_data.length() != 0) {

@@ -181,8 +181,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -247,7 +246,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // A page shorter than 10 results ends paging. After that, binding the last row no
             // longer requests more. A full page lets the next bind of the last row ask again.
-            if (lim != 10) {
+            if (lim != limit) {
                 canload = false;
             } else {
                 canload = true;
@@ -336,19 +335,18 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = null;
         RecyclerView.ViewHolder viewHolder = null;
         SingleItemRowHolder holder = null;
         // Only the two types returned by getItemViewType are expected. Any other type returns a
         // null holder.
-        switch (i) {
+        switch (viewType) {
             case CONTENT_TYPE:
                 layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cluster_full, null);
                 viewHolder = new SingleItemRowHolder(layoutView);
                 holder = (SingleItemRowHolder) viewHolder;
-                SingleClusterFullBinding binding = DataBindingUtil.bind(layoutView);
-                holder.clusterBinding = binding;
+                holder.clusterBinding = DataBindingUtil.bind(layoutView);
 
                 break;
             case AD_TYPE:
@@ -374,26 +372,26 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Turns category codes into a display string using the number after the first underscore. 19
-     * becomes "18+", above 19 becomes "t+", and 18 or below becomes "U_t". Duplicates are dropped
+     * becomes "18+", above 19 becomes "N+", and 18 or below becomes "U_N". Duplicates are dropped
      * and first-seen order is kept, so ["a_12","b_19","c_12"] gives "U_12, 18+". An entry with no
      * number after its first underscore makes parseInt throw.
      */
     private String convert(JSONArray array) {
         JSONArray newArray = new JSONArray();
-        int t;
+        int age;
         for (int i=0; i < array.length(); i++) {
-            t = Integer.parseInt(((String)JsonCreator.getFromArray(array, i)).split("_")[1]);
-            if (t > 18) {
-                if (t == 19) {
+            age = Integer.parseInt(((String)JsonCreator.getFromArray(array, i)).split("_")[1]);
+            if (age > 18) {
+                if (age == 19) {
                     if (!isContains(newArray, "18+"))
                         newArray.put("18+");
                 } else {
-                    if (!isContains(newArray, t+"+"))
-                        newArray.put(t+"+");
+                    if (!isContains(newArray, age+"+"))
+                        newArray.put(age+"+");
                 }
             } else {
-                if (!isContains(newArray, "U_"+t))
-                    newArray.put("U_"+t);
+                if (!isContains(newArray, "U_"+age))
+                    newArray.put("U_"+age);
             }
         }
 
@@ -440,14 +438,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         JSONObject item = null;
         long match_last_date = 0L;
-        int type = getItemViewType(i);
+        int type = getItemViewType(position);
         // Binding the last position requests the next page. pointer is incremented before
         // donetAction so the query asks for the new page index; no other page is asked for until
         // this one has come back in full.
-        if (canload && i >= getItemCount() - 1) {
+        if (canload && position >= getItemCount() - 1) {
             pointer++;
             canload = false;
             donetAction();
@@ -457,10 +455,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case CONTENT_TYPE:
 
 
-                item = (JSONObject) itemsList.get(i);
+                item = (JSONObject) itemsList.get(position);
                 JsonCreator creator = new JsonCreator(item);
-                SingleItemRowHolder singleItemRowHolder = (SingleItemRowHolder)viewHolder;
-                singleItemRowHolder.object   = item;
+                SingleItemRowHolder holder = (SingleItemRowHolder)viewHolder;
+                holder.object   = item;
 
                 JSONObject tour_week    = (JSONObject) creator.getObjectValue("tor_week");
                 long startDay = (long) JsonCreator.getFromJSONObj(tour_week, "week_start");
@@ -474,7 +472,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 JSONArray categories_2 = (JSONArray) creator.getObjectValue("match_selection");
                 int gender = getGender(categories_2);
 
-                SingleItemRowHolder holder = singleItemRowHolder;
                 LinearLayout style_layout = (LinearLayout) holder.view.findViewById(R.id.styleable_layout);
 
                 // Picks the card style by comparing today (set when the adapter was built) with
@@ -483,20 +480,20 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (today > match_last_date) {
                     // setBackground exists only from API 16. Older devices need
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_2));
                     }
                 } else if (today >= startDay){
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen));
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         style_layout.setBackground(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
                     } else {
                         style_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.style_main_screen_3));
@@ -518,7 +515,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case AD_TYPE:
                 NativeExpressAds nativeAd = (NativeExpressAds)viewHolder;
-                 NativeExpressAdView adView = (NativeExpressAdView)itemsList.get(i);
+                 NativeExpressAdView adView = (NativeExpressAdView)itemsList.get(position);
 
                 ViewGroup li = (ViewGroup)nativeAd.itemView;
                 ViewGroup adCardView = (ViewGroup) li.findViewById(R.id.card_view);
