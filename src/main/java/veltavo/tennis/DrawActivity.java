@@ -930,7 +930,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         bundle.putString("url", query);
         bundle.putString("body", js);
         bundle.putInt("action", Constants.PUT);
-        bundle.putInt("for", 4);
+        bundle.putInt("for", Constants.DELETE);
         bundle.putParcelable("receiver", new MyReceiver(new Handler(), this));
         bundle.putBoolean("net_update", true);
         bundle.putBoolean("need_to_store", true);
@@ -957,7 +957,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
         if (receiver != null) {
             Bundle bundle2 = new Bundle();
             bundle2.putString("b_id", bracket_id);
-            receiver.send(4, bundle2);
+            receiver.send(Constants.DELETE, bundle2);
         }
     }
 

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
                 MyReceiver myReceiver = new MyReceiver(new Handler(), MainActivity.this);
                 Bundle bundle = new Bundle() ;
                 bundle.putString("url",query);
-                bundle.putInt("action",1);
+                bundle.putInt("action",Constants.GET);
                 bundle.putParcelable("receiver",myReceiver);
                 bundle.putBoolean("net_update",true);
                 // Appending the current time in milliseconds keeps the name unique for each

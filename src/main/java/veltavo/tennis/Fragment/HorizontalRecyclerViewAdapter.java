@@ -756,7 +756,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         QueryMaker maker = new QueryMaker();
                         String query = maker.get_bracket(mlab_id);
                         bundle1.putString("url", query);
-                        bundle1.putInt("action", 1);
+                        bundle1.putInt("action", Constants.GET);
                         bundle1.putParcelable("receiver", receiver);
                         bundle1.putBoolean("net_update", true);
                         // The tag starts with the same class name that the cancel handler removes
@@ -781,7 +781,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             }
             // Code 8 shows a progress dialog. Cancelling it drops the pending requests tagged in
             // onClick.
-            if (resultCode == 8) {
+            if (resultCode == Constants.UPDATE_FROM_NETWORK) {
                 ForInterstitialAds.showInterstitialAds(mContext);
                 alertDialog = new AlertDialog.Builder(mContext).setView(R.layout.round_bar).show();
                 // A transparent window, so only the round_bar layout is visible.
@@ -793,9 +793,9 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         NetworkInstance.getInstance().removeforthisClass(HorizontalScrollView.class.getName());
                     }
                 });
-            } else if (resultCode == 201) {
+            } else if (resultCode == Constants.FAILED) {
                 Constants.showToast(mContext, "Loading Failed");
-            } else if (resultCode == 200) {
+            } else if (resultCode == Constants.SUCCESS) {
 
                 String result = resultData.getString("result");
                 JSONArray result_data = JsonCreator.convertJSonArray(result);

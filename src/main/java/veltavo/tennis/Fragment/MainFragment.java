@@ -213,7 +213,7 @@ public class MainFragment extends Fragment implements Communicator{
         // new Handler() binds to the calling thread's looper, so results reach
         // networkResultReceiver on the thread that started the download.
         args.putParcelable("receiver", new MyReceiver(new Handler(), this));
-        args.putInt("action", 1);
+        args.putInt("action", Constants.GET);
         NetworkCall networkCall = new NetworkCall(getContext());
         networkCall.doNetworkAction(args);
     }
@@ -233,7 +233,7 @@ public class MainFragment extends Fragment implements Communicator{
         // Every callback first dismisses any loading dialog, so a later result, or a second code
         // 8, never leaves an earlier dialog on screen.
         if(alertDialog!=null&&alertDialog.isShowing()){alertDialog.dismiss();}
-        if(resultCode == 200) {
+        if(resultCode == Constants.SUCCESS) {
             // Results are applied only while the fragment is visible. A reply arriving after the
             // user has navigated away is dropped, even though storeTournamentInfo is then not
             // called.
@@ -258,7 +258,7 @@ public class MainFragment extends Fragment implements Communicator{
             }
         }
 
-        else if (resultCode==8){
+        else if (resultCode==Constants.UPDATE_FROM_NETWORK){
             // Code 8 shows a non-cancelable progress dialog. It is kept in alertDialog so that the
             // next callback can dismiss it.
             alertDialog = new AlertDialog.Builder(getContext())

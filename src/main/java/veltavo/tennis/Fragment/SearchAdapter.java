@@ -154,7 +154,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         parcel.putString("url", url);
         parcel.putString("query_name", "per_query");
         parcel.putParcelable("receiver", new MyReceiver(new Handler(), this));
-        parcel.putInt("action", 1);
+        parcel.putInt("action", Constants.GET);
         // snan is this class name plus the current time in milliseconds.
         String snan = this.getClass().getName() + "_" + (new Date()).getTime();
         parcel.putString("snan", snan);
@@ -231,7 +231,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
 
-        if (code == 200) {
+        if (code == Constants.SUCCESS) {
             String result = bundle.getString("result");
             JSONArray result_data = JsonCreator.convertJSonArray(result);
             for (int i = 0; i < result_data.length(); i++) {
@@ -265,7 +265,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             notifyDataSetChanged();
-        } else if (code == 201) {
+        } else if (code == Constants.FAILED) {
             // On later pages, tapping the error text retries the same pointer that failed.
             if (pointer != 0) {
                 errorMessage.setVisibility(View.VISIBLE);

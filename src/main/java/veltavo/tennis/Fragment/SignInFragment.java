@@ -870,7 +870,7 @@ public class SignInFragment extends Fragment implements Communicator {
             array_data = temp;
             storeInFromRegistration(null, last_clicked_row);
             populateData();
-        }else if(result == 10){
+        }else if(result == Constants.PLAYERS_INFO_CALLBACK){
             which = bundle.getString("which");
         }
     }

@@ -72,12 +72,12 @@ public class TableChooserDialog extends DialogFragment {
 						Bundle whichBundle=new Bundle();
 						whichBundle.putString("which",DrawInputDialog.class.getName());
 						MyReceiver receiver=bundle.getParcelable("receiver");
-						receiver.send(10,whichBundle);
+						receiver.send(Constants.PLAYERS_INFO_CALLBACK,whichBundle);
 					}else {
 						Bundle whichBundle=new Bundle();
 						whichBundle.putString("which",TableEditorDialog.class.getName());
 						MyReceiver receiver=bundle.getParcelable("receiver");
-						receiver.send(10,whichBundle);
+						receiver.send(Constants.PLAYERS_INFO_CALLBACK,whichBundle);
 						TableEditorDialog editor=new TableEditorDialog();
 						editor.setArguments(bundle);
 						editor.show(getActivity().getSupportFragmentManager(),"Chooser");

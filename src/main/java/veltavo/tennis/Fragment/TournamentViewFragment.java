@@ -520,7 +520,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
         bundle.putString("url",url);
         bundle.putBoolean("need_to_store",true);
         bundle.putString("body",main_obj.toString());
-        bundle.putInt("action",3);
+        bundle.putInt("action",Constants.PUT);
         action.doNetworkAction(bundle);
 
     }
@@ -549,7 +549,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                   TextInputDialog dialog=new TextInputDialog();
                     MyReceiver receiver=new MyReceiver(new Handler(),TournamentViewFragment.this);
                     Bundle bundle=new Bundle();
-                    bundle.putInt("for",7);
+                    bundle.putInt("for",Constants.TEXT_INPUT);
                     bundle.putParcelable("receiver",receiver);
                     dialog.setArguments(bundle);
                     dialog.show(getActivity().getSupportFragmentManager(),"Chooser");
@@ -857,7 +857,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
        }
 
 
-        if (resultCode==4){
+        if (resultCode==Constants.DELETE){
              String bracket=resultData.getString("b_id");
 
             JSONArray array_bracket= (JSONArray)JsonCreator.getFromJSONObj(this.data,"bracket");
@@ -879,10 +879,10 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             last_selected = dummy_array_bracket.length() == 0 ? R.id.view_1 : R.id.view_5;
             binding.navigation.setSelectedItemId(last_selected);
 
-        } else if (resultCode==200){
+        } else if (resultCode==Constants.SUCCESS){
             doInsertAction(resultCode,resultData);
 
-        }else if (resultCode==13){
+        }else if (resultCode==Constants.NEW_HEADER_TEXT){
             int match_type=resultData.getInt("match_type");
             JSONObject extraHeaders= (JSONObject)JsonCreator.getFromJSONObj(this.data,"extra_headers");
             JSONArray header_array=null;
@@ -905,12 +905,12 @@ public class TournamentViewFragment extends Fragment implements Communicator{
             values.put("result",this.data.toString());
             getContext().getContentResolver().update(CacheContents.Entries.CONTENT_URI,values,selection,args);
             init();
-        }else if (resultCode==8){
+        }else if (resultCode==Constants.UPDATE_FROM_NETWORK){
             progress=new ProgressDialog(getContext());
             progress.setMessage(getString(R.string.posting));
             progress.setCancelable(false);
             progress.show();
-        }else if (resultCode==201){
+        }else if (resultCode==Constants.FAILED){
 
             String action=resultData.getString("insert_action");
             if (action.equals("registration")){
@@ -933,11 +933,11 @@ public class TournamentViewFragment extends Fragment implements Communicator{
                 }
             }
             doInsertAction(resultCode,resultData);
-        }else if(resultCode==9){
+        }else if(resultCode==Constants.FROM_RESULT_STATUS){
             data=JsonCreator.convertJSonObject(resultData.getString("result"));
             jsonCreator=new JsonCreator(data);
 
-        }else if (resultCode==7){
+        }else if (resultCode==Constants.TEXT_INPUT){
             String message=resultData.getString("result");
 
             Calendar calendar=Calendar.getInstance();
@@ -993,7 +993,7 @@ public class TournamentViewFragment extends Fragment implements Communicator{
         if (action!=null) {
             switch (action) {
                 case "bracket_line": {
-                    if (resultCode == 200) {
+                    if (resultCode == Constants.SUCCESS) {
                         JSONObject object = JsonCreator.convertJSonObject(bundle.getString("body"));
                         JSONObject push = (JSONObject) JsonCreator.getFromJSONObj(object, "$push");
                         JSONObject bracket = (JSONObject) JsonCreator.getFromJSONObj(push, "bracket");

@@ -333,7 +333,7 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
         if(receiver !=null){
             Bundle bundle = new Bundle();
             bundle.putString("result",data.toString());
-            receiver.send(9,bundle);
+            receiver.send(Constants.FROM_RESULT_STATUS,bundle);
         }
     }
 

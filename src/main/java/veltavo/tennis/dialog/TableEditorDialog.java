@@ -87,7 +87,7 @@ public class TableEditorDialog extends DialogFragment implements Communicator
                     {
                         Bundle callback_bundle = new Bundle();
                         callback_bundle.putString("which", TableChooserDialog.class.getName());
-                        ((MyReceiver) bundle.getParcelable("receiver")).send(10, callback_bundle);
+                        ((MyReceiver) bundle.getParcelable("receiver")).send(Constants.PLAYERS_INFO_CALLBACK, callback_bundle);
 
                         TableChooserDialog dialog = new TableChooserDialog();
                         dialog.setArguments(bundle);
