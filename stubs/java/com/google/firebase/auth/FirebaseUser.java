@@ -1,8 +1,6 @@
 // Stand-in for Firebase Auth's FirebaseUser (sign-in service not served here): a signed-in user.
 package com.google.firebase.auth;
 
-import android.net.Uri;
-
 public class FirebaseUser {
     private final String displayName;
     private final String email;
@@ -20,10 +18,6 @@ public class FirebaseUser {
 
     public String getEmail() {
         return email;
-    }
-
-    public Uri getPhotoUrl() {
-        return null;
     }
 
     public boolean isEmailVerified() {
