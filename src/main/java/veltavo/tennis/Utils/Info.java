@@ -91,14 +91,14 @@ public class Info {
 
     public boolean getTheme() {
         SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-       // Returns true (light theme) until setTheme is called.
+       // Returns true (dark theme) until setTheme is called.
        return sharedpref.getBoolean(THEME , true);
     }
 
-    public void setTheme(boolean themeLight) {
+    public void setTheme(boolean darkTheme) {
         SharedPreferences sharedpref = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();
-        editor.putBoolean(THEME , themeLight );
+        editor.putBoolean(THEME , darkTheme );
         editor.commit();
     }
 }
