@@ -7,6 +7,6 @@ import android.support.v4.app.Fragment;
  * Common interface between fragments and the activity
  */
 public interface Communicator {
-    public void changeFragment(Fragment from, Fragment to);
+    public void changeFragment(Fragment fragment, Fragment from);
     public void networkResultReceiver(int statusCode, Bundle bundle);
 }

@@ -814,7 +814,7 @@ public class RegistrationFragment extends Fragment implements Communicator {
         }
     }
 
-    public void changeFragment(final Fragment from, final Fragment to) {
+    public void changeFragment(final Fragment fragment, final Fragment from) {
     }
 
     /**
