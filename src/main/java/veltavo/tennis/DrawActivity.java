@@ -1040,7 +1040,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             populateData(drawLayout.dataAdapter.getAll_data());
         } else if (result == Constants.SUCCESS) {
             int For = bundle.getInt("for");
-            if (For == 4) {
+            if (For == Constants.DELETE) {
                 finish();
                 Constants.showToast(this, "Deleted Successfully");
             }
@@ -1057,7 +1057,7 @@ public class DrawActivity extends AppCompatActivity implements Communicator {
             });
         } else if (result == Constants.FAILED) {
             int For = bundle.getInt("for");
-            if (For == 4) {
+            if (For == Constants.DELETE) {
                 String error = bundle.getString("result");
                 if (error.contains("UnknownHostException"))
                     Constants.showToast(this, getString(R.string.UnknownHostException));
