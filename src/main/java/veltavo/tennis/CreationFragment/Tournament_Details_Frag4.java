@@ -482,10 +482,10 @@ public class Tournament_Details_Frag4 extends Fragment implements Communicator {
             sendNotification.postNotificationOnDrawCreate(age_categories, data, "Tournament invitation by " + MainActivity.currentUser.getDisplayName());
         }else
         if( result== Constants.FAILED) {
-            String sttus = resultBundle.getString("result");
-            if (sttus.contains("UnknownHostException")) {
+            String error = resultBundle.getString("result");
+            if (error.contains("UnknownHostException")) {
                 Constants.showDialog(getContext(), getContext().getString(R.string.UnknownHostException), "Please, Try Again Later");
-            } else if (sttus.contains("SocketTimeoutException")) {
+            } else if (error.contains("SocketTimeoutException")) {
                 Constants.showDialog(getContext(), getContext().getString(R.string.SocketTimeoutException), "Please, Try Again Later");
             } else {
                 Constants.showDialog(getContext(), getContext().getString(R.string.UnknownHostException), "Please, Try Again Later");

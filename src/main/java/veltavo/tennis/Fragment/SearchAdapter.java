@@ -280,10 +280,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The raw result string is shown as the title unless it names a known network
                 // exception.
                 String reason = bundle.getString("result");
-                String sttus  = bundle.getString("result");
-                if (sttus.contains("UnknownHostException")) {
+                String error  = bundle.getString("result");
+                if (error.contains("UnknownHostException")) {
                     reason = mContext.getString(R.string.UnknownHostException);
-                } else if (sttus.contains("SocketTimeoutException")) {
+                } else if (error.contains("SocketTimeoutException")) {
                     reason = mContext.getString(R.string.SocketTimeoutException);
                 }
                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);

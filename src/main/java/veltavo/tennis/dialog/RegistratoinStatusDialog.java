@@ -399,10 +399,10 @@ public class RegistratoinStatusDialog extends DialogFragment implements Communic
             init();
         } else if (result == Constants.FAILED){
             data = JsonCreator.convertJSonObject(getArguments().getString("data"));
-            String sttus = bundle.getString("result");
-            if (sttus.contains("UnknownHostException")){
+            String error = bundle.getString("result");
+            if (error.contains("UnknownHostException")){
                 Constants.showToast(getContext(),getResources().getString(R.string.UnknownHostException));
-            } else  if (sttus.contains("SocketTimeoutException")){
+            } else  if (error.contains("SocketTimeoutException")){
                 Constants.showToast(getContext(),getResources().getString(R.string.SocketTimeoutException));
             }
             populateData();
