@@ -38,17 +38,8 @@ public class BracketCreatorFragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                String data = bundle.getString("data");
-                String id = JsonCreator.getID(JsonCreator.convertJSonObject(data));
-
-                // The dialog gets a copy, so the fragment's own "data" stays for a later click; the
-                // original data stands in when no cache row matched.
-                Bundle args = new Bundle(bundle);
-                String cached = getData(id);
-                args.putString("data",cached != null ? cached : data);
-
                 EmptyDrawchooserDialog dialog = new EmptyDrawchooserDialog();
-                dialog.setArguments(args);
+                dialog.setArguments(dialogArguments());
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 dialog.show(fm, "Chooser");
             }
@@ -58,21 +49,29 @@ public class BracketCreatorFragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                String data = bundle.getString("data");
-                String id = JsonCreator.getID(JsonCreator.convertJSonObject(data));
-
-                Bundle args = new Bundle(bundle);
-                String cached = getData(id);
-                args.putString("data",cached != null ? cached : data);
-
                 CheckBoxDialog dialog = new CheckBoxDialog();
-                dialog.setArguments(args);
+                dialog.setArguments(dialogArguments());
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 dialog.show(fm, "Chooser");
             }
         });
 
         return layout;
+    }
+
+    /**
+     * Either dialog's arguments: a copy of the fragment's, so its own "data" stays for a later
+     * click, whose "data" is the cached result for the tournament's id, or the original data when
+     * no cache row matched.
+     */
+    private Bundle dialogArguments() {
+        String data = bundle.getString("data");
+        String id = JsonCreator.getID(JsonCreator.convertJSonObject(data));
+
+        Bundle args = new Bundle(bundle);
+        String cached = getData(id);
+        args.putString("data",cached != null ? cached : data);
+        return args;
     }
 
     /**
